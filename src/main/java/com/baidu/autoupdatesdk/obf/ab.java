@@ -1,0 +1,148 @@
+package com.baidu.autoupdatesdk.obf;
+
+import java.io.UnsupportedEncodingException;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.security.spec.InvalidKeySpecException;
+import java.security.spec.KeySpec;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.KeyGenerator;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESedeKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+
+public class ab
+{
+  private SecretKey c;
+  private SecretKeyFactory d;
+  private KeySpec a;
+  private String b = "DESede/CBC/PKCS7Padding";
+  private String e = "utf-8";
+
+  public ab()
+  {
+    try {
+      this.c = KeyGenerator.getInstance("DESede").generateKey();
+    }
+    catch (NoSuchAlgorithmException ex) {
+      ex.printStackTrace();
+    }
+  }
+
+  public ab(String key)
+  {
+    try {
+      d(key.getBytes(this.e));
+    }
+    catch (UnsupportedEncodingException ex) {
+      ex.printStackTrace();
+    }
+  }
+
+  public ab(byte[] key)
+  {
+    d(key);
+  }
+
+  private void d(byte[] key) {
+    try {
+      this.d = 
+        SecretKeyFactory.getInstance("DESede");
+      this.a = new DESedeKeySpec(e(key));
+      this.c = this.d.generateSecret(
+        this.a);
+    } catch (InvalidKeyException ex) {
+      ex.printStackTrace();
+    }
+    catch (InvalidKeySpecException ex) {
+      ex.printStackTrace();
+    }
+    catch (NoSuchAlgorithmException ex)
+    {
+      ex.printStackTrace();
+    }
+  }
+
+  // Zero-pads keys shorter than 24 bytes up to the DESede key length
+  private byte[] e(byte[] key)
+  {
+    int length = key.length;
+    if (key.length < 24) {
+      byte[] padded = new byte[24];
+      byte[] zeros = new byte[24 - length];
+      for (int i = 0; i < 24 - length; i++) {
+        zeros[i] = 0;
+      }
+      System.arraycopy(key, 0, padded, 0, length);
+      System.arraycopy(zeros, 0, padded, length, 24 - length);
+      return padded;
+    }
+    return key;
+  }
+
+  // The IV is the first 8 bytes of the key
+  private static IvParameterSpec f(byte[] key)
+  {
+    byte[] iv = new byte[8];
+    System.arraycopy(key, 0, iv, 0, 8);
+    return new IvParameterSpec(iv);
+  }
+
+  public byte[] a() {
+    return this.c.getEncoded();
+  }
+
+  public byte[] a(String text) throws UnsupportedEncodingException,
+    InvalidAlgorithmParameterException,
+    InvalidKeyException, NoSuchAlgorithmException,
+    BadPaddingException, IllegalBlockSizeException,
+    NoSuchPaddingException
+  {
+    return a(text.getBytes(this.e));
+  }
+
+  public byte[] a(byte[] data)
+    throws InvalidAlgorithmParameterException, InvalidKeyException,
+    NoSuchAlgorithmException, BadPaddingException,
+    IllegalBlockSizeException, NoSuchPaddingException
+  {
+    IvParameterSpec ivSpec = f(this.c.getEncoded());
+    Cipher cipher = Cipher.getInstance(this.b);
+    cipher.init(1, this.c, ivSpec);
+    return cipher.doFinal(data);
+  }
+
+  public String b() {
+    return this.e;
+  }
+
+  public void b(String charsetName) {
+    this.e = charsetName;
+  }
+
+  public byte[] b(byte[] data)
+    throws InvalidAlgorithmParameterException, InvalidKeyException,
+    NoSuchAlgorithmException, BadPaddingException,
+    IllegalBlockSizeException, NoSuchPaddingException
+  {
+    IvParameterSpec ivSpec = f(this.c.getEncoded());
+    Cipher cipher = Cipher.getInstance(this.b);
+    cipher.init(2, this.c, ivSpec);
+    return cipher.doFinal(data);
+  }
+
+  public String c(byte[] data)
+    throws UnsupportedEncodingException,
+    InvalidAlgorithmParameterException, InvalidKeyException,
+    NoSuchAlgorithmException, BadPaddingException,
+    IllegalBlockSizeException, NoSuchPaddingException
+  {
+    return new String(b(data), this.e);
+  }
+}

@@ -1,0 +1,12 @@
+package com.jalnoren.callback;
+
+/**
+ * 回调接口
+ */
+public interface Callback2 {
+
+    /**
+     * Completion signal only; it carries no result and no error.
+     */
+    void onDone();
+}
