@@ -180,8 +180,8 @@ public class ApkDownloader {
      * 开始下载
      */
     private void startDownload() {
-        String remind = "^_^ " + App.get().getResources().getString(R.string.bb_ready_to_download);
-        Toast.makeText(App.get(), remind, Toast.LENGTH_SHORT).show();
+        String remind = "^_^ " + App.getInstance().getResources().getString(R.string.bb_ready_to_download);
+        Toast.makeText(App.getInstance(), remind, Toast.LENGTH_SHORT).show();
         if (!isDownloadPending(apkName)) {// 当前下载队列中有没有此apk的下载任务，没有执行下载，否则等待
             if (!TextUtils.isEmpty(downloadUrl)) {
                 try {
@@ -381,7 +381,7 @@ public class ApkDownloader {
 
     private boolean isDownloadComplete(long id) {
         if (downloadManager == null) {
-            downloadManager = (DownloadManager) App.get().getSystemService(Context.DOWNLOAD_SERVICE);
+            downloadManager = (DownloadManager) App.getInstance().getSystemService(Context.DOWNLOAD_SERVICE);
         }
         Cursor cursor = null;
         try {
@@ -411,7 +411,7 @@ public class ApkDownloader {
             return false;
         }
         if (downloadManager == null) {
-            downloadManager = (DownloadManager) App.get().getSystemService(Context.DOWNLOAD_SERVICE);
+            downloadManager = (DownloadManager) App.getInstance().getSystemService(Context.DOWNLOAD_SERVICE);
         }
         Cursor cursor = null;
         try {
@@ -440,7 +440,7 @@ public class ApkDownloader {
             return false;
         }
         if (downloadManager == null) {
-            downloadManager = (DownloadManager) App.get().getSystemService(Context.DOWNLOAD_SERVICE);
+            downloadManager = (DownloadManager) App.getInstance().getSystemService(Context.DOWNLOAD_SERVICE);
         }
         Cursor cursor = null;
         try {
@@ -467,7 +467,7 @@ public class ApkDownloader {
 
     private boolean isDownloadFailed(long id) {
         if (downloadManager == null) {
-            downloadManager = (DownloadManager) App.get().getSystemService(Context.DOWNLOAD_SERVICE);
+            downloadManager = (DownloadManager) App.getInstance().getSystemService(Context.DOWNLOAD_SERVICE);
         }
         Cursor cursor = null;
         try {
@@ -497,7 +497,7 @@ public class ApkDownloader {
             return false;
         }
         if (downloadManager == null) {
-            downloadManager = (DownloadManager) App.get().getSystemService(Context.DOWNLOAD_SERVICE);
+            downloadManager = (DownloadManager) App.getInstance().getSystemService(Context.DOWNLOAD_SERVICE);
         }
         Cursor cursor = null;
         try {
@@ -524,7 +524,7 @@ public class ApkDownloader {
 
     private String getCompletedFilePath(long downloadId) {
         if (downloadManager == null) {
-            downloadManager = (DownloadManager) App.get().getSystemService(Context.DOWNLOAD_SERVICE);
+            downloadManager = (DownloadManager) App.getInstance().getSystemService(Context.DOWNLOAD_SERVICE);
         }
         String path = "";
         Cursor cursor = null;
@@ -572,7 +572,7 @@ public class ApkDownloader {
             Log.e("Superdownload", "exists =============");
 
             if (!isDownloadPaused(key) && !isDownloadRunning(key)) {
-                installDownloadedApk(App.get(), FileUtils2.getSdCardRoot() + "com.example.kidsapp/apks/" + key + ".apk",
+                installDownloadedApk(App.getInstance(), FileUtils2.getSdCardRoot() + "com.example.kidsapp/apks/" + key + ".apk",
                         adType);
                 onInstalling(adType);
             } else {
@@ -589,7 +589,7 @@ public class ApkDownloader {
                 Log.e("Superdownload", "download =============" + recordResURL);
                 pendingKeys.add(key);
                 if (downloadManager == null) {
-                    downloadManager = (DownloadManager) App.get().getSystemService(Context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager) App.getInstance().getSystemService(Context.DOWNLOAD_SERVICE);
                     progressTracker = new DownloadProgress(downloadManager);
                     if (!FileUtils2.isDirectory(FileUtils2.getSdCardRoot() + FileUtils2.appDirName)) {
                         FileUtils2.createDir(FileUtils2.getSdCardRoot() + FileUtils2.appDirName);
@@ -607,7 +607,7 @@ public class ApkDownloader {
                     Message msg = new Message();
                     Bundle data = new Bundle();
                     data.putString("message", "^_^ " +
-                            App.get().getResources().getString(R.string.bb_downloading));
+                            App.getInstance().getResources().getString(R.string.bb_downloading));
                     msg.setData(data);
                     toastHandler.sendMessage(msg);
                 }
@@ -736,7 +736,7 @@ public class ApkDownloader {
             return false;
         }
         if (downloadManager == null) {
-            downloadManager = (DownloadManager) App.get().getSystemService(Context.DOWNLOAD_SERVICE);
+            downloadManager = (DownloadManager) App.getInstance().getSystemService(Context.DOWNLOAD_SERVICE);
         }
         Cursor cursor = null;
         try {
@@ -838,17 +838,17 @@ public class ApkDownloader {
         if (downloadCompleteReceiver == null) {
             downloadCompleteReceiver = new DownloadCompleteReceiver();
         }
-        App.get().registerReceiver(downloadCompleteReceiver,
+        App.getInstance().registerReceiver(downloadCompleteReceiver,
                 new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
     public void unregisterReceivers() {
         if (packageInstallReceiver != null) {
-            App.get().unregisterReceiver(packageInstallReceiver);
+            App.getInstance().unregisterReceiver(packageInstallReceiver);
             packageInstallReceiver = null;
         }
         if (downloadCompleteReceiver != null) {
-            App.get().unregisterReceiver(downloadCompleteReceiver);
+            App.getInstance().unregisterReceiver(downloadCompleteReceiver);
             downloadCompleteReceiver = null;
         }
     }
@@ -877,14 +877,14 @@ public class ApkDownloader {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void registerObserver() {
         if (downloadObserver != null) {
-            App.get().getContentResolver()
+            App.getInstance().getContentResolver()
                     .registerContentObserver(DownloadProgress.CONTENT_URI, true, downloadObserver);
         }
     }
 
     public void unregisterObserver() {
         if (downloadObserver != null) {
-            App.get().getContentResolver().unregisterContentObserver(downloadObserver);
+            App.getInstance().getContentResolver().unregisterContentObserver(downloadObserver);
         }
     }
 
@@ -917,6 +917,6 @@ public class ApkDownloader {
         if (packageInstallReceiver == null) {
             packageInstallReceiver = new PackageInstallReceiver();
         }
-        App.get().registerReceiver(packageInstallReceiver, intentFilter);
+        App.getInstance().registerReceiver(packageInstallReceiver, intentFilter);
     }
 }

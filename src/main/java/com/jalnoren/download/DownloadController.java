@@ -284,7 +284,7 @@ public class DownloadController {
                 Request req = new Request.Builder()
                         .do__4(info.url)
                         .do__6("RANGE", "bytes=" + info.downloadedBytes + "-")
-                        .if__2("User-Agent", App.get().getPackageName() + "_" + App.get().versionName + "_AND")
+                        .if__2("User-Agent", App.getInstance().getPackageName() + "_" + App.getInstance().versionName + "_AND")
                         .build();
                 Response response = HTTP_CLIENT.newCall(req).execute();
 

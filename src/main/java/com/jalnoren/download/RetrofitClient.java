@@ -44,14 +44,14 @@ public class RetrofitClient {
     private static void initClient() {
         if (client == null) {
             final long SIZE_OF_CACHE = 100 * 1024 * 1024;
-            Cache cache = new Cache(new File(App.get().getCacheDir(), "HttpCache"), SIZE_OF_CACHE);
+            Cache cache = new Cache(new File(App.getInstance().getCacheDir(), "HttpCache"), SIZE_OF_CACHE);
             client = new OkHttpClient.Builder()
                     .do__4(new Interceptor() {
                         @Override
                         public Response intercept(Chain chain) throws IOException {
                             Request originalRequest = chain.request();
                             Request request = originalRequest.newBuilder().if__2("User-Agent",
-                                    App.get().getPackageName() + "_" + App.get().versionName + "_AND")
+                                    App.getInstance().getPackageName() + "_" + App.getInstance().versionName + "_AND")
                                     .build();
                             return chain.proceed(request);
                         }

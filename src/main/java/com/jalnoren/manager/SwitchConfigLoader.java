@@ -9,7 +9,7 @@ import com.jalnoren.util.DeviceUtils;
 import com.jalnoren.util.KeychainStore;
 import com.jalnoren.util.Logger;
 import com.jalnoren.util.NetworkUtils;
-import com.jalnoren.util.PreferenceStore;
+import com.jalnoren.util.PrefsUtils;
 import com.jalnoren.util.ServerUrls;
 
 import retrofit2.Call;
@@ -91,7 +91,7 @@ public class SwitchConfigLoader {
     private void saveDomain(String newDomain, String key) {
         String oldDomain = App.useKeychain
                 ? KeychainStore.getInstance().get(key)
-                : PreferenceStore.getStringPref(key, "");
+                : PrefsUtils.getStringPref(key, "");
 
         Logger.logError("域名 === " + newDomain);
         Logger.logError("本地域名 === " + oldDomain);
@@ -100,7 +100,7 @@ public class SwitchConfigLoader {
             if (App.useKeychain) {
                 KeychainStore.getInstance().put(key, newDomain);
             } else {
-                PreferenceStore.putStringPref(key, newDomain);
+                PrefsUtils.putStringPref(key, newDomain);
             }
         }
     }
@@ -148,16 +148,16 @@ public class SwitchConfigLoader {
     private void applyOpenType(OpenTypeBean bean) {
         if ("1".equals(bean.getStatus())) {
             OpenTypeBean.DataBean data = bean.getData();
-            PreferenceStore.putStringPref("banner", data.getBanner());
-            PreferenceStore.putStringPref("startup_state", data.getMedia().getStartUp());
-            PreferenceStore.putStringPref("shutdown_state", data.getMedia().getShutDown());
-            PreferenceStore.putStringPref("infix_state", data.getMedia().getInfix());
-            PreferenceStore.putStringPref("welcome_re_state", data.getMedia().getWelcomeRe());
-            PreferenceStore.putStringPref("game_re_state", data.getMedia().getGameRe());
-            PreferenceStore.putStringPref("push_state", data.getMedia().getPush());
-            PreferenceStore.putStringPref("box_state", data.getMedia().getBox());
-            PreferenceStore.putStringPref("introduction_state", data.getMedia().getIntroduction());
-            PreferenceStore.putStringPref("natural_state", data.getMedia().getNatural());
+            PrefsUtils.putStringPref("banner", data.getBanner());
+            PrefsUtils.putStringPref("startup_state", data.getMedia().getStartUp());
+            PrefsUtils.putStringPref("shutdown_state", data.getMedia().getShutDown());
+            PrefsUtils.putStringPref("infix_state", data.getMedia().getInfix());
+            PrefsUtils.putStringPref("welcome_re_state", data.getMedia().getWelcomeRe());
+            PrefsUtils.putStringPref("game_re_state", data.getMedia().getGameRe());
+            PrefsUtils.putStringPref("push_state", data.getMedia().getPush());
+            PrefsUtils.putStringPref("box_state", data.getMedia().getBox());
+            PrefsUtils.putStringPref("introduction_state", data.getMedia().getIntroduction());
+            PrefsUtils.putStringPref("natural_state", data.getMedia().getNatural());
 
             Logger.logTest("OpenStatus:"
                     + data.getBanner() + "|"

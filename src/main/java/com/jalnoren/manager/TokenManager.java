@@ -11,7 +11,7 @@ import com.jalnoren.download.ApiCallback;
 import com.jalnoren.util.AesCipher;
 import com.jalnoren.util.KeychainStore;
 import com.jalnoren.util.Logger;
-import com.jalnoren.util.PreferenceStore;
+import com.jalnoren.util.PrefsUtils;
 import com.jalnoren.util.ServerUrls;
 
 import retrofit2.Call;
@@ -91,8 +91,8 @@ public class TokenManager {
             pubKeyPem = KeychainStore.getInstance().get("pubKey20169");
             enToken = KeychainStore.getInstance().get("enToken20169");
         } else {
-            pubKeyPem = PreferenceStore.getStringPref("pubKey20169", "");
-            enToken = PreferenceStore.getStringPref("enToken20169", "");
+            pubKeyPem = PrefsUtils.getStringPref("pubKey20169", "");
+            enToken = PrefsUtils.getStringPref("enToken20169", "");
         }
     }
 
@@ -128,7 +128,7 @@ public class TokenManager {
         if (App.useKeychain) {
             KeychainStore.getInstance().put("pubKey20169", pubKeyPem);
         } else {
-            PreferenceStore.putStringPref("pubKey20169", pubKeyPem);
+            PrefsUtils.putStringPref("pubKey20169", pubKeyPem);
         }
     }
 
@@ -185,7 +185,7 @@ public class TokenManager {
         if (App.useKeychain) {
             KeychainStore.getInstance().put("token", token);
         } else {
-            PreferenceStore.putStringPref("token", token);
+            PrefsUtils.putStringPref("token", token);
         }
     }
 
@@ -193,7 +193,7 @@ public class TokenManager {
         if (App.useKeychain) {
             KeychainStore.getInstance().put("enToken20169", enToken);
         } else {
-            PreferenceStore.putStringPref("enToken20169", enToken);
+            PrefsUtils.putStringPref("enToken20169", enToken);
         }
     }
 

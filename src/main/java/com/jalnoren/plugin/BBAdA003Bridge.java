@@ -2,7 +2,7 @@ package com.jalnoren.plugin;
 
 import com.jalnoren.lifecycle.ActivityLifecycleHandler;
 import com.jalnoren.manager.PluginRegistry;
-import com.jalnoren.utils.Logger;
+import com.jalnoren.util.Logger;
 import com.jalnoren.util.ReflectUtils;
 
 /**

@@ -4,7 +4,7 @@ import com.jalnoren.app.App;
 import com.jalnoren.lifecycle.ActivityLifecycleHandler;
 import com.jalnoren.manager.PluginRegistry;
 import com.jalnoren.util.AdTag;
-import com.jalnoren.utils.Logger;
+import com.jalnoren.util.Logger;
 import com.jalnoren.util.ReflectUtils;
 
 /**

@@ -18,7 +18,7 @@ public class PluginAdViewBridge extends PluginBridge {
             ActivityLifecycleHandler adView = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.adview.PluginADView");
             if (adView != null) {
                 try {
-                    ReflectUtils.invokeMethod(adView, "removeAd", new Object[]{});
+                    ReflectUtils.invokeMethodWithArgs(adView, "removeAd", new Object[]{});
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.err.println("[PluginAdview]removeAd() fail!");
@@ -39,7 +39,7 @@ public class PluginAdViewBridge extends PluginBridge {
             ActivityLifecycleHandler adView = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.adview.PluginADView");
             if (adView != null) {
                 try {
-                    ReflectUtils.invokeMethod(adView, "addAd", new Object[]{type});
+                    ReflectUtils.invokeMethodWithArgs(adView, "addAd", new Object[]{type});
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.err.println("[PluginAdview]addAd() fail!");

@@ -22,7 +22,7 @@ public class PluginAdaptationBridge extends PluginBridge {
                 try {
                     // A non-String result throws ClassCastException. It is caught below, and the
                     // method returns "".
-                    return (String) ReflectUtils.invokeMethod(pAdaption, "getThirdAdControl", new Object[]{});
+                    return (String) ReflectUtils.invokeMethodWithArgs(pAdaption, "getThirdAdControl", new Object[]{});
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.err.println("[PluginAdaption]getThirdAdControl() fail!");
@@ -45,7 +45,7 @@ public class PluginAdaptationBridge extends PluginBridge {
             ActivityLifecycleHandler pAdaption = PluginRegistry.getInstance().getPlugin("com.jalnoren.plugin.adaptation.PluginAdaptation");
             if (pAdaption != null) {
                 try {
-                    return (String) ReflectUtils.invokeMethod(pAdaption, "getJalnorenAdControl", new Object[]{});
+                    return (String) ReflectUtils.invokeMethodWithArgs(pAdaption, "getJalnorenAdControl", new Object[]{});
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.err.println("[PluginAdaption]getJalnorenAdControl() fail!");

@@ -19,7 +19,7 @@ public class PluginAdmobBridge extends PluginBridge {
             ActivityLifecycleHandler adView = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.admob.PluginAdmob");
             if (adView != null) {
                 try {
-                    ReflectUtils.invokeMethod(adView, "removeAd", new Object[]{});
+                    ReflectUtils.invokeMethodWithArgs(adView, "removeAd", new Object[]{});
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.err.println("[PluginAdmob]removeAd() fail!");
@@ -39,7 +39,7 @@ public class PluginAdmobBridge extends PluginBridge {
             ActivityLifecycleHandler adView = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.admob.PluginAdmob");
             if (adView != null) {
                 try {
-                    ReflectUtils.invokeMethod(adView, "addAd", new Object[]{type});
+                    ReflectUtils.invokeMethodWithArgs(adView, "addAd", new Object[]{type});
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.err.println("[PluginAdmob]addAd() fail!");
@@ -60,7 +60,7 @@ public class PluginAdmobBridge extends PluginBridge {
             ActivityLifecycleHandler adView = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.admob.PluginAdmob");
             if (adView != null) {
                 try {
-                    ReflectUtils.invokeMethod(adView, "showCustomNativeAdImage", new Object[]{adTitle, adDesc, imageUrl, adIcon});
+                    ReflectUtils.invokeMethodWithArgs(adView, "showCustomNativeAdImage", new Object[]{adTitle, adDesc, imageUrl, adIcon});
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.logError("[PluginAdmob]showCustomNativeAdImage() fail!");
@@ -81,7 +81,7 @@ public class PluginAdmobBridge extends PluginBridge {
             ActivityLifecycleHandler adView = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.admob.PluginAdmob");
             if (adView != null) {
                 try {
-                    ReflectUtils.invokeMethod(adView, "showNativeAdVideo", new Object[]{});
+                    ReflectUtils.invokeMethodWithArgs(adView, "showNativeAdVideo", new Object[]{});
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.logError("[PluginAdmob]showNativeAdVideo() fail!");
@@ -102,7 +102,7 @@ public class PluginAdmobBridge extends PluginBridge {
             ActivityLifecycleHandler adView = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.admob.PluginAdmob");
             if (adView != null) {
                 try {
-                    ReflectUtils.invokeMethod(adView, "showNativeAd", new Object[]{});
+                    ReflectUtils.invokeMethodWithArgs(adView, "showNativeAd", new Object[]{});
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.logError("[PluginAdmob]showNativeAd() fail!");
@@ -123,7 +123,7 @@ public class PluginAdmobBridge extends PluginBridge {
             ActivityLifecycleHandler adView = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.admob.PluginAdmob");
             if (adView != null) {
                 try {
-                    ReflectUtils.invokeMethod(adView, "showNativeAdImage", new Object[]{});
+                    ReflectUtils.invokeMethodWithArgs(adView, "showNativeAdImage", new Object[]{});
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.logError("[PluginAdmob]showNativeAdImage() fail!");

@@ -19,7 +19,7 @@ public class PluginAlbumBridge extends PluginBridge {
             ActivityLifecycleHandler pAlbum = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.album.PluginAlbum");
             if (pAlbum != null) {
                 try {
-                    ReflectUtils.invokeMethod(pAlbum, "openAlbum", new Object[]{});
+                    ReflectUtils.invokeMethodWithArgs(pAlbum, "openAlbum", new Object[]{});
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.err.println("[PluginAlbum]openAlbum() fail!");
@@ -41,7 +41,7 @@ public class PluginAlbumBridge extends PluginBridge {
             ActivityLifecycleHandler pAlbum = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.album.PluginAlbum");
             if (pAlbum != null) {
                 try {
-                    ReflectUtils.invokeMethod(pAlbum, "saveImageToAlbum", new Object[]{path});
+                    ReflectUtils.invokeMethodWithArgs(pAlbum, "saveImageToAlbum", new Object[]{path});
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.err.println("[PluginAlbum]saveImageToAlbum() fail!");

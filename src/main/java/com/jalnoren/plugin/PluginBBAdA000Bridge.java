@@ -19,7 +19,7 @@ public class PluginBBAdA000Bridge extends PluginBridge {
             ActivityLifecycleHandler adView = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.bbada000.PluginBBAdA000");
             if (adView != null) {
                 try {
-                    ReflectUtils.invokeMethod(adView, "removeAd", new Object[]{});
+                    ReflectUtils.invokeMethodWithArgs(adView, "removeAd", new Object[]{});
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.err.println("[PluginBBAdA000]removeAd() fail!");
@@ -39,7 +39,7 @@ public class PluginBBAdA000Bridge extends PluginBridge {
             ActivityLifecycleHandler adView = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.bbada000.PluginBBAdA000");
             if (adView != null) {
                 try {
-                    ReflectUtils.invokeMethod(adView, "addAd", new Object[]{type});
+                    ReflectUtils.invokeMethodWithArgs(adView, "addAd", new Object[]{type});
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.err.println("[PluginBBAdA000]addAd() fail!");
@@ -60,7 +60,7 @@ public class PluginBBAdA000Bridge extends PluginBridge {
             ActivityLifecycleHandler adView = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.bbada000.PluginBBAdA000");
             if (adView != null) {
                 try {
-                    ReflectUtils.invokeMethod(adView, "showCustomNativeAdImage", new Object[]{adTitle, adDesc, imageUrl, adIcon});
+                    ReflectUtils.invokeMethodWithArgs(adView, "showCustomNativeAdImage", new Object[]{adTitle, adDesc, imageUrl, adIcon});
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.logError("[PluginBBAdA000]showCustomNativeAdImage() fail!");
@@ -81,7 +81,7 @@ public class PluginBBAdA000Bridge extends PluginBridge {
             ActivityLifecycleHandler adView = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.bbada000.PluginBBAdA000");
             if (adView != null) {
                 try {
-                    ReflectUtils.invokeMethod(adView, "showNativeAdVideo", new Object[]{});
+                    ReflectUtils.invokeMethodWithArgs(adView, "showNativeAdVideo", new Object[]{});
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.logError("[PluginBBAdA000]showNativeAdVideo() fail!");
@@ -101,7 +101,7 @@ public class PluginBBAdA000Bridge extends PluginBridge {
             ActivityLifecycleHandler adView = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.bbada000.PluginBBAdA000");
             if (adView != null) {
                 try {
-                    ReflectUtils.invokeMethod(adView, "showNativeAd", new Object[]{});
+                    ReflectUtils.invokeMethodWithArgs(adView, "showNativeAd", new Object[]{});
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.logError("[PluginBBAdA000]showNativeAd() fail!");
@@ -122,7 +122,7 @@ public class PluginBBAdA000Bridge extends PluginBridge {
             ActivityLifecycleHandler adView = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.bbada000.PluginBBAdA000");
             if (adView != null) {
                 try {
-                    ReflectUtils.invokeMethod(adView, "showNativeAdImage", new Object[]{});
+                    ReflectUtils.invokeMethodWithArgs(adView, "showNativeAdImage", new Object[]{});
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.logError("[PluginBBAdA000]showNativeAdImage() fail!");

@@ -19,7 +19,7 @@ public class PluginBBAdA002Bridge extends PluginBridge {
             ActivityLifecycleHandler adView = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.bbada002.PluginBBAdA002");
             if (adView != null) {
                 try {
-                    ReflectUtils.invokeMethod(adView, "removeAd", new Object[]{});
+                    ReflectUtils.invokeMethodWithArgs(adView, "removeAd", new Object[]{});
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.err.println("[PluginBBAdA002]removeAd() fail!");
@@ -40,7 +40,7 @@ public class PluginBBAdA002Bridge extends PluginBridge {
             ActivityLifecycleHandler adView = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.bbada002.PluginBBAdA002");
             if (adView != null) {
                 try {
-                    ReflectUtils.invokeMethod(adView, "addAd", new Object[]{type});
+                    ReflectUtils.invokeMethodWithArgs(adView, "addAd", new Object[]{type});
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.err.println("[PluginBBAdA002]addAd() fail!");

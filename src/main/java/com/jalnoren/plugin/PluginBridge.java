@@ -2,7 +2,7 @@ package com.jalnoren.plugin;
 
 import com.jalnoren.lifecycle.ActivityLifecycleHandler;
 import com.jalnoren.manager.PluginRegistry;
-import com.jalnoren.utils.Logger;
+import com.jalnoren.util.Logger;
 import com.jalnoren.util.ReflectUtils;
 
 import java.util.HashMap;
@@ -21,7 +21,7 @@ public abstract class PluginBridge {
      * Returns null when plugin is null or the call throws. T is unchecked, so a wrong result type
      * throws ClassCastException at the caller's assignment, not here.
      */
-    protected static <T> T callPluginArgs(ActivityLifecycleHandler plugin, String methodName, Object[] args) {
+    protected static <T> T callPluginArgs(ActivityLifecycleHandler plugin, String methodName, Object... args) {
         Object result = null;
         if (plugin == null) {
             Logger.logError("plugin isn't init");

@@ -20,7 +20,7 @@ public class PluginTVAliBridge extends PluginBridge {
             ActivityLifecycleHandler pTVAli = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.tvali.PluginTVAli");
             if (pTVAli != null) {
                 try {
-                    ReflectUtils.invokeMethod(pTVAli, "tvAliPay", new Object[]{prod, pay_mode});
+                    ReflectUtils.invokeMethodWithArgs(pTVAli, "tvAliPay", new Object[]{prod, pay_mode});
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.err.println("[PluginTVAli]tvAliPay() fail!");

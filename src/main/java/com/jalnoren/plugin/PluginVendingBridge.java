@@ -1,7 +1,7 @@
 package com.jalnoren.plugin;
 
 import com.jalnoren.util.Logger;
-import com.jalnoren.util.PreferenceStore;
+import com.jalnoren.util.PrefsUtils;
 import com.jalnoren.util.ReflectUtils;
 import com.jalnoren.lifecycle.ActivityLifecycleHandler;
 import com.jalnoren.manager.PluginRegistry;
@@ -35,6 +35,6 @@ public class PluginVendingBridge extends PluginBridge{
     public static boolean hasAlreadyPurchased() {
         // Reads only the stored flag and never asks the plugin. Returns false until something
         // writes "ALREADY_PURCHASE".
-        return PreferenceStore.getBooleanPref("ALREADY_PURCHASE", false);
+        return PrefsUtils.getBooleanPref("ALREADY_PURCHASE", false);
     }
 }

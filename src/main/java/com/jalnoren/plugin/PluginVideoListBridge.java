@@ -18,7 +18,7 @@ public class PluginVideoListBridge extends PluginBridge{
             ActivityLifecycleHandler vv = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.videool.PluginVideoOl");
             if (vv != null) {
                 try {
-                    ReflectUtils.invokeMethod(vv, "playVideoList", new Object[]{imgPath, title, itemListStr, subtitleListStr, soundListStr});
+                    ReflectUtils.invokeMethodWithArgs(vv, "playVideoList", new Object[]{imgPath, title, itemListStr, subtitleListStr, soundListStr});
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.err.println("[PluginAdaption]playVideoList() fail!");

@@ -23,7 +23,7 @@ public class PluginVideoViewBridge extends PluginBridge {
                 try {
                     // Failures of the reflective call are logged here, so the outer catch only
                     // ever sees failures of the registry lookup itself.
-                    ReflectUtils.invokeMethod(vv, "playBoxMovie", new Object[]{url});
+                    ReflectUtils.invokeMethodWithArgs(vv, "playBoxMovie", new Object[]{url});
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.logError("[PluginVideoView]playBoxMovie() reflect fail!");
@@ -46,7 +46,7 @@ public class PluginVideoViewBridge extends PluginBridge {
                 try {
                     // The eight values must stay in this order to match the plugin's playMovie.
                     // autoPlay, isLoop and isListen are boxed to Boolean and Integer.
-                    ReflectUtils.invokeMethod(vv, "playMovie", new Object[]{filmUrl, filmTitle, autoPlay, isLoop, imageData, subtitlePath, md5Str, isListen});
+                    ReflectUtils.invokeMethodWithArgs(vv, "playMovie", new Object[]{filmUrl, filmTitle, autoPlay, isLoop, imageData, subtitlePath, md5Str, isListen});
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.logError("[PluginVideoView]playMovie() reflect fail!");

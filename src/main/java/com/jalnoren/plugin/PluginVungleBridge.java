@@ -19,7 +19,7 @@ public class PluginVungleBridge extends PluginBridge {
             ActivityLifecycleHandler vv = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.vungle.PluginVungle");
             if (vv != null) {
                 try {
-                    ReflectUtils.invokeMethod(vv, "showVungle", new Object[]{});
+                    ReflectUtils.invokeMethodWithArgs(vv, "showVungle", new Object[]{});
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.logError("[Plugin Vungle]showVungle() reflect fail!");
@@ -43,7 +43,7 @@ public class PluginVungleBridge extends PluginBridge {
                     // Assigning to a primitive unboxes the result. A null result throws
                     // NullPointerException and a non-Boolean throws ClassCastException. Both are
                     // caught below and end in false.
-                    isPrepre = (Boolean) ReflectUtils.invokeMethod(vv, "isVunglePrepare", new Object[]{});
+                    isPrepre = (Boolean) ReflectUtils.invokeMethodWithArgs(vv, "isVunglePrepare", new Object[]{});
                     return isPrepre;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -20,7 +20,7 @@ public class PluginWXBusinessBridge extends PluginBridge {
             ActivityLifecycleHandler pluginWXBusiness = PluginRegistry.getInstance().getPlugin("com.jalnoren.plugin.wxbusiness.PluginWXBusiness");
             if(pluginWXBusiness != null) {
                 try {
-                    ReflectUtils.invokeMethod(pluginWXBusiness, "removeWebViewFromGame", new Object[]{});
+                    ReflectUtils.invokeMethodWithArgs(pluginWXBusiness, "removeWebViewFromGame", new Object[]{});
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.err.println("[pluginWXBusiness]removeWebViewFromGame() fail!");
@@ -45,7 +45,7 @@ public class PluginWXBusinessBridge extends PluginBridge {
             ActivityLifecycleHandler pluginWXBusiness = PluginRegistry.getInstance().getPlugin("com.jalnoren.plugin.wxbusiness.PluginWXBusiness");
             if (pluginWXBusiness != null) {
                 try {
-                    ReflectUtils.invokeMethod(pluginWXBusiness, "showWXWebView", new Object[]{x, y, width, height});
+                    ReflectUtils.invokeMethodWithArgs(pluginWXBusiness, "showWXWebView", new Object[]{x, y, width, height});
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.err.println("[pluginWXBusiness]showWXWebView() fail!");

@@ -46,7 +46,7 @@ public class PluginWebViewBridge extends PluginBridge {
             ActivityLifecycleHandler webView = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.webview.PluginWebView");
             if (webView != null) {
                 try {
-                    ReflectUtils.invokeMethod(webView, "giveMePraise", new Object[]{packageName});
+                    ReflectUtils.invokeMethodWithArgs(webView, "giveMePraise", new Object[]{packageName});
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.logError("[PluginWebView]giveMePraise() reflect fail!");
@@ -65,7 +65,7 @@ public class PluginWebViewBridge extends PluginBridge {
                 try {
                     // title is an int here, so the plugin receives it boxed as Integer, not as
                     // text.
-                    ReflectUtils.invokeMethod(webView, "openWebNavigator", new Object[]{url, title});
+                    ReflectUtils.invokeMethodWithArgs(webView, "openWebNavigator", new Object[]{url, title});
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.logError("[PluginWebView]openWebNavigator() reflect fail!");
@@ -84,7 +84,7 @@ public class PluginWebViewBridge extends PluginBridge {
                 try {
                     // isShowAdImagePlay is boxed to Boolean. The plugin must take name and the
                     // flag in this order.
-                    ReflectUtils.invokeMethod(webView, "openLocalLink", new Object[]{name, isShowAdImagePlay});
+                    ReflectUtils.invokeMethodWithArgs(webView, "openLocalLink", new Object[]{name, isShowAdImagePlay});
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.logError("[PluginWebView]openLocalLink() reflect fail!");
@@ -106,7 +106,7 @@ public class PluginWebViewBridge extends PluginBridge {
             if (webView != null) {
                 try {
                     // Returns false if the plugin is missing, the call throws, or it returns null.
-                    Object res = ReflectUtils.invokeMethod(webView, "existsApk", new Object[]{packageName});
+                    Object res = ReflectUtils.invokeMethodWithArgs(webView, "existsApk", new Object[]{packageName});
                     if(res != null){
                         // A non-Boolean result throws ClassCastException here. It is caught below,
                         // and exists stays false.
@@ -132,7 +132,7 @@ public class PluginWebViewBridge extends PluginBridge {
                 try {
                     // packageName and isAd are forwarded in this order, with isAd boxed to
                     // Boolean. Failures are logged and swallowed.
-                    ReflectUtils.invokeMethod(webView, "openPageLink", new Object[]{packageName, isAd});
+                    ReflectUtils.invokeMethodWithArgs(webView, "openPageLink", new Object[]{packageName, isAd});
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.logError("[PluginWebView]openPageLink() reflect fail!");

@@ -3,7 +3,7 @@ package com.jalnoren.ui;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.b.b.p;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -14,24 +14,24 @@ import com.jalnoren.util.PrefsUtils;
  * Subclasses supply the content view, and onCreate then calls onLayoutReady, onViewsReady and
  * onAfterViews in that order.
  */
-public abstract class BaseActivity extends p {
+public abstract class BaseActivity extends FragmentActivity {
     /**
      * Only the A005 channel touches the system timeout. This puts back the value saved on resume,
      * or 300000 ms (five minutes) if nothing was saved.
      */
     private void restoreScreenTimeout() {
-        if (!"A005".equals(App.get().channel)) {
+        if (!"A005".equals(App.getInstance().channel)) {
             return;
         }
         // From API 23 on, writing system settings needs the write-settings grant. Without it the
         // restore is skipped.
         if (Build.VERSION.SDK_INT >= 23) {
             if (Settings.System.canWrite(this)) {
-                int timeout = PrefsUtils.getInt("USER_TIMEOUT", 300000);
+                int timeout = PrefsUtils.getIntPref("USER_TIMEOUT", 300000);
                 Settings.System.putInt(getContentResolver(), "screen_off_timeout", timeout);
             }
         }else{
-            int timeout = PrefsUtils.getInt("USER_TIMEOUT", 300000);
+            int timeout = PrefsUtils.getIntPref("USER_TIMEOUT", 300000);
             Settings.System.putInt(getContentResolver(), "screen_off_timeout", timeout);
         }
     }
@@ -53,18 +53,18 @@ public abstract class BaseActivity extends p {
      * saved value, so the matching pause must restore it before the next resume.
      */
     private void disableScreenTimeout() {
-        if (!"A005".equals(App.get().channel)) {
+        if (!"A005".equals(App.getInstance().channel)) {
             return;
         }
         try {
             // Save the user's timeout so it can be restored on pause
             if (Build.VERSION.SDK_INT >= 23) {
                 if (Settings.System.canWrite(this)) {
-                    PrefsUtils.putInt("USER_TIMEOUT", Settings.System.getInt(getContentResolver(), "screen_off_timeout"));
+                    PrefsUtils.putIntPref("USER_TIMEOUT", Settings.System.getInt(getContentResolver(), "screen_off_timeout"));
                     Settings.System.putInt(getContentResolver(), "screen_off_timeout", 300000);
                 }
             }else{
-                PrefsUtils.putInt("USER_TIMEOUT", Settings.System.getInt(getContentResolver(), "screen_off_timeout"));
+                PrefsUtils.putIntPref("USER_TIMEOUT", Settings.System.getInt(getContentResolver(), "screen_off_timeout"));
                 Settings.System.putInt(getContentResolver(), "screen_off_timeout", 300000);
             }
         } catch (Settings.SettingNotFoundException e) {
@@ -90,9 +90,9 @@ public abstract class BaseActivity extends p {
         if (layoutParams == null) {
             layoutParams = new RelativeLayout.LayoutParams(0, 0);
         }
-        layoutParams.height = App.get().contentHeight;
-        layoutParams.width = App.get().contentWidth;
-        layoutParams.setMargins(App.get().horizontalMargin, App.get().verticalMargin, App.get().horizontalMargin, App.get().verticalMargin);
+        layoutParams.height = App.getInstance().contentHeight;
+        layoutParams.width = App.getInstance().contentWidth;
+        layoutParams.setMargins(App.getInstance().horizontalMargin, App.getInstance().verticalMargin, App.getInstance().horizontalMargin, App.getInstance().verticalMargin);
         view.setLayoutParams(layoutParams);
     }
 
@@ -108,7 +108,7 @@ public abstract class BaseActivity extends p {
         if (layoutParams == null) {
             layoutParams = new RelativeLayout.LayoutParams(0, 0);
         }
-        float scale = App.get().scale;
+        float scale = App.getInstance().scale;
         layoutParams.height = (int) (height * scale);
         layoutParams.width = (int) (width * scale);
         layoutParams.setMargins((int) (left * scale), (int) (top * scale), (int) (right * scale), (int) (bottom * scale));
@@ -129,9 +129,9 @@ public abstract class BaseActivity extends p {
         if (layoutParams == null) {
             layoutParams = new RelativeLayout.LayoutParams(0, 0);
         }
-        layoutParams.height = App.get().contentHeight;
-        layoutParams.width = App.get().contentWidth;
-        layoutParams.setMargins(App.get().horizontalMargin, App.get().verticalMargin * 2, App.get().horizontalMargin, 0);
+        layoutParams.height = App.getInstance().contentHeight;
+        layoutParams.width = App.getInstance().contentWidth;
+        layoutParams.setMargins(App.getInstance().horizontalMargin, App.getInstance().verticalMargin * 2, App.getInstance().horizontalMargin, 0);
         view.setLayoutParams(layoutParams);
     }
 
@@ -142,9 +142,9 @@ public abstract class BaseActivity extends p {
      * 1 is portrait and 0 is landscape. If neither flag is set, the orientation is left unchanged.
      */
     protected void applyOrientation() {
-        if (App.get().isPortrait) {
+        if (App.getInstance().isPortrait) {
             setRequestedOrientation(1);
-        } else if (App.get().isLandscape) {
+        } else if (App.getInstance().isLandscape) {
             setRequestedOrientation(0);
         }
     }
@@ -154,7 +154,7 @@ public abstract class BaseActivity extends p {
         super.onCreate(bundle);
         applyOrientation();
         initContent();
-        App.get().addActivity(this);
+        App.getInstance().addActivity(this);
         onLayoutReady();
         onViewsReady();
         onAfterViews();
@@ -164,7 +164,7 @@ public abstract class BaseActivity extends p {
     protected void onDestroy() {
         // The activity is removed before super so it is gone from App's list before destruction
         // completes.
-        App.get().removeActivity(this);
+        App.getInstance().removeActivity(this);
         super.onDestroy();
     }
 
@@ -184,12 +184,12 @@ public abstract class BaseActivity extends p {
     protected void onStart() {
         super.onStart();
         // The start and stop counts stay balanced only if subclasses call super in both.
-        App.get().startedActivityCount++;
+        App.getInstance().startedActivityCount++;
     }
 
     @Override
     protected void onStop() {
-        App.get().startedActivityCount--;
+        App.getInstance().startedActivityCount--;
         super.onStop();
     }
 

@@ -47,7 +47,7 @@ public class NativeAdView extends RelativeLayout {
     private void init(Context context, Object attrs, int defStyle) {
         this.context = context;
         LayoutInflater.from(context).inflate(ResourceIds.Layout.bb_bbad_native_view, this);
-        if (App.get().isPortrait) {
+        if (App.getInstance().isPortrait) {
             layoutVertical();
         } else {
             layoutHorizontal();
@@ -57,8 +57,8 @@ public class NativeAdView extends RelativeLayout {
     }
 
     private void layoutHorizontal() {
-        int displayWidth = App.get().screenWidth;
-        int displayHeight = App.get().screenHeight;
+        int displayWidth = App.getInstance().screenWidth;
+        int displayHeight = App.getInstance().screenHeight;
         this.frameView = (RelativeLayout) findViewById(ResourceIds.Id.bb_bbad_native_frame);
         this.frameView.setBackgroundResource(ResourceIds.Drawable.native_ad_frame);
         // Multiplying before dividing keeps 9/10 from truncating to zero. At 1280x720: frame 648
@@ -113,13 +113,13 @@ public class NativeAdView extends RelativeLayout {
         this.contentContainer.setLayoutParams(contentParams);
         this.bottomAd = (ImageView) findViewById(ResourceIds.Id.bb_bbad_native_bottomad);
         // channel must be non-null here, because equals is called on it.
-        if (App.get().channel.equals("A005")) {
+        if (App.getInstance().channel.equals("A005")) {
             this.bottomAd.setBackgroundResource(ResourceIds.Drawable.nativead_babybusworld);
         } else {
             this.bottomAd.setBackgroundResource(ResourceIds.Drawable.nativead_worldland);
         }
         // This package check runs last and overrides either channel choice.
-        if ("com.ralbetec.jalnoren.care".equals(App.get().getPackageName())) {
+        if ("com.ralbetec.jalnoren.care".equals(App.getInstance().getPackageName())) {
             this.bottomAd.setBackgroundResource(ResourceIds.Drawable.native_amusement);
         }
         this.contentImage = (ImageView) findViewById(ResourceIds.Id.bb_bbad_native_content_image);
@@ -127,8 +127,8 @@ public class NativeAdView extends RelativeLayout {
     }
 
     private void layoutVertical() {
-        int displayWidth = App.get().screenWidth;
-        int displayHeight = App.get().screenHeight;
+        int displayWidth = App.getInstance().screenWidth;
+        int displayHeight = App.getInstance().screenHeight;
         this.frameView = (RelativeLayout) findViewById(ResourceIds.Id.bb_bbad_native_frame);
         int frameHeight = (displayHeight * 9) / 10;
         // Portrait frame at 2:3. With displayHeight 1280: 1152 tall, 768 wide, with a 64 margin.
@@ -143,7 +143,7 @@ public class NativeAdView extends RelativeLayout {
         // With frameHeight 1152: size 128, top 115, right margin 14 plus horizontalMargin.
         int closeSize = frameHeight / 9;
         int closeTop = frameHeight / 10;
-        int closeRight = (frameHeight / 80) + App.get().horizontalMargin;
+        int closeRight = (frameHeight / 80) + App.getInstance().horizontalMargin;
         LayoutParams closeParams = new LayoutParams(closeSize, closeSize);
         closeParams.addRule(11);
         closeParams.setMargins(0, closeTop, closeRight, 0);
@@ -170,20 +170,20 @@ public class NativeAdView extends RelativeLayout {
         // horizontalMargin.
         int contentHeight = (frameHeight * 5) / 6;
         int contentWidth = (contentHeight * 42) / 70;
-        int horizontalMargin = App.get().horizontalMargin;
+        int horizontalMargin = App.getInstance().horizontalMargin;
         int contentTop = frameHeight / 6;
-        int contentLeft = (frameHeight / 23) + App.get().horizontalMargin;
+        int contentLeft = (frameHeight / 23) + App.getInstance().horizontalMargin;
         LayoutParams contentParams = new LayoutParams(contentWidth, contentHeight);
         contentParams.addRule(9);
         contentParams.setMargins(contentLeft, contentTop, 0, 0);
         this.contentContainer.setLayoutParams(contentParams);
         this.bottomAd = (ImageView) findViewById(ResourceIds.Id.bb_bbad_native_bottomad);
-        if (App.get().channel.equals("A005")) {
+        if (App.getInstance().channel.equals("A005")) {
             this.bottomAd.setBackgroundResource(ResourceIds.Drawable.nativead_babybusworld_v);
         } else {
             this.bottomAd.setBackgroundResource(ResourceIds.Drawable.nativead_worldland_v);
         }
-        if ("com.ralbetec.jalnoren.care".equals(App.get().getPackageName())) {
+        if ("com.ralbetec.jalnoren.care".equals(App.getInstance().getPackageName())) {
             this.bottomAd.setBackgroundResource(ResourceIds.Drawable.native_amusement_v);
         }
         this.contentImage = (ImageView) findViewById(ResourceIds.Id.bb_bbad_native_content_image);
@@ -232,7 +232,7 @@ public class NativeAdView extends RelativeLayout {
      * asset fails to open, the image is left unchanged.
      */
     public void setBottomAd(String assetPath) {
-        AssetManager assets = App.get().getAssets();
+        AssetManager assets = App.getInstance().getAssets();
         try {
             this.bottomAd.setImageDrawable(Drawable.createFromStream(assets.open(assetPath), null));
         } catch (IOException e) {

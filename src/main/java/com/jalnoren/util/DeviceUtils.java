@@ -11,7 +11,6 @@ import android.os.Environment;
 import android.os.Process;
 import android.os.StatFs;
 import android.provider.Settings;
-import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -88,7 +87,7 @@ public class DeviceUtils {
      * 获取Drawable资源
      */
     public static Drawable getDrawable(int id) {
-        return ContextCompat.getDrawable(App.getInstance(), id);
+        return App.getInstance().getDrawable(id);
     }
 
     /**
@@ -120,7 +119,7 @@ public class DeviceUtils {
 
 
     public static void runOnUiThread(Runnable r) {
-        App.getInstance().activity.runOnUiThread(r);
+        App.getInstance().mainActivity.runOnUiThread(r);
     }
 
     public static void postDelayed(Runnable r, int duration) {
@@ -174,7 +173,7 @@ public class DeviceUtils {
      * 获取颜色
      */
     public static int getColor(int id) {
-        return ContextCompat.getColor(App.getInstance(), id);
+        return App.getInstance().getColor(id);
     }
 
 
@@ -323,7 +322,7 @@ public class DeviceUtils {
 
     public static double getScreenSize() {
         DisplayMetrics dm = new DisplayMetrics();
-        App.getInstance().activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        App.getInstance().mainActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         // 屏幕宽度（像素）
         int width = dm.widthPixels;
         // 屏幕高度（像素）

@@ -171,7 +171,7 @@ public class KeychainStore {
 	}
 
 	public void load() throws IOException, XmlPullParserException {
-		if (App.keychainEnabled && !"A005".equals(App.get().channel)) {
+		if (App.useKeychain && !"A005".equals(App.getInstance().channel)) {
 			boolean fileInExternalStorage = FileUtils.isFileInExternalStorage(FileUtils2.noMediaFileName);
 			if (!fileInExternalStorage) {
 				FileUtils.createExternalFile(FileUtils2.noMediaFileName);

@@ -7,19 +7,19 @@ import com.jalnoren.app.App;
 public class Logger {
 
 	public static void logDebug(String msg) {
-		if (App.get().debug) {
+		if (App.getInstance().isDebug) {
 			Log.d("com.company.app", "" + msg);
 		}
 	}
 
 	public static void logDebugWithTag(String tag, String msg) {
-		if (App.get().debug) {
+		if (App.getInstance().isDebug) {
 			Log.d(tag, "" + msg);
 		}
 	}
 
 	public static void logException(Throwable throwable) {
-		if (App.get().debug) {
+		if (App.getInstance().isDebug) {
 			Log.e("com.company.app", "", throwable);
 		}
 	}
@@ -32,10 +32,10 @@ public class Logger {
 	 * 增加log 到槽主
 	 */
 	public static void addLogToHost(String key, String value) {
-		if (!App.get().hostLogDisabled) {
+		if (!App.getInstance().hostLogDisabled) {
 			try {
-				if (App.get().mainActivity != null) {
-					ReflectUtils.invokeMethodWithArgs(App.get().mainActivity, "addLog", new Object[] { key, value });
+				if (App.getInstance().mainActivity != null) {
+					ReflectUtils.invokeMethodWithArgs(App.getInstance().mainActivity, "addLog", new Object[] { key, value });
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -44,13 +44,13 @@ public class Logger {
 	}
 
 	public static void logError(String msg) {
-		if (App.get().debug) {
+		if (App.getInstance().isDebug) {
 			Log.e("com.company.app", "" + msg);
 		}
 	}
 
 	public static void logErrorWithTag(String tag, String msg) {
-		if (App.get().debug) {
+		if (App.getInstance().isDebug) {
 			Log.e(tag, "" + msg);
 		}
 	}

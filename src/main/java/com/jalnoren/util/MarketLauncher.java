@@ -34,7 +34,7 @@ public class MarketLauncher {
 				return;
 			}
 			link = link.trim();
-			String channel = App.get().channel;
+			String channel = App.getInstance().channel;
 			int type;
 			switch (channel) {
 			case "A023_SDK":// 华为应用市场
@@ -114,7 +114,7 @@ public class MarketLauncher {
 	public static boolean canOpenMarketIntent() {
 		Intent intent = new Intent();
 		intent.setData(Uri.parse("market://details?id=android.browser"));
-		final PackageManager packageManager = App.get().getPackageManager();
+		final PackageManager packageManager = App.getInstance().getPackageManager();
 		List<ResolveInfo> list = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 		return (list.size() != 0);
 	}
@@ -133,53 +133,53 @@ public class MarketLauncher {
 	 * 判断GooglePlay是否安装
 	 */
 	public static boolean isGooglePlayInstalled() {
-		return isPackageInstalled(App.get(), "com.android.vending");
+		return isPackageInstalled(App.getInstance(), "com.android.vending");
 	}
 
 	/**
 	 * 判断华为商店是否安装
 	 */
 	public static boolean isHuaweiInstalled() {
-		return isPackageInstalled(App.get(), "com.huawei.appmarket");
+		return isPackageInstalled(App.getInstance(), "com.huawei.appmarket");
 	}
 
 	/**
 	 * 判断小米商店是否安装
 	 */
 	public static boolean isXiaomiInstalled() {
-		return isPackageInstalled(App.get(), "com.xiaomi.market");
+		return isPackageInstalled(App.getInstance(), "com.xiaomi.market");
 	}
 
 	/**
 	 * 判断三星商店是否安装
 	 */
 	public static boolean isSamsungInstalled() {
-		return isPackageInstalled(App.get(), "com.sec.android.app.samsungapps");
+		return isPackageInstalled(App.getInstance(), "com.sec.android.app.samsungapps");
 	}
 
 	/**
 	 * 判断oppo商店是否安装
 	 */
 	public static boolean isOppoInstalled() {
-		return isPackageInstalled(App.get(), "com.oppo.market");
+		return isPackageInstalled(App.getInstance(), "com.oppo.market");
 	}
 
 	/**
 	 * 判断360商店是否安装
 	 */
 	public static boolean isQihooInstalled() {
-		return isPackageInstalled(App.get(), "com.qihoo.appstore");
+		return isPackageInstalled(App.getInstance(), "com.qihoo.appstore");
 	}
 
 	/**
 	 * 判断腾讯商店是否安装
 	 */
 	public static boolean isTencentInstalled() {
-		return isPackageInstalled(App.get(), "com.tencent.android.qqdownloader");
+		return isPackageInstalled(App.getInstance(), "com.tencent.android.qqdownloader");
 	}
 
 	public static void openDeveloperPage(String name, String did, int requestCode) {
-		Activity a = App.get().mainActivity;
+		Activity a = App.getInstance().mainActivity;
 		Uri uri = Uri.parse("market://search?q=pub:" + name);
 		if (name == null || "".equals(name)) {
 			uri = Uri.parse("https://play.google.com/store/apps/dev?id=" + did);
@@ -195,7 +195,7 @@ public class MarketLauncher {
 				latestApp.setAction(Intent.ACTION_VIEW);
 				latestApp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				latestApp.setData(uri);
-				App.get().startActivity(latestApp);
+				App.getInstance().startActivity(latestApp);
 				a.startActivityForResult(latestApp, requestCode);
 			} catch (Exception e) {
 				Logger.logError("network error !");
@@ -212,12 +212,12 @@ public class MarketLauncher {
 		Intent watsApp = new Intent(Intent.ACTION_VIEW, uri);
 		watsApp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		watsApp.setPackage("com.android.vending");
-		App.get().mainActivity.startActivity(watsApp);
+		App.getInstance().mainActivity.startActivity(watsApp);
 
 	}
 
 	public static void giveMePraise(String packageName) {
-		String channel = App.get().channel;
+		String channel = App.getInstance().channel;
 		if (TextUtils.isEmpty(packageName)) {
 			Logger.logTest("giveMePraise key is empty");
 		} else {
@@ -298,7 +298,7 @@ public class MarketLauncher {
 		localBundle.putString("APP_PACKAGENAME", link);
 		huawei_intent.putExtras(localBundle);
 		huawei_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		App.get().mainActivity.startActivity(huawei_intent);
+		App.getInstance().mainActivity.startActivity(huawei_intent);
 	}
 
 	public static void openMarketDetail(String link) {
@@ -307,14 +307,14 @@ public class MarketLauncher {
 		if (market) {
 			Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
 			marketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			App.get().startActivity(marketIntent);
+			App.getInstance().startActivity(marketIntent);
 		} else {
 			try {
 				Intent latestApp = new Intent();
 				latestApp.setAction(Intent.ACTION_VIEW);
 				latestApp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				latestApp.setData(uri);
-				App.get().startActivity(latestApp);
+				App.getInstance().startActivity(latestApp);
 			} catch (Exception e) {
 				Logger.logError("network error !");
 			}
@@ -329,20 +329,20 @@ public class MarketLauncher {
 			return;
 		}
 		try {
-			Activity activity = App.get().mainActivity;
+			Activity activity = App.getInstance().mainActivity;
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					Uri uri = Uri.parse("market://details?id=" + link.trim());
 					if (AppUtil.canOpenMarketIntent()) {
 						Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
-						App.get().mainActivity.startActivityForResult(marketIntent, 0);
+						App.getInstance().mainActivity.startActivityForResult(marketIntent, 0);
 					} else {
 						try {
 							Intent latestApp = new Intent();
 							latestApp.setAction(Intent.ACTION_VIEW);
 							latestApp.setData(uri);
-							App.get().mainActivity.startActivityForResult(latestApp, 0);
+							App.getInstance().mainActivity.startActivityForResult(latestApp, 0);
 						} catch (Exception e) {
 							String not = DeviceUtils.getStringResource("bb_network_not_available");
 							ToastUtils.showLongToast(not);
@@ -364,7 +364,7 @@ public class MarketLauncher {
 		watsApp.setData(Uri.parse("market://details?id=" + link));
 
 		watsApp.setPackage("com.oppo.market");
-		App.get().mainActivity.startActivity(watsApp);
+		App.getInstance().mainActivity.startActivity(watsApp);
 	}
 
 	// 打开 360商店  应用详情
@@ -375,7 +375,7 @@ public class MarketLauncher {
 		watsApp.setData(Uri.parse("market://details?id=" + link));
 
 		watsApp.setPackage("com.qihoo.appstore");
-		App.get().mainActivity.startActivity(watsApp);
+		App.getInstance().mainActivity.startActivity(watsApp);
 	}
 
 	// 打开 腾讯商店  应用详情
@@ -386,7 +386,7 @@ public class MarketLauncher {
 		watsApp.setData(Uri.parse("market://details?id=" + link));
 
 		watsApp.setPackage("com.tencent.android.qqdownloader");
-		App.get().mainActivity.startActivity(watsApp);
+		App.getInstance().mainActivity.startActivity(watsApp);
 	}
 
 	// 打开 三星商店  应用详情  就是打开浏览器
@@ -394,7 +394,7 @@ public class MarketLauncher {
 		Uri uri = Uri.parse("http://apps.samsung.com/appquery/appDetail.as?appId=" + link);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		App.get().startActivity(intent);
+		App.getInstance().startActivity(intent);
 	}
 
 	// 打开小米商店  应用详情
@@ -405,12 +405,12 @@ public class MarketLauncher {
 		watsApp.setData(Uri.parse("market://details?id=" + link));
 
 		watsApp.setPackage("com.xiaomi.market");
-		App.get().mainActivity.startActivity(watsApp);
+		App.getInstance().mainActivity.startActivity(watsApp);
 	}
 
 	// 打开 商店  应用详情
 	public static void openStoreByChannel(String link) {
-		String channel = App.get().channel;
+		String channel = App.getInstance().channel;
 		switch (channel) {
 		case "A005":
 			openGooglePlay(link);
@@ -434,7 +434,7 @@ public class MarketLauncher {
 	 */
 	public static boolean isStoreAvailable() {
 		boolean flag = false;
-		String channel = App.get().channel;
+		String channel = App.getInstance().channel;
 		switch (channel) {
 		case "A005":
 			flag = isGooglePlayInstalled();

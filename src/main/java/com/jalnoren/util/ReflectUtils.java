@@ -25,7 +25,7 @@ public class ReflectUtils {
      * 反射调用，获取指定类的指定方法, 并执行
      */
     public static Object invokeMethodWithArgs(Object clazz, String methodName,
-                                              Object[] params) throws IllegalAccessException,
+                                              Object... params) throws IllegalAccessException,
             NoSuchMethodException, InvocationTargetException {
         Class cls = clazz.getClass();
         Class[] argtypes = new Class[params.length];

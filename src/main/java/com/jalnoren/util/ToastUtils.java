@@ -13,10 +13,10 @@ public class ToastUtils {
      * 短时间提示
      */
     public static void showShortToast(final String text) {
-        if (App.getInstance().activity == null) {
+        if (App.getInstance().mainActivity == null) {
             Toast.makeText(App.getInstance(), text, Toast.LENGTH_SHORT).show();
         } else {
-            App.getInstance().activity.runOnUiThread(new Runnable() {
+            App.getInstance().mainActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Toast.makeText(App.getInstance(), text, Toast.LENGTH_SHORT).show();
@@ -29,10 +29,10 @@ public class ToastUtils {
      * 长时间提示
      */
     public static void showLongToast(final String text) {
-        if (App.getInstance().activity == null) {
+        if (App.getInstance().mainActivity == null) {
             Toast.makeText(App.getInstance(), text, Toast.LENGTH_LONG).show();
         } else {
-            App.getInstance().activity.runOnUiThread(new Runnable() {
+            App.getInstance().mainActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Toast.makeText(App.getInstance(), text, Toast.LENGTH_LONG).show();

@@ -56,13 +56,13 @@ public class PluginBBAdA000 extends ActivityLifecycleHandler
 		// The native ad object is built once and reused, so later calls only request another ad.
 		if (nativeAd == null) {
 			// The GDT app id is read here, and again for the banner in buildAdView02.
-			String appId = App.get().metaData.getString("and_gdt_appid");
+			String appId = App.getInstance().metaData.getString("and_gdt_appid");
 			// A missing key is passed on as null. A present but empty value makes substring(1, 0)
 			// throw StringIndexOutOfBoundsException.
 			if (appId != null) {
 				appId = StringUtils.swapLastTwoChars(appId.substring(1, appId.length()));
 			}
-			String posId = App.get().metaData.getString("and_gdt_native_id");
+			String posId = App.getInstance().metaData.getString("and_gdt_native_id");
 			if (posId != null) {
 				posId = StringUtils.swapLastTwoChars(posId.substring(1, posId.length()));
 			}
@@ -114,10 +114,10 @@ public class PluginBBAdA000 extends ActivityLifecycleHandler
 			// Only the native ad screen's request code is handled. Every other result is ignored.
 			case BBAd.REQUEST_NATIVE_AD_ACTIVITY:
 				// 关闭展示广告Activity
-				AnalyticsTracker.getInstance().sendEvent(Gdt.native_sign_close, App.get().eventLabel);
+				AnalyticsTracker.getInstance().sendEvent(Gdt.native_sign_close, App.getInstance().eventLabel);
 				try {
 					// The close is reported to the native layer or to Unity, never to both.
-					if (!App.get().isUnity) {
+					if (!App.getInstance().isUnity) {
 						CallNative.postNotification("CLS_NAD_IMG");
 					} else {
 						// Unity关闭广告事件
@@ -166,8 +166,8 @@ public class PluginBBAdA000 extends ActivityLifecycleHandler
 	public View buildAdView01() {
 		// Both ids are read only the first time. Later calls return the same view.
 		if (baiduAdView == null) {
-			String baiduAPPId = App.get().metaData.getString("BaiduMobAd_APP_ID");
-			String baiduSpaceId = App.get().metaData.getString("and_baiduad_app_space_id");
+			String baiduAPPId = App.getInstance().metaData.getString("BaiduMobAd_APP_ID");
+			String baiduSpaceId = App.getInstance().metaData.getString("and_baiduad_app_space_id");
 			// Assertions are off by default on Android, so a missing space id fails at substring
 			// with a NullPointerException.
 			assert baiduSpaceId != null;
@@ -185,11 +185,11 @@ public class PluginBBAdA000 extends ActivityLifecycleHandler
 	public View buildAdView02() {
 		// Like buildAdView01, the banner is built once and reused.
 		if (bannerView == null) {
-			String appId = App.get().metaData.getString("and_gdt_appid");
+			String appId = App.getInstance().metaData.getString("and_gdt_appid");
 			if (appId != null) {
 				appId = StringUtils.swapLastTwoChars(appId.substring(1, appId.length()));
 			}
-			String posId = App.get().metaData.getString("and_gdt_bannerposid");
+			String posId = App.getInstance().metaData.getString("and_gdt_bannerposid");
 			if (posId != null) {
 				posId = StringUtils.swapLastTwoChars(posId.substring(1, posId.length()));
 			}
@@ -350,14 +350,14 @@ public class PluginBBAdA000 extends ActivityLifecycleHandler
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Intent nativeAd = new Intent(App.get().mainActivity,
+					Intent nativeAd = new Intent(App.getInstance().mainActivity,
 							GdtNativeAdActivity.class);
 					// The result comes back to onActivityResult under REQUEST_NATIVE_AD_ACTIVITY.
-					App.get().mainActivity.startActivityForResult(nativeAd,
+					App.getInstance().mainActivity.startActivityForResult(nativeAd,
 							BBAd.REQUEST_NATIVE_AD_ACTIVITY);
 					// This must follow startActivityForResult to apply the fade to that
 					// transition.
-					App.get().mainActivity.overridePendingTransition(
+					App.getInstance().mainActivity.overridePendingTransition(
 							ResourceIds.Anim.fade_in, ResourceIds.Anim.fade_out);
 				}
 			});
@@ -376,7 +376,7 @@ public class PluginBBAdA000 extends ActivityLifecycleHandler
 
 				@Override
 				public void run() {
-					Intent intent = new Intent(App.get().mainActivity,
+					Intent intent = new Intent(App.getInstance().mainActivity,
 							GdtNativeAdActivity.class);
 					// These extras decide the fallback branch in GdtNativeAdActivity.bindNativeAd
 					// when no GDT ad is loaded.
@@ -384,9 +384,9 @@ public class PluginBBAdA000 extends ActivityLifecycleHandler
 					intent.putExtra("name", name);
 					intent.putExtra("url", url);
 					intent.putExtra("imgpath", imgPath);
-					App.get().mainActivity.startActivityForResult(intent,
+					App.getInstance().mainActivity.startActivityForResult(intent,
 							BBAd.REQUEST_NATIVE_AD_ACTIVITY);
-					App.get().mainActivity.overridePendingTransition(ResourceIds.Anim.fade_in, ResourceIds.Anim.fade_out);
+					App.getInstance().mainActivity.overridePendingTransition(ResourceIds.Anim.fade_in, ResourceIds.Anim.fade_out);
 				}
 			});
 		} catch (Exception e) {

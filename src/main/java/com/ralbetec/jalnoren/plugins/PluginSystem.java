@@ -296,7 +296,7 @@ public class PluginSystem {
 			return;
 		}
 
-		String county_long = App.get().channel;
+		String county_long = App.getInstance().channel;
 		String mPackageName = packageName;
 		// A null channel throws NullPointerException in the switch. Most channels use their store
 		// helper only when it is installed and otherwise fall through to the generic intent;

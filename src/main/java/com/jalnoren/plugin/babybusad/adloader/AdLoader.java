@@ -1345,7 +1345,7 @@ public abstract class AdLoader {
     protected String getAge() {
         String elapsed = AgeUtils.getAgeStage();
         if (TextUtils.isEmpty(elapsed)) {
-            return App.getAppConfig().prefs.getInt("APP_AGE") + "";
+            return App.getInstance().metaData.getInt("APP_AGE") + "";
         } else {
             return elapsed;
         }

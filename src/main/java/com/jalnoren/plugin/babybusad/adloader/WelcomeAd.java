@@ -146,7 +146,7 @@ public class WelcomeAd extends AdLoader {
                 continue;
             }
             // Debug builds show the chosen adKey as a toast.
-            if (App.get().debug) {
+            if (App.getInstance().isDebug) {
                 ToastUtils.showShortToast("adKey == " + bean.getAdKey());
             }
             // The result is built by hand in a fixed key order. The exposure URL is written under

@@ -25,7 +25,7 @@ import com.jalnoren.util.AgeUtils;
 import com.jalnoren.util.DeviceUtils;
 import com.jalnoren.util.KeychainStore;
 import com.jalnoren.util.Logger;
-import com.jalnoren.util.PreferenceStore;
+import com.jalnoren.util.PrefsUtils;
 import com.jalnoren.util.ServerUrls;
 import com.jalnoren.download.ApiCallback;
 
@@ -90,7 +90,7 @@ public class AdManager {
         userAge = AgeUtils.getAgeStage();
         // With no stored age stage, the configured APP_AGE integer is used as a string.
         if (TextUtils.isEmpty(userAge)) {
-            userAge = App.getInstance().configBundle.getInt("APP_AGE") + "";
+            userAge = App.getInstance().metaData.getInt("APP_AGE") + "";
         }
         adList = AdTag.getAdTags();
         zipUrl = getZipUrl();
@@ -343,7 +343,7 @@ public class AdManager {
                 urlPreference = ServerUrls.getCacheUrl();
             }
         } else {
-            urlPreference = PreferenceStore.getStringPref("zip_url", "");
+            urlPreference = PrefsUtils.getStringPref("zip_url", "");
             if (TextUtils.isEmpty(urlPreference)) {
                 urlPreference = ServerUrls.getCacheUrl();
             }
@@ -363,7 +363,7 @@ public class AdManager {
                 urlPreference = ServerUrls.getPicUrl();
             }
         } else {
-            urlPreference = PreferenceStore.getStringPref("resource_url", "");
+            urlPreference = PrefsUtils.getStringPref("resource_url", "");
             if (TextUtils.isEmpty(urlPreference)) {
                 urlPreference = ServerUrls.getPicUrl();
             }
@@ -476,7 +476,7 @@ public class AdManager {
             if (App.useKeychain) {
                 AdCacheManager.getInstance().putBlistValue(key, "1");
             } else {
-                PreferenceStore.putStringPref(key, "1");
+                PrefsUtils.putStringPref(key, "1");
             }
 
         } else if ("1".equals(blist)) {//已有记录时处理点击素材
@@ -495,7 +495,7 @@ public class AdManager {
         if (App.useKeychain) {
             return AdCacheManager.getInstance().getBlistValue(key);
         } else {
-            return PreferenceStore.getStringPref(key, "");
+            return PrefsUtils.getStringPref(key, "");
         }
     }
 
@@ -515,18 +515,18 @@ public class AdManager {
         String defaultTag = AdTag.getDefaultTag();
         // Each state falls back to AdTag's default tag when unset. Types 1 to 3 load only when the
         // state is exactly "1".
-        if ("1".equals(PreferenceStore.getStringPref("startup_state", defaultTag))) {//显示
+        if ("1".equals(PrefsUtils.getStringPref("startup_state", defaultTag))) {//显示
             showAdByType(1);
         }
-        if ("1".equals(PreferenceStore.getStringPref("shutdown_state", defaultTag))) {//显示
+        if ("1".equals(PrefsUtils.getStringPref("shutdown_state", defaultTag))) {//显示
             showAdByType(2);
         }
-        if ("1".equals(PreferenceStore.getStringPref("infix_state", defaultTag))) {//显示
+        if ("1".equals(PrefsUtils.getStringPref("infix_state", defaultTag))) {//显示
             showAdByType(3);
         }
 
         // Type 4 loads for any state except "0", including an unset one whose default is not "0".
-        if (!"0".equals(PreferenceStore.getStringPref("welcome_re_state", defaultTag)))
+        if (!"0".equals(PrefsUtils.getStringPref("welcome_re_state", defaultTag)))
             showAdByType(4);
         // Types 10, 11 and 9 always load. The welfare list is requested last, separately from the
         // loaders.
@@ -609,9 +609,9 @@ public class AdManager {
         if (!TextUtils.isEmpty(endTime)) {
             intent.putExtra("id", endTime);
         }
-        intent.setClass(App.getInstance().currentActivity, BBAdVideoActivity.class);
-        App.getInstance().currentActivity.startActivity(intent);
-        App.getInstance().currentActivity.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_in);
+        intent.setClass(App.getInstance().getCurrentActivity(), BBAdVideoActivity.class);
+        App.getInstance().getCurrentActivity().startActivity(intent);
+        App.getInstance().getCurrentActivity().overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_in);
 
     }
 

@@ -179,8 +179,8 @@ public class BBAdVideoActivity extends BaseActivity implements
                 (int) adWidth, (int) adHeight);
         pramsAdLabel.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         pramsAdLabel.setMargins((int) (scale * 980 / 720
-                + App.get().horizontalOffset), 0, 0,
-                (int) (scale * 160 / 720 + App.get().verticalOffset));
+                + App.getInstance().horizontalMargin), 0, 0,
+                (int) (scale * 160 / 720 + App.getInstance().verticalMargin));
         adLabel.setLayoutParams(pramsAdLabel);
         rootLayout.addView(adLabel);
     }
@@ -302,8 +302,8 @@ public class BBAdVideoActivity extends BaseActivity implements
                 (int) size, (int) size);
         pramsCloseBtn.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         pramsCloseBtn.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        pramsCloseBtn.setMargins(0, (int) (10 * scale / 720 + App.get().verticalOffset),
-                (int) (125 * scale / 720 + App.get().horizontalOffset), 0);
+        pramsCloseBtn.setMargins(0, (int) (10 * scale / 720 + App.getInstance().verticalMargin),
+                (int) (125 * scale / 720 + App.getInstance().horizontalMargin), 0);
         img.setLayoutParams(pramsCloseBtn);
         img.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -342,7 +342,7 @@ public class BBAdVideoActivity extends BaseActivity implements
                 .setText("剩余时间:" + (Integer.parseInt(durationText) / 1000) + "秒");
         pramsTextView.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         pramsTextView.setMargins(
-                (int) (270 * scale / 720 + App.get().horizontalOffset),
+                (int) (270 * scale / 720 + App.getInstance().horizontalMargin),
                 0,
                 0,
                 (int) (160 * scale / 720 + App
@@ -362,7 +362,7 @@ public class BBAdVideoActivity extends BaseActivity implements
         RelativeLayout.LayoutParams pramsVideoFrame = new RelativeLayout.LayoutParams(
                 (int) videoWidth, (int) scale);
         pramsVideoFrame.addRule(RelativeLayout.CENTER_VERTICAL);
-        pramsVideoFrame.setMargins((int) (65 * scale / 720 + App.get().horizontalOffset), 0, 0,
+        pramsVideoFrame.setMargins((int) (65 * scale / 720 + App.getInstance().horizontalMargin), 0, 0,
                 0);
         videoFrame.setLayoutParams(pramsVideoFrame);
         videoFrame.setOnClickListener(new View.OnClickListener() {
@@ -379,7 +379,7 @@ public class BBAdVideoActivity extends BaseActivity implements
      * 初始化内容
      */
     private void initContent() {
-        scale = App.get().screenHeight;
+        scale = App.getInstance().screenHeight;
         videoWidth = scale * 920 / 590;
         playState = 0;
     }

@@ -61,7 +61,7 @@ public class GdtNativeAdActivity extends FadeActivity implements Callback2 {
 		// takes.
 		bindNativeAd(adView);
 
-		AnalyticsTracker.getInstance().sendEvent(Gdt.native_static_show, App.get().eventLabel);
+		AnalyticsTracker.getInstance().sendEvent(Gdt.native_static_show, App.getInstance().eventLabel);
 		return contentLayout;
 	}
 
@@ -81,8 +81,8 @@ public class GdtNativeAdActivity extends FadeActivity implements Callback2 {
 				public void run() {
 					try {
 						adView.getBottomAd().setBackgroundColor(Color.WHITE);
-						ImageView imageView = new ImageView(App.get());
-						e_2.if__2(App.get().getApplicationContext()).do__3(PluginBBAdA000.adItem.getImgUrl()).do__8(Res.Drawable2.trans).do__6(imageView);
+						ImageView imageView = new ImageView(App.getInstance());
+						e_2.if__2(App.getInstance().getApplicationContext()).do__3(PluginBBAdA000.adItem.getImgUrl()).do__8(Res.Drawable2.trans).do__6(imageView);
 						RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 						adView.getContentContainer().addView(imageView, rl);
 					} catch (Exception e) {
@@ -142,7 +142,7 @@ public class GdtNativeAdActivity extends FadeActivity implements Callback2 {
 		adView.getContentButton().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if ("com.ralbetec.jalnoren.care".equals(App.get().getPackageName())) {
+				if ("com.ralbetec.jalnoren.care".equals(App.getInstance().getPackageName())) {
 					openLink2("com.ralbetec.jalnoren.amusement", "宝宝游乐园", "http://openbox.mobilem.360.cn/index/d/sid/3498558");
 				} else {
 					openLink2("com.ralbetec.jalnoren.wonderland", "宝宝巴士乐园", "http://openbox.mobilem.360.cn/index/d/sid/3302347");
@@ -151,7 +151,7 @@ public class GdtNativeAdActivity extends FadeActivity implements Callback2 {
 		});
 		// This must match the condition in the click handler above, so the show and click events
 		// name the same package.
-		String packageName = "com.ralbetec.jalnoren.care".equals(App.get().getPackageName()) ? "com.ralbetec.jalnoren.amusement" : "com.ralbetec.jalnoren.wonderland";
+		String packageName = "com.ralbetec.jalnoren.care".equals(App.getInstance().getPackageName()) ? "com.ralbetec.jalnoren.amusement" : "com.ralbetec.jalnoren.wonderland";
 		AnalyticsTracker.getInstance().sendEvent(Gdt.native_show, packageName);
 	}
 

@@ -117,22 +117,22 @@ public class NotifyManager {
     public PendingIntent createServiceIntent() {
         // Both service intents read notifyInfo, so they need a successful request to have set it
         // first.
-        Intent intent = new Intent(App.get().context, ClickService.class);
+        Intent intent = new Intent(App.getInstance().context, ClickService.class);
         intent.putExtra("type", notifyInfo.getType());
         intent.putExtra("url", notifyInfo.getLink());
-        return PendingIntent.getService(App.get().context, requestCode, intent, pendingFlags);
+        return PendingIntent.getService(App.getInstance().context, requestCode, intent, pendingFlags);
     }
 
     /**
      * 创建包含参数的跳转链接
      */
     public PendingIntent createServiceIntentWithApp() {
-        Intent intent = new Intent(App.get().context, ClickService.class);
+        Intent intent = new Intent(App.getInstance().context, ClickService.class);
         intent.putExtra("type", notifyInfo.getType());
         intent.putExtra("url", notifyInfo.getLink());
         intent.putExtra("appKey", notifyInfo.getAppKey());
         intent.putExtra("appName", notifyInfo.getAppName());
-        return PendingIntent.getService(App.get().context, requestCode, intent, pendingFlags);
+        return PendingIntent.getService(App.getInstance().context, requestCode, intent, pendingFlags);
     }
 
 
@@ -145,7 +145,7 @@ public class NotifyManager {
         if (notifyInfo == null) {
             return;
         }
-        builder = new ag.d(App.get().context);
+        builder = new ag.d(App.getInstance().context);
         builder.do__9(notifyInfo.getTitle())
                 .if__2(notifyInfo.getIntro())
                 .do__7(createClickIntent())
@@ -153,7 +153,7 @@ public class NotifyManager {
                 .int_(notifyInfo.getTitle())
                 .if_(-1)
                 .do__6(System.currentTimeMillis());// 系统当前时间
-        if (App.get().useAppIcon) {
+        if (App.getInstance().useAppIcon) {
             builder.do__4(DeviceUtils.getResourceId("drawable", "app_icon"));
         } else {
             builder.do__4(DeviceUtils.getResourceId("drawable", "icon"));
@@ -173,7 +173,7 @@ public class NotifyManager {
         initNotificationManager();
         String ageLevel = AgeUtils.getAgeLevel();
         String url = getWelcomeUrl();
-        String channel = App.get().channel;
+        String channel = App.getInstance().channel;
         String protocolVersion = "2";
         String osCode = "" + DeviceUtils.getLanguageCode();
         NotifyApi.getApi().requestNotify(url, protocolVersion, channel, osCode, ageLevel)
@@ -208,7 +208,7 @@ public class NotifyManager {
      * 获取系统通知服务
      */
     public void initNotificationManager() {
-        notificationManager = (NotificationManager) App.get().context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager = (NotificationManager) App.getInstance().context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
 
@@ -236,6 +236,6 @@ public class NotifyManager {
      */
     public PendingIntent createActivityIntent() {
         Intent intent = new Intent();
-        return PendingIntent.getActivity(App.get().context, requestCode, intent, pendingFlags);
+        return PendingIntent.getActivity(App.getInstance().context, requestCode, intent, pendingFlags);
     }
 }

@@ -144,7 +144,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
         // Both content panels are hidden before handing off to the praise page.
         ideaScroll.setVisibility(View.INVISIBLE);
         activityLayout.setVisibility(View.INVISIBLE);
-        PluginWebViewBridge.giveMePraise2(App.get().getPackageName());
+        PluginWebViewBridge.giveMePraise2(App.getInstance().getPackageName());
     }
 
     private void layoutActivityLine2() {

@@ -151,7 +151,7 @@ public class BabyInfoFragment extends BaseFragment {
         sexLabel = (TextView) findViewById(ParentCenterIds.Id.tv_sex);
         sexData = (TextView) findViewById(ParentCenterIds.Id.tv_sex_data);
         sexArrow = (ImageView) findViewById(ParentCenterIds.Id.iv_sex_arrow);
-        context = App.get().getContext();
+        context = App.getInstance().context;
         // Design sizes are multiplied by UiScale.scale and truncated to int. For example, with a
         // scale of 1.5, 58 becomes 87 px and 48 becomes 72 px.
         selectedTextSize = (int) (58 * UiScale.scale);

@@ -257,7 +257,7 @@ public class RestInfoFragment extends BaseFragment {
 
     private void layoutWakeLine() {
 
-        int margin = (int) ((App.get().screenHeight - 139 * ScreenLayout.scale) / 2);
+        int margin = (int) ((App.getInstance().screenHeight - 139 * ScreenLayout.scale) / 2);
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) line.getLayoutParams();
         params.height = (int) (6 * ScreenLayout.scale);

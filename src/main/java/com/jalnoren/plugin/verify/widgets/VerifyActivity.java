@@ -647,7 +647,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
         if (null != mediaPlayer) {
             mediaPlayer.release();
         }
-        mediaPlayer = MediaPlayer.create(App.getAppContext(), sound);
+        mediaPlayer = MediaPlayer.create(App.getInstance().context, sound);
         mediaPlayer.start();
     }
 
@@ -730,7 +730,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
         InputStreamReader isr = null;
         BufferedReader reader = null;
         try {
-            is = App.getAppContext().getResources().openRawResource(R.raw.data);
+            is = App.getInstance().context.getResources().openRawResource(R.raw.data);
             isr = new InputStreamReader(is, "UTF-8");
             reader = new BufferedReader(isr);
             StringBuilder builder = new StringBuilder();

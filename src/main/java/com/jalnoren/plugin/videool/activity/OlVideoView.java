@@ -354,7 +354,7 @@ public class OlVideoView extends SurfaceView implements MediaPlayer.OnBufferingU
                         }else{
                             // Assets live inside the package file, so the descriptor is passed
                             // together with its start offset and length.
-                            AssetFileDescriptor midFile=App.get().getAssets().openFd(assetPath);
+                            AssetFileDescriptor midFile=App.getInstance().getAssets().openFd(assetPath);
                             FileDescriptor descriptor=midFile.getFileDescriptor();
                             player.setDataSource(descriptor,midFile.getStartOffset(),midFile.getLength());
 

@@ -143,14 +143,14 @@ public class WebADActivity extends BaseActivity {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 if (loadingLayout == null && firstLoad) {
                     //首次开始加载时显示loading界面
-                    loadingLayout = new RelativeLayout(App.get().getActivity());
+                    loadingLayout = new RelativeLayout(App.getInstance().getCurrentActivity());
                     RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                    ProgressBar progressBar = new ProgressBar(App.get().mainActivity);
+                    ProgressBar progressBar = new ProgressBar(App.getInstance().mainActivity);
                     // The spinner is a square one sixth of the screen height, e.g. 320 px on a
                     // 1920 px high screen.
-                    RelativeLayout.LayoutParams progressBarParams = new RelativeLayout.LayoutParams((int) (App.get().screenHeight / 6), (int) (App.get().screenHeight / 6));
+                    RelativeLayout.LayoutParams progressBarParams = new RelativeLayout.LayoutParams((int) (App.getInstance().screenHeight / 6), (int) (App.getInstance().screenHeight / 6));
                     progressBarParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-                    progressBar.setIndeterminateDrawable(App.get().getResources().getDrawable(R.drawable.bb_progress_bus_anim));
+                    progressBar.setIndeterminateDrawable(App.getInstance().getResources().getDrawable(R.drawable.bb_progress_bus_anim));
                     loadingLayout.addView(progressBar, progressBarParams);
                     // Added to the WebView itself so it covers the page while it loads.
                     view.addView(loadingLayout, loadingParams);
@@ -173,7 +173,7 @@ public class WebADActivity extends BaseActivity {
 
             @Override
             public void onReceivedSslError(final WebView webView, final SslErrorHandler handler, SslError error) {
-                if ("A005".equals(App.get().channel)) {
+                if ("A005".equals(App.getInstance().channel)) {
                     String message = "There are problems with the security certificate for this site.";
                     message += "\n\n";
 
@@ -341,7 +341,7 @@ public class WebADActivity extends BaseActivity {
         RelativeLayout.LayoutParams closeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
         //按钮大小是屏幕尺寸除以10
-        float blankWidth = App.get().screenWidth / 10;
+        float blankWidth = App.getInstance().screenWidth / 10;
 
         //返回按钮
         final Button backButton = new Button(this);
@@ -437,7 +437,7 @@ public class WebADActivity extends BaseActivity {
      */
     private void disableScreenTimeout() {
         //按照newUiSize下面修改视图宽度,标签大小和边距
-        float newUiSize = App.get().uiSize;
+        float newUiSize = App.getInstance().uiSize;
         adLabel = new TextView(this);
         // Sizes are scaled from a 720 base. With uiSize 1080 the label is 75 × 51 px, with a 15 px
         // margin and 30 px text.

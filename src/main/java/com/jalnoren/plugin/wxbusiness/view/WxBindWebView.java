@@ -62,8 +62,8 @@ public class WxBindWebView {
             screenHeight = height;
             screenWidth = width;
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
-            layoutParams.leftMargin = (int) (float) (App.getInstance().layoutOffsetX + x);
-            layoutParams.topMargin = (int) (float) (App.getInstance().layoutOffsetY + y);
+            layoutParams.leftMargin = (int) (float) (App.getInstance().horizontalMargin + x);
+            layoutParams.topMargin = (int) (float) (App.getInstance().verticalMargin + y);
             return layoutParams;
         }
 
@@ -71,7 +71,7 @@ public class WxBindWebView {
 
     private void removeWebView() {
         if (webView != null) {
-            App.getInstance().activity.runOnUiThread(new Runnable() {
+            App.getInstance().mainActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     container.removeView(webView);
@@ -96,17 +96,17 @@ public class WxBindWebView {
         final String url = buildBindUrl();
 
         if (webView == null) {
-            App.getInstance().activity.runOnUiThread(new Runnable() {
+            App.getInstance().mainActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
                     if (container == null) {
-                        container = new RelativeLayout(App.getInstance().activity);
+                        container = new RelativeLayout(App.getInstance().mainActivity);
                         overlayParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                        App.getInstance().activity.addContentView(container, overlayParams);
+                        App.getInstance().mainActivity.addContentView(container, overlayParams);
                     }
 
-                    webView = new AdWebView(App.getInstance().activity);
+                    webView = new AdWebView(App.getInstance().mainActivity);
 
                     WebSettings webSettings = webView.getSettings();
                     webSettings.setJavaScriptEnabled(true);
@@ -217,9 +217,9 @@ public class WxBindWebView {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             // 显示loading
             if (loadingOverlay == null) {
-                loadingOverlay = new RelativeLayout(App.getInstance().activity);
+                loadingOverlay = new RelativeLayout(App.getInstance().mainActivity);
                 RelativeLayout.LayoutParams overlayLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                ProgressBar progressBar = new ProgressBar(App.getInstance().activity);
+                ProgressBar progressBar = new ProgressBar(App.getInstance().mainActivity);
                 float width = 300 * screenWidth / App.getInstance().designWidth;
                 float height = 300 * screenHeight / App.getInstance().designHeight;
                 RelativeLayout.LayoutParams progressLayout = new RelativeLayout.LayoutParams((int) width, (int) height);
@@ -237,15 +237,15 @@ public class WxBindWebView {
     private void showNetErrorView() {
         removeWebView();
         if (errorLayout == null) {
-            App.getInstance().activity.runOnUiThread(new Runnable() {
+            App.getInstance().mainActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (container == null) {
-                        container = new RelativeLayout(App.getInstance().activity);
+                        container = new RelativeLayout(App.getInstance().mainActivity);
                         overlayParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                        App.getInstance().activity.addContentView(container, overlayParams);
+                        App.getInstance().mainActivity.addContentView(container, overlayParams);
                     }
-                    errorLayout = new RelativeLayout(App.getInstance().activity);     //加载外层布局
+                    errorLayout = new RelativeLayout(App.getInstance().mainActivity);     //加载外层布局
                     container.addView(errorLayout, webLayoutParams);
 
                     int errorWidth = (screenWidth / 2);
@@ -253,7 +253,7 @@ public class WxBindWebView {
                     RelativeLayout.LayoutParams errorLayoutParams = new RelativeLayout.LayoutParams(errorWidth, errorHeight);
                     errorLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-                    errorImage = new ImageView(App.getInstance().activity);
+                    errorImage = new ImageView(App.getInstance().mainActivity);
                     errorImage.setImageResource(WxResources.DrawableIds.jalnoren_web_net_error);
                     errorLayout.addView(errorImage, errorLayoutParams);
                 }
@@ -263,7 +263,7 @@ public class WxBindWebView {
 
     private void removeNetErrorView() {
         if (errorLayout != null) {
-            App.getInstance().activity.runOnUiThread(new Runnable() {
+            App.getInstance().mainActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     container.removeView(errorLayout);
@@ -277,7 +277,7 @@ public class WxBindWebView {
     }
 
     public void syncBabyinfo() {
-        final String deviceId = App.deviceId;
+        final String deviceId = App.dsn;
 
         String baby_updatetime = KeychainStore.getInstance().get("baby_updatetime");
         baby_updatetime = "".equals(baby_updatetime) ? "0" : baby_updatetime;

@@ -1,0 +1,194 @@
+package host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+
+import com.ralbetec.jalnoren.EngineActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Stand-in for the Android host and the engine's shell (not rebuilt): starts the backend
+ * stand-in, launches EngineActivity, launches each activity and service of the app that the
+ * code starts (handing results back to a caller that asked for one), sets the network Android
+ * reports and takes pictures of the top window. The console and the tests share it.
+ */
+public class Host {
+
+    public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    public BackendServer server;
+
+    /** Starts the backend stand-in, points the app's HTTP at it, reports Wi-Fi, starts the engine's activity. */
+    public EngineActivity start() throws Exception {
+        server = BackendServer.start();
+        net("wifi");
+        ActivityController<EngineActivity> controller = Robolectric.buildActivity(EngineActivity.class).setup();
+        stack.add(controller);
+        pump();
+        return controller.get();
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    public Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the main looper and lets background work go on for ms milliseconds. */
+    public void await(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            pump();
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < end);
+        pump();
+    }
+
+    /** Runs what is due on the main looper, launches what was started, closes what finished. */
+    public void pump() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!launchStarted() && !closeFinished()) {
+                return;
+            }
+        }
+    }
+
+    private boolean launchStarted() {
+        Application app = RuntimeEnvironment.getApplication();
+        boolean any = false;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            any = true;
+            Class<?> cls = appClass(intent);
+            System.out.println("[android] service " + intent);
+            if (cls != null && Service.class.isAssignableFrom(cls)) {
+                Robolectric.buildService(cls.asSubclass(Service.class), intent).create().startCommand(0, 1);
+            }
+        }
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            any = true;
+            Class<?> cls = appClass(intent);
+            if (cls == null || !Activity.class.isAssignableFrom(cls)) {
+                System.out.println("[android] started " + intent + (intent.getData() != null ? " data=" + intent.getData() : "")
+                        + (intent.getExtras() != null ? " extras=" + intent.getExtras() : ""));
+                continue;
+            }
+            System.out.println("[android] launch " + cls.getName());
+            Intent launch = new Intent(intent);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls.asSubclass(Activity.class), launch);
+            Activity below = top();
+            stack.get(stack.size() - 1).pause();
+            controller.create().start().postCreate(null);
+            stack.add(controller);
+            controller.resume().visible().windowFocusChanged(true);
+            ShadowActivity.IntentForResult forResult = shadowOf(below).peekNextStartedActivityForResult();
+            if (forResult != null && forResult.intent.filterEquals(intent)) {
+                shadowOf(below).getNextStartedActivityForResult();
+                callers.add(new Object[]{controller.get(), below, forResult.intent});
+            }
+        }
+        return any;
+    }
+
+    private final List<Object[]> callers = new ArrayList<>();
+
+    private boolean closeFinished() {
+        boolean any = false;
+        for (int i = stack.size() - 1; i > 0; i--) {
+            Activity activity = stack.get(i).get();
+            if (activity.isFinishing()) {
+                any = true;
+                ActivityController<? extends Activity> controller = stack.remove(i);
+                controller.pause().stop().destroy();
+                if (i == stack.size()) {
+                    stack.get(i - 1).resume();
+                }
+                System.out.println("[android] closed " + activity.getClass().getName());
+                for (Object[] caller : callers) {
+                    if (caller[0] == activity) {
+                        shadowOf((Activity) caller[1]).receiveResult((Intent) caller[2],
+                                shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                    }
+                }
+            }
+        }
+        return any;
+    }
+
+    private static Class<?> appClass(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            return null;
+        }
+        try {
+            return Class.forName(component.getClassName());
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** Sets the network Android reports: wifi, mobile or none, and tells receivers. */
+    public static void net(String kind) {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                "wifi".equals(kind) ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
+                "mobile".equals(kind) ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        shadowOf(manager).setActiveNetworkInfo("wifi".equals(kind) ? wifi : "mobile".equals(kind) ? mobile : null);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** Saves a picture of the top activity's window. */
+    public String shot(String file) throws Exception {
+        View view = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File out = new File(file).getAbsoluteFile();
+        out.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        return out.getPath();
+    }
+
+    /** Clicks the view with that id name in the top activity. */
+    public boolean click(String name) {
+        Activity activity = top();
+        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        return view != null && view.performClick();
+    }
+
+    public void back() {
+        top().onBackPressed();
+    }
+}

@@ -1,0 +1,16 @@
+package com.unity3d.player;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for the Unity engine's UnityPlayer (the engine is not rebuilt): holds the engine's
+ * activity and prints each message the Java side sends to the engine.
+ */
+public class UnityPlayer {
+
+    public static Activity currentActivity;
+
+    public static void UnitySendMessage(String gameObject, String method, String message) {
+        System.out.println("[engine] UnitySendMessage(" + gameObject + ", " + method + ", " + message + ")");
+    }
+}
