@@ -49,6 +49,14 @@ public class Host {
         return controller.get();
     }
 
+    /** Starts the engine's activity again, as a new start of the app would: stored data is kept. */
+    public EngineActivity restart() {
+        ActivityController<EngineActivity> controller = Robolectric.buildActivity(EngineActivity.class).setup();
+        stack.add(controller);
+        pump();
+        return controller.get();
+    }
+
     public void stop() {
         if (server != null) {
             server.stop();

@@ -46,19 +46,19 @@ public class RetrofitClient {
             final long SIZE_OF_CACHE = 100 * 1024 * 1024;
             Cache cache = new Cache(new File(App.getInstance().getCacheDir(), "HttpCache"), SIZE_OF_CACHE);
             client = new OkHttpClient.Builder()
-                    .do__4(new Interceptor() {
+                    .addInterceptor(new Interceptor() {
                         @Override
                         public Response intercept(Chain chain) throws IOException {
                             Request originalRequest = chain.request();
-                            Request request = originalRequest.newBuilder().if__2("User-Agent",
+                            Request request = originalRequest.newBuilder().header("User-Agent",
                                     App.getInstance().getPackageName() + "_" + App.getInstance().versionName + "_AND")
                                     .build();
                             return chain.proceed(request);
                         }
                     })
                     .cache(cache)
-                    .do__5(true)
-                    .do__2(15, TimeUnit.SECONDS)
+                    .retryOnConnectionFailure(true)
+                    .connectTimeout(15, TimeUnit.SECONDS)
                     .build();
         }
     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.jalnoren.app.App;
 import com.jalnoren.lifecycle.ActivityLifecycleHandler;
 import com.jalnoren.manager.PluginRegistry;
+import com.jalnoren.manager.TokenManager;
 import com.jalnoren.util.Logger;
 import com.jalnoren.util.ReflectUtils;
 import com.unity3d.player.UnityPlayerActivity;
@@ -79,6 +80,8 @@ public class EngineActivity extends UnityPlayerActivity {
                 Logger.logException(e);
             }
         }
+        // Handshake, token and remote switches; then the ad plugin starts.
+        TokenManager.getInstance().start();
     }
 
     @Override
