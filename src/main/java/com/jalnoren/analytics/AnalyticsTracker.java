@@ -40,7 +40,7 @@ public class AnalyticsTracker {
 
         // Device id collection is turned off for this channel. Every other debug build also clears
         // data.txt, so each run starts a fresh log.
-        if ("A005".endsWith(App.getInstance().channel)) {
+        if ("A005".equals(App.getInstance().channel)) {
             //取消友盟Device_ID的收集
             MobclickAgent.setCheckDevice(false);
         } else {

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.util.DisplayMetrics;
 
+import com.jalnoren.analytics.AnalyticsTracker;
 import com.ralbetec.jalnoren.paintingIII.BuildConfig;
 
 import java.util.ArrayList;
@@ -108,6 +109,7 @@ public class App extends Application {
         horizontalMargin = (screenWidth - contentWidth) / 2;
         verticalMargin = (screenHeight - contentHeight) / 2;
         appConfig = new AppConfig(this);
+        AnalyticsTracker.getInstance().init();
     }
 
     public void addActivity(Activity activity) {
