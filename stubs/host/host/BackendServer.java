@@ -1,5 +1,6 @@
 package host;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -12,10 +13,12 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the game's backend servers (not rebuilt): a JDK HTTP server on 127.0.0.1 that
@@ -38,6 +41,9 @@ public class BackendServer {
         public Map<String, String> query = new LinkedHashMap<>();
         public Map<String, String> form = new LinkedHashMap<>();
         public byte[] body;
+        public Headers headers;
+        /** Bytes a second the reply goes out at, as over a slow line; 0 sends it at once. */
+        public int rate;
         public String contentType = "application/json; charset=utf-8";
         public int status = 200;
     }
@@ -54,9 +60,11 @@ public class BackendServer {
         BackendServer server = new BackendServer();
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.http.createContext("/", server::handle);
+        server.http.setExecutor(Executors.newCachedThreadPool());
         server.http.start();
         server.port = server.http.getAddress().getPort();
         TokenEndpoints.register(server);
+        DownloadEndpoints.register(server);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port));
         System.out.println("[server] listening on 127.0.0.1:" + server.port);
@@ -74,6 +82,7 @@ public class BackendServer {
         request.method = exchange.getRequestMethod();
         request.host = exchange.getRequestHeaders().getFirst("Host");
         request.path = exchange.getRequestURI().getPath();
+        request.headers = exchange.getRequestHeaders();
         parse(exchange.getRequestURI().getRawQuery(), request.query);
         try (InputStream in = exchange.getRequestBody()) {
             request.body = in.readAllBytes();
@@ -100,7 +109,21 @@ public class BackendServer {
         exchange.getResponseHeaders().set("Content-Type", request.contentType);
         exchange.sendResponseHeaders(request.status, reply.length == 0 ? -1 : reply.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(reply);
+            send(out, reply, request.rate);
+        }
+    }
+
+    private static void send(OutputStream out, byte[] reply, int rate) throws IOException {
+        int step = rate > 0 ? Math.max(1, rate / 10) : Math.max(1, reply.length);
+        for (int at = 0; at < reply.length; at += step) {
+            out.write(reply, at, Math.min(step, reply.length - at));
+            if (rate > 0) {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
         }
     }
 
@@ -113,7 +136,7 @@ public class BackendServer {
         File file = new File(DATA, "files" + request.path);
         if (file.isFile()) {
             request.contentType = "application/octet-stream";
-            return Files.readAllBytes(file.toPath());
+            return ranged(request, Files.readAllBytes(file.toPath()));
         }
         return null;
     }
@@ -128,6 +151,16 @@ public class BackendServer {
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
+    }
+
+    /** The data from the request's Range start on (206 Partial Content), or all of it. */
+    public static byte[] ranged(Request request, byte[] data) {
+        String range = request.headers.getFirst("Range");
+        if (range == null || !range.startsWith("bytes=")) {
+            return data;
+        }
+        request.status = 206;
+        return Arrays.copyOfRange(data, Integer.parseInt(range.substring(6, range.indexOf('-'))), data.length);
     }
 
     static byte[] utf8(String text) {

@@ -71,6 +71,9 @@ public class EngineConsole {
             case "click":
                 System.out.println("[console] click " + args.get(0) + ": " + host.click(args.get(0)));
                 return;
+            case "downloads":
+                HostDownloads.finishQueued(RuntimeEnvironment.getApplication());
+                return;
             case "restart":
                 host.restart();
                 return;

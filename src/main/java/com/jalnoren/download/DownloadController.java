@@ -85,11 +85,11 @@ public class DownloadController {
     public DownloadInfo createInfo(String url, String extension, String fileName, String checksum, String filePathDir) {
 
 
-        DownloadInfo info = new DownloadInfo(url, extension, fileName, checksum, filePathDir);
-
         if (!TextUtils.isEmpty(extension) && !extension.contains(".")) {
             extension = toExtension(extension);
         }
+
+        DownloadInfo info = new DownloadInfo(url, extension, fileName, checksum, filePathDir);
 
 
         if (".apk".equals(extension) && !TextUtils.isEmpty(checksum) && AppUtil.isAppInstalled(checksum)) {   // APK已经安装
@@ -175,7 +175,7 @@ public class DownloadController {
 
 
     public void startDownload(String url, String extension, String fileName, String type) {
-        start(buildInfo(url, extension, fileName, toExtension(type)));
+        start(buildInfo(url, TextUtils.isEmpty(extension) ? toExtension(type) : extension, fileName, null));
     }
 
     public void download(String url, String packageName, String tag, boolean silence) {
@@ -282,15 +282,15 @@ public class DownloadController {
             try {
 
                 Request req = new Request.Builder()
-                        .do__4(info.url)
-                        .do__6("RANGE", "bytes=" + info.downloadedBytes + "-")
-                        .if__2("User-Agent", App.getInstance().getPackageName() + "_" + App.getInstance().versionName + "_AND")
+                        .url(info.url)
+                        .addHeader("RANGE", "bytes=" + info.downloadedBytes + "-")
+                        .header("User-Agent", App.getInstance().getPackageName() + "_" + App.getInstance().versionName + "_AND")
                         .build();
                 Response response = HTTP_CLIENT.newCall(req).execute();
 
                 InputStream fis = null;
 
-                if (response.int_()) {//请求成功
+                if (response.isSuccessful()) {//请求成功
 
                     ResponseBody body = response.body();
                     long contentLength = body.contentLength();
@@ -437,6 +437,9 @@ public class DownloadController {
                     });
                 }
                 runningTasks.remove(info.filePath);
+            } finally {
+                // A task that has ended is no longer pending, so startSilently can fetch the file again.
+                pendingTasks.remove(info.filePath);
             }
         }
 

@@ -334,7 +334,7 @@ public class MarketLauncher {
 				@Override
 				public void run() {
 					Uri uri = Uri.parse("market://details?id=" + link.trim());
-					if (AppUtil.canOpenMarketIntent()) {
+					if (canOpenMarketIntent()) {
 						Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
 						App.getInstance().mainActivity.startActivityForResult(marketIntent, 0);
 					} else {

@@ -1,5 +1,9 @@
 package com.jalnoren.util;
 
+import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
+import org.apache.commons.compress.archivers.zip.ZipArchiveInputStream;
+import org.apache.commons.compress.archivers.zip.ZipFile;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -20,20 +24,20 @@ public class ZipExtractor {
      * @return 是否成功
      */
     public static boolean extractZip(File file, String path) throws IOException, CloneNotSupportedException {
-        Enumeration<org.apache.a.b.a.a.k> entries;
-        org.apache.a.b.a.a.q zipFile = new org.apache.a.b.a.a.q(file, "utf-8");
+        Enumeration<ZipArchiveEntry> entries;
+        ZipFile zipFile = new ZipFile(file, "utf-8");
 
         File directory = new File(path);
         if (!directory.exists()) {
             directory.mkdirs();
         }
-        entries = zipFile.if_();
+        entries = zipFile.getEntries();
         while (entries.hasMoreElements()) {
-            org.apache.a.b.a.a.k entry = entries.nextElement();
+            ZipArchiveEntry entry = entries.nextElement();
             String entryName = entry.getName();
             if (entryName.endsWith(".zip")) {
                 // 内嵌的 zip 解压到去掉后缀的同名目录
-                entryName = org.apache.a.c.b_2.for_(entryName, ".zip");
+                entryName = org.apache.commons.lang3.StringUtils.removeEnd(entryName, ".zip");
                 // Checked before mkdirs, so a rejected name creates no directory outside the
                 // target.
                 ensureInsideDirectory(directory, directory + File.separator + entryName);
@@ -41,14 +45,21 @@ public class ZipExtractor {
                 if (!inFile.exists()) {
                     inFile.mkdirs();
                 }
-                InputStream input = zipFile.do__4(entry);
-                org.apache.a.b.a.a.l zipStream = new org.apache.a.b.a.a.l(input, "utf-8", true);
+                InputStream input = zipFile.getInputStream(entry);
+                ZipArchiveInputStream zipStream = new ZipArchiveInputStream(input, "utf-8", true);
                 FileOutputStream outValue = null;
-                while ((entry = zipStream.do__4()) != null) {
+                while ((entry = zipStream.getNextZipEntry()) != null) {
                     // Inner entry paths are checked against the outer target directory, not the
                     // stripped-name directory.
                     String nestedOutPath = directory + File.separator + entryName + File.separator + entry.getName();
                     ensureInsideDirectory(directory, nestedOutPath);
+                    // As in the outer loop: folder entries only make the folder, files get their parents.
+                    File nestedOut = new File(nestedOutPath);
+                    if (entry.isDirectory()) {
+                        nestedOut.mkdirs();
+                        continue;
+                    }
+                    nestedOut.getParentFile().mkdirs();
                     outValue = new FileOutputStream(nestedOutPath);
                     StreamUtils.copy(zipStream, outValue);
                     outValue.flush();
@@ -56,12 +67,12 @@ public class ZipExtractor {
                 }
                 zipStream.close();
             } else {
-                entry = zipFile.do__5(entryName);
+                entry = zipFile.getEntry(entryName);
                 String outPath = directory + File.separator + entryName;
                 ensureInsideDirectory(directory, outPath);
                 Logger.logError("--bb--: " + outPath);
 
-                File storeDir = new File(org.apache.a.c.b_2.do__2(outPath, "/"));
+                File storeDir = new File(org.apache.commons.lang3.StringUtils.substringBeforeLast(outPath, "/"));
                 if (!storeDir.exists()) {
                     storeDir.mkdirs();
                 }
@@ -70,7 +81,7 @@ public class ZipExtractor {
                 // data is copied.
                 if (outPath.endsWith("/")) {
                     Logger.logError("--bb--: " + "11111");
-                    File outDir = new File(org.apache.a.c.b_2.do__2(outPath, "/"));
+                    File outDir = new File(org.apache.commons.lang3.StringUtils.substringBeforeLast(outPath, "/"));
                     if (!outDir.exists()) {
                         outDir.mkdirs();
                     }
@@ -80,14 +91,14 @@ public class ZipExtractor {
                 Logger.logError("--bb--: " + "22222");
                 FileOutputStream outValue = new FileOutputStream(outPath);
 
-                InputStream inputStream = zipFile.do__4(entry);
+                InputStream inputStream = zipFile.getInputStream(entry);
                 StreamUtils.copy(inputStream, outValue);
                 inputStream.close();
                 outValue.flush();
                 outValue.close();
             }
         }
-        zipFile.do__6();
+        zipFile.close();
         // Failures are thrown as IOException, so false is never returned. Files written before a
         // rejected entry stay on disk.
         return true;
