@@ -2,6 +2,7 @@ package host;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -12,6 +13,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Toast;
 
 import com.ralbetec.jalnoren.EngineActivity;
 
@@ -19,12 +23,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +74,43 @@ public class Host {
             pump();
             Thread.sleep(10);
         } while (System.currentTimeMillis() < end);
+        finishPages();
         pump();
+    }
+
+    /** WebViews of launched activities whose page is loading, with its address (the web renderer is not rebuilt). */
+    private final Map<WebView, String> loading = new LinkedHashMap<>();
+
+    /** As the renderer would: each WebView that was given a page or HTML starts loading it. */
+    private void startPages(View view) {
+        if (view instanceof WebView) {
+            WebView web = (WebView) view;
+            String url = web.getUrl() != null ? web.getUrl() : shadowOf(web).getLastLoadDataWithBaseURL() != null ? "about:blank" : null;
+            if (url != null) {
+                loading.put(web, url);
+                shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                startPages(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** When time passes, loading pages finish; a web address fails while there is no network. */
+    private void finishPages() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (Map.Entry<WebView, String> page : loading.entrySet()) {
+            WebView web = page.getKey();
+            if (page.getValue().startsWith("http") && manager.getActiveNetworkInfo() == null) {
+                System.out.println("[android] page failed, no network: " + page.getValue());
+                shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_INTERNET_DISCONNECTED", page.getValue());
+            } else {
+                System.out.println("[android] page loaded: " + page.getValue());
+                shadowOf(web).getWebViewClient().onPageFinished(web, page.getValue());
+            }
+        }
+        loading.clear();
     }
 
     /** Runs what is due on the main looper, launches what was started, closes what finished. */
@@ -107,6 +151,7 @@ public class Host {
             controller.create().start().postCreate(null);
             stack.add(controller);
             controller.resume().visible().windowFocusChanged(true);
+            startPages(controller.get().getWindow().getDecorView());
             ShadowActivity.IntentForResult forResult = shadowOf(below).peekNextStartedActivityForResult();
             if (forResult != null && forResult.intent.filterEquals(intent)) {
                 shadowOf(below).getNextStartedActivityForResult();
@@ -171,13 +216,40 @@ public class Host {
     public String shot(String file) throws Exception {
         View view = top().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        view.draw(canvas);
+        // The windows over the activity: the showing dialog, and a toast shown since the last picture.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            canvas.drawColor(0x80000000);
+            drawOver(canvas, dialog.getWindow().getDecorView(), false);
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (ShadowToast.shownToastCount() > toastsShot && toast.getView() != null) {
+            drawOver(canvas, toast.getView(), true);
+        }
+        toastsShot = ShadowToast.shownToastCount();
         File out = new File(file).getAbsoluteFile();
         out.getParentFile().mkdirs();
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         return out.getPath();
+    }
+
+    private int toastsShot;
+
+    private static void drawOver(Canvas canvas, View view, boolean bottom) {
+        if (view.getWidth() == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(canvas.getWidth(), View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(canvas.getHeight(), View.MeasureSpec.AT_MOST));
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        }
+        canvas.save();
+        canvas.translate((canvas.getWidth() - view.getWidth()) / 2f,
+                bottom ? canvas.getHeight() * 0.85f - view.getHeight() : (canvas.getHeight() - view.getHeight()) / 2f);
+        view.draw(canvas);
+        canvas.restore();
     }
 
     /** Clicks the view with that id name in the top activity. */
