@@ -10,6 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -28,6 +30,7 @@ import java.util.TreeSet;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class EngineConsole {
 
     private static final String[] PACKAGES = {"com.jalnoren.plugin.", "com.ralbetec.jalnoren.plugins.", ""};
@@ -36,6 +39,8 @@ public class EngineConsole {
 
     @Test
     public void run() throws Exception {
+        // The device's SD card outlives a run, as a real one outlives a restart or reinstall.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("target/sdcard").toAbsolutePath());
         host.start();
         System.out.println("[console] registered plugins: " + new TreeSet<>(PluginRegistry.getInstance().plugins.keySet()));
         try {
@@ -76,6 +81,9 @@ public class EngineConsole {
                 return;
             case "net":
                 Host.net(args.get(0));
+                return;
+            case "media":
+                Host.media(args.get(0), Integer.parseInt(args.get(1)));
                 return;
             default:
                 call(name, args);

@@ -6,10 +6,12 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -19,10 +21,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,9 +45,10 @@ public class Host {
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     public BackendServer server;
 
-    /** Starts the backend stand-in, points the app's HTTP at it, reports Wi-Fi, starts the engine's activity. */
+    /** Starts the backend stand-in, points the app's HTTP at it, mounts the SD card, reports Wi-Fi, starts the engine's activity. */
     public EngineActivity start() throws Exception {
         server = BackendServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         net("wifi");
         ActivityController<EngineActivity> controller = Robolectric.buildActivity(EngineActivity.class).setup();
         stack.add(controller);
@@ -165,6 +172,20 @@ public class Host {
         shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
         shadowOf(manager).setActiveNetworkInfo("wifi".equals(kind) ? wifi : "mobile".equals(kind) ? mobile : null);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /**
+     * Tells the device's media player about a sound or video as the host's player would find it:
+     * a path, URL or asset name (known by its place in the package) and its length in ms.
+     */
+    public static void media(String source, int durationMs) throws IOException {
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
+        DataSource data = DataSource.toDataSource(source);
+        if (!source.startsWith("/") && !source.contains(":")) {
+            AssetFileDescriptor afd = RuntimeEnvironment.getApplication().getAssets().openFd(source);
+            data = DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        }
+        ShadowMediaPlayer.addMediaInfo(data, new ShadowMediaPlayer.MediaInfo(durationMs, 0));
     }
 
     /** Saves a picture of the top activity's window. */

@@ -21,7 +21,7 @@ public class KeychainStore {
 	private static KeychainStore instance;
 	private HashMap<String, String> entries;
 	private static String rootTag = "keychain";
-	private static String storageDir = FileUtils2.getSdCardRoot() + "com.company.app/";
+	private static String storageDir = FileUtils2.getSdCardRoot() + FileUtils2.appDirName.substring(1);
 	private static String fileName = "b.b";
 	private static String backupFileName = "b.w";
 

@@ -52,12 +52,16 @@ public class SoundManager {
      * 播放长声音
      */
     public int playSound(String path, boolean looping) {
-        // The id is the map size at insertion time: with ids 0, 1 and 2 held, the next one is 3.
+        // The id starts at the map size and moves past any id still held, so a new sound never
+        // takes the id of one that is still playing.
         int playerId = 0;
         TrackedMediaPlayer player = null;
         try {
             if (players != null) {
                 playerId = players.size();
+                while (players.containsKey(playerId)) {
+                    playerId++;
+                }
             }
 
             player = new TrackedMediaPlayer();
@@ -82,6 +86,7 @@ public class SoundManager {
                     player.setDataSource(path);
                     break;
                 case StoragePathUtils.PATH_TYPE_APK_ASSET: // 直接使用Asset方式
+                    path = org.apache.commons.lang3.StringUtils.replace(path, "assets/", "");
                     AssetFileDescriptor afd = activity.getAssets().openFd(path); // 创建AssetFileDescriptor
                     player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                     break;
@@ -313,9 +318,8 @@ public class SoundManager {
                 player.setDataSource(path);
                 break;
             case StoragePathUtils.PATH_TYPE_APK_ASSET:
-                // Only this method passes the asset path through do__3 with "assets/" before
-                // openFd; playSound does not.
-                path = org.apache.a.c.b_2.do__3(path, "assets/", "");
+                // An "assets/" prefix is dropped before openFd, as in playSound.
+                path = org.apache.commons.lang3.StringUtils.replace(path, "assets/", "");
                 AssetFileDescriptor afd = activity.getAssets().openFd(path);
                 player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 break;

@@ -19,9 +19,9 @@ public class StoragePathUtils {
 		String rootPath = Environment.getDataDirectory().getAbsolutePath();     // data
         String cacheDirPath = Environment.getDownloadCacheDirectory().getAbsolutePath();    // data/cache
         String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-		String[] segments = org.apache.a.c.b_2.if__2(path, "/");
-        // At least two segments are required; fewer throw ArrayIndexOutOfBoundsException.
-        if ("data".equals(segments[0]) && "data".equals(segments[1])) {
+		String[] segments = org.apache.commons.lang3.StringUtils.split(path, "/");
+        // A root-level asset such as "click.mp3" has a single segment.
+        if (segments.length > 1 && "data".equals(segments[0]) && "data".equals(segments[1])) {
             return PATH_TYPE_APK_DATA;
         }
 

@@ -35,4 +35,17 @@ class TrackedMediaPlayer extends MediaPlayer {
     public boolean isLoopWhenPlay() {
         return this.looping;
     }
+
+    /**
+     * 是否被单独暂停（pauseAll/resumeAll 不处理这些播放器）
+     */
+    private boolean paused;
+
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
 }
