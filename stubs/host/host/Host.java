@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.ralbetec.jalnoren.EngineActivity;
+import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +57,7 @@ public class Host {
     /** Starts the backend stand-in, points the app's HTTP at it, mounts the SD card, reports Wi-Fi, starts the engine's activity. */
     public EngineActivity start() throws Exception {
         server = BackendServer.start();
+        UnityPlayer.messages.clear();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         net("wifi");
         ActivityController<EngineActivity> controller = Robolectric.buildActivity(EngineActivity.class).setup();
