@@ -20,8 +20,8 @@ public class StoragePathUtils {
         String cacheDirPath = Environment.getDownloadCacheDirectory().getAbsolutePath();    // data/cache
         String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 		String[] segments = org.apache.commons.lang3.StringUtils.split(path, "/");
-        // At least two segments are required; fewer throw ArrayIndexOutOfBoundsException.
-        if ("data".equals(segments[0]) && "data".equals(segments[1])) {
+        // A root-level asset such as "click.mp3" has a single segment.
+        if (segments.length > 1 && "data".equals(segments[0]) && "data".equals(segments[1])) {
             return PATH_TYPE_APK_DATA;
         }
 
