@@ -1,6 +1,6 @@
 package com.jalnoren.plugin.parentcenter.bean;
 
-import com.c.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain holder for baby and timetable data. Every value, times and statuses included, is a String,
@@ -8,19 +8,19 @@ import com.c.a.a.c;
  */
 public class BabyinfoBean {
 
-    @c(do__2 = "baby_data")
+    @SerializedName("baby_data")
     private BabyData babyData;
-    @c(do__2 = "baby_info")
+    @SerializedName("baby_info")
     private String babyInfo;
-    @c(do__2 = "baby_status")
+    @SerializedName("baby_status")
     private String babyStatus;
-    @c(do__2 = "device_status")
+    @SerializedName("device_status")
     private String deviceStatus;
-    @c(do__2 = "timetable_data")
+    @SerializedName("timetable_data")
     private TimetableData timetableData;
-    @c(do__2 = "timetable_info")
+    @SerializedName("timetable_info")
     private String timetableInfo;
-    @c(do__2 = "timetable_status")
+    @SerializedName("timetable_status")
     private String timetableStatus;
 
     /**
@@ -88,9 +88,9 @@ public class BabyinfoBean {
      */
     public class BabyData {
 
-        @c(do__2 = "birthday")
+        @SerializedName("birthday")
         private String babyBirthday;
-        @c(do__2 = "baby_updatetime")
+        @SerializedName("baby_updatetime")
         private String babyUpdatetime;
         /**
          * Unlike the fields around them, nickname and sex carry no annotation, so only their field
@@ -137,18 +137,18 @@ public class BabyinfoBean {
      */
     public class TimetableData {
 
-        @c(do__2 = "getup_time")
+        @SerializedName("getup_time")
         private String getupTime;
-        @c(do__2 = "sleep_time")
+        @SerializedName("sleep_time")
         private String sleepTime;
         /**
          * This status belongs to the timetable data and is separate from the outer timetableStatus
          * string.
          */
         private String status;
-        @c(do__2 = "timetable_updatetime")
+        @SerializedName("timetable_updatetime")
         private String timetableUpdatetime;
-        @c(do__2 = "use_time")
+        @SerializedName("use_time")
         private String useTime;
 
         public String getGetupTime() {

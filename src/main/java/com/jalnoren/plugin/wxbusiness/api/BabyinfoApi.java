@@ -1,6 +1,6 @@
 package com.jalnoren.plugin.wxbusiness.api;
 
-import com.jalnoren.plugin.wxbusiness.bean.BabyinfoBean;
+import com.jalnoren.plugin.parentcenter.bean.BabyinfoBean;
 
 import retrofit2.Call;
 import retrofit2.http.Field;

@@ -1,7 +1,7 @@
 package com.jalnoren.plugin.wxbusiness.manager;
 
 import com.jalnoren.util.KeychainStore;
-import com.jalnoren.plugin.wxbusiness.bean.BabyinfoBean;
+import com.jalnoren.plugin.parentcenter.bean.BabyinfoBean;
 
 /**
  * Saves the baby's profile data into the keychain store.

@@ -20,7 +20,7 @@ import com.jalnoren.util.NetworkUtils;
 import com.jalnoren.util.ToastUtils;
 import com.jalnoren.plugin.wxbusiness.WxResources;
 import com.jalnoren.plugin.wxbusiness.api.ApiHolder;
-import com.jalnoren.plugin.wxbusiness.bean.BabyinfoBean;
+import com.jalnoren.plugin.parentcenter.bean.BabyinfoBean;
 import com.jalnoren.plugin.wxbusiness.manager.BabyInfoReporter;
 import com.jalnoren.plugin.wxbusiness.manager.TimetableReporter;
 import com.jalnoren.ui.AdWebView;
