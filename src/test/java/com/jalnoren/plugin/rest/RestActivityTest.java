@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.jalnoren.lifecycle.ActivityLifecycleHandler;
 import com.jalnoren.manager.PluginRegistry;
 import com.jalnoren.plugin.RestPluginBridge;
+import com.jalnoren.util.KeychainStore;
 import com.ralbetec.jalnoren.EngineActivity;
 import com.ralbetec.jalnoren.paintingIII.R;
 import com.unity3d.player.UnityPlayer;
@@ -52,12 +53,14 @@ public class RestActivityTest {
 
     @Test
     public void restScreenSaysRestWordsAndTellsTheEngineWhenClosed() throws Exception {
-        Host.media("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.restword, 600);
+        Host.media("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.restword_3, 600);
+        host.await(300);
+        KeychainStore.getInstance().put("restTime_new", "45");
         RestPluginBridge.showRest();
         host.pump();
         assertTrue(host.top() instanceof RestActivity);
         ShadowMediaPlayer word = players.get(players.size() - 1);
-        assertEquals(R.raw.restword, word.getSourceResId());
+        assertEquals(R.raw.restword_3, word.getSourceResId());
         assertTrue(word.isReallyPlaying());
         assertTrue(host.click("iv_rest_back"));
         host.pump();
