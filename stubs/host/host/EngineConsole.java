@@ -85,6 +85,9 @@ public class EngineConsole {
             case "back":
                 host.back();
                 return;
+            case "install":
+                Host.install(args.get(0));
+                return;
             case "net":
                 Host.net(args.get(0));
                 return;
@@ -119,7 +122,8 @@ public class EngineConsole {
                     values[i] = convert(types[i], args.get(i));
                 }
                 Object result = method.invoke(null, values);
-                System.out.println("[console] " + target + " -> " + (method.getReturnType() == void.class ? "(void)" : result));
+                System.out.println("[console] " + target + " -> " + (method.getReturnType() == void.class ? "(void)"
+                        : result instanceof byte[] ? new String((byte[]) result) : result));
                 return;
             }
         }
@@ -127,7 +131,7 @@ public class EngineConsole {
     }
 
     private Object convert(Class<?> type, String value) {
-        if (type == String.class) {
+        if (type == String.class || type == CharSequence.class) {
             return "null".equals(value) ? null : value;
         } else if (type == int.class || type == Integer.class) {
             return Integer.valueOf(value);

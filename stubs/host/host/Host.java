@@ -6,10 +6,13 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -17,7 +20,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Toast;
+import android.widget.TextView;
 
 import com.ralbetec.jalnoren.EngineActivity;
 import com.unity3d.player.UnityPlayer;
@@ -215,6 +218,15 @@ public class Host {
         }
     }
 
+    /** Installs an app with a launcher screen on the device, as its user would have. */
+    public static void install(String packageName) throws Exception {
+        ComponentName main = new ComponentName(packageName, packageName + ".MainActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
     /** Sets the network Android reports: wifi, mobile or none, and tells receivers. */
     public static void net(String kind) {
         Context context = RuntimeEnvironment.getApplication();
@@ -248,17 +260,29 @@ public class Host {
         View view = top().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        // As before any frame: views added since the last layout are laid out.
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, view.getWidth(), view.getHeight());
         view.draw(canvas);
         WebPages.paint(view, canvas);
-        // The windows over the activity: the showing dialog, and a toast shown since the last picture.
+        // The windows over the activity: its showing dialog, and a toast shown since the last picture.
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        if (owner == top() && dialog.isShowing()) {
             canvas.drawColor(0x80000000);
             drawOver(canvas, dialog.getWindow().getDecorView(), false);
         }
-        Toast toast = ShadowToast.getLatestToast();
-        if (ShadowToast.shownToastCount() > toastsShot && toast.getView() != null) {
-            drawOver(canvas, toast.getView(), true);
+        if (ShadowToast.shownToastCount() > toastsShot) {
+            TextView text = new TextView(top());
+            text.setText(ShadowToast.getTextOfLatestToast());
+            text.setTextColor(Color.WHITE);
+            text.setBackgroundColor(0xCC333333);
+            text.setPadding(24, 12, 24, 12);
+            drawOver(canvas, text, true);
         }
         toastsShot = ShadowToast.shownToastCount();
         File out = new File(file).getAbsoluteFile();

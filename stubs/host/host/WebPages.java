@@ -7,12 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import org.robolectric.shadows.ShadowWebView;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stand-in for the WebView renderer (not rebuilt: Robolectric's WebView draws nothing): in a
  * screenshot each shown WebView is a white page, where its layout params place it, with the
- * address it loaded.
+ * address it loaded (or the HTML it was given), under its children and the views after it.
  */
 public class WebPages {
 
@@ -34,15 +36,36 @@ public class WebPages {
             canvas.drawRect(at[0], at[1], at[0] + width, at[1] + height, paint);
             paint.setColor(Color.BLACK);
             paint.setTextSize(14);
-            String url = String.valueOf(shadowOf((WebView) view).getLastLoadedUrl());
+            ShadowWebView.LoadDataWithBaseURL html = shadowOf((WebView) view).getLastLoadDataWithBaseURL();
+            String url = html != null && shadowOf((WebView) view).getLastLoadedUrl() == null ? html.data
+                    : String.valueOf(shadowOf((WebView) view).getLastLoadedUrl());
             int perLine = Math.max(1, paint.breakText(url, true, width - 16, null));
             for (int i = 0; i * perLine < url.length(); i++) {
                 canvas.drawText(url, i * perLine, Math.min(url.length(), (i + 1) * perLine), at[0] + 8, at[1] + 22 + 18 * i, paint);
+            }
+            // What shows over the page: the WebView's own children, then the views after it.
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                drawAt(((ViewGroup) view).getChildAt(i), canvas, at[0], at[1]);
+            }
+            ViewGroup group = (ViewGroup) parent;
+            for (int i = group.indexOfChild(view) + 1; i < group.getChildCount(); i++) {
+                parent.getLocationInWindow(at);
+                drawAt(group.getChildAt(i), canvas, at[0], at[1]);
             }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 paint(((ViewGroup) view).getChildAt(i), canvas);
             }
         }
+    }
+
+    private static void drawAt(View child, Canvas canvas, int x, int y) {
+        if (child.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        canvas.save();
+        canvas.translate(x + child.getLeft(), y + child.getTop());
+        child.draw(canvas);
+        canvas.restore();
     }
 }

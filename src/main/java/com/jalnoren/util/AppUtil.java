@@ -1,5 +1,8 @@
 package com.jalnoren.util;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -9,7 +12,7 @@ import com.jalnoren.app.AppConfig;
 import com.jalnoren.download.ApkDownloader;
 
 /**
- * 应用相关工具：安装状态、版本、安装包
+ * 应用相关工具：安装状态、版本、安装包、对话框
  */
 public class AppUtil {
 
@@ -87,5 +90,12 @@ public class AppUtil {
      */
     public static String getAppKeyFromApk(String filePath) {
         return StringUtils.getFileNameWithoutExtension(filePath);
+    }
+
+    public static void showDialog(Context context, int iconId, String title, String message,
+                                  DialogInterface.OnClickListener positive, DialogInterface.OnClickListener negative) {
+        new AlertDialog.Builder(context).setIcon(iconId).setTitle(title).setMessage(message)
+                .setPositiveButton(android.R.string.ok, positive)
+                .setNegativeButton(android.R.string.cancel, negative).show();
     }
 }

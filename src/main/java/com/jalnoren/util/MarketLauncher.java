@@ -195,7 +195,6 @@ public class MarketLauncher {
 				latestApp.setAction(Intent.ACTION_VIEW);
 				latestApp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				latestApp.setData(uri);
-				App.getInstance().startActivity(latestApp);
 				a.startActivityForResult(latestApp, requestCode);
 			} catch (Exception e) {
 				Logger.logError("network error !");
@@ -230,7 +229,7 @@ public class MarketLauncher {
 				openXiaomiStore(packageName);
 				break;
 			case "A023": // 华为
-				openXiaomiStore(packageName);
+				openHuaweiStore(null, packageName, null, null);
 				break;
 			case "A005":
 				String referrer = "";

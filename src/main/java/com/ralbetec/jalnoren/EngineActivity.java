@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.jalnoren.app.App;
+import com.huawei.pay.HuaweiPay;
 import com.jalnoren.lifecycle.ActivityLifecycleHandler;
+import com.jalnoren.manager.NativeMessenger;
 import com.jalnoren.manager.PluginRegistry;
 import com.jalnoren.manager.TokenManager;
 import com.jalnoren.util.Logger;
@@ -131,5 +133,17 @@ public class EngineActivity extends UnityPlayerActivity {
      */
     public void addLog(String key, String value) {
         System.out.println("[host log] " + key + ": " + value);
+    }
+
+    /**
+     * 华为支付：结果以 HUAWEI_PAY_CALLBACK 告诉引擎，"1" 已支付，"0" 未支付
+     */
+    public void payHuawei(String productId, String productName, String productPrice, String productOrgPrice, String productDesc, int orderNumber) {
+        HuaweiPay.pay(this, productName, productDesc, productPrice, productId + "_" + orderNumber, new HuaweiPay.PayHandler() {
+            @Override
+            public void onResult(int retCode, String requestId) {
+                NativeMessenger.postMessageWithKey("HUAWEI_PAY_CALLBACK", requestId, retCode == HuaweiPay.PAY_SUCCESS ? "1" : "0");
+            }
+        });
     }
 }

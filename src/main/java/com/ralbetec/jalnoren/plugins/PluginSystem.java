@@ -148,12 +148,12 @@ public class PluginSystem {
 		JSONObject deviceInfo = new JSONObject();
 		try {
 			deviceInfo.put("mask", mac);
-			deviceInfo.put("model", "");
+			deviceInfo.put("model", model);
 			deviceInfo.put("version", version);
-			deviceInfo.put("system", model);
+			deviceInfo.put("system", "android");
 			deviceInfo.put("systemVersion", system);
 			deviceInfo.put("resolution", resolution);
-			deviceInfo.put("all", "");
+			deviceInfo.put("all", all);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
