@@ -41,6 +41,7 @@ public class EngineConsole {
     public void run() throws Exception {
         // The device's SD card outlives a run, as a real one outlives a restart or reinstall.
         ShadowEnvironment.setExternalStorageDirectory(Paths.get("target/sdcard").toAbsolutePath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get("target/sdcard").toAbsolutePath());
         host.start();
         System.out.println("[console] registered plugins: " + new TreeSet<>(PluginRegistry.getInstance().plugins.keySet()));
         try {

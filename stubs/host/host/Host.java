@@ -4,16 +4,27 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.ralbetec.jalnoren.EngineActivity;
 
@@ -21,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -29,8 +41,11 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,17 +53,19 @@ import static org.robolectric.Shadows.shadowOf;
  * Stand-in for the Android host and the engine's shell (not rebuilt): starts the backend
  * stand-in, launches EngineActivity, launches each activity and service of the app that the
  * code starts (handing results back to a caller that asked for one), sets the network Android
- * reports and takes pictures of the top window. The console and the tests share it.
+ * reports, plays the device (SD card, cameras, microphone, gallery, display surfaces, media
+ * lengths) and takes pictures of the top window. The console and the tests share it.
  */
 public class Host {
 
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     public BackendServer server;
 
-    /** Starts the backend stand-in, points the app's HTTP at it, mounts the SD card, reports Wi-Fi, starts the engine's activity. */
+    /** Starts the backend stand-in, points the app's HTTP at it, mounts the SD card, sets up the devices, reports Wi-Fi, starts the engine's activity. */
     public EngineActivity start() throws Exception {
         server = BackendServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        devices();
         net("wifi");
         ActivityController<EngineActivity> controller = Robolectric.buildActivity(EngineActivity.class).setup();
         stack.add(controller);
@@ -62,6 +79,49 @@ public class Host {
         stack.add(controller);
         pump();
         return controller.get();
+    }
+
+    /** The picture the gallery holds; picking in the gallery hands it back. */
+    private Uri picture;
+
+    /** The device: a back and a front camera, a microphone, and one picture in the gallery. */
+    private void devices() throws IOException {
+        for (int facing = 0; facing < 2; facing++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            ShadowCamera.addCameraInfo(facing, info);
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "picked.png");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        picture = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream out = resolver.openOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The gallery, asked to pick an image: the user picks the device's picture. */
+    private void pick(Intent intent) {
+        System.out.println("[android] gallery picks " + picture);
+        shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(picture));
+    }
+
+    private final Set<SurfaceView> surfaces = new HashSet<>();
+
+    /** As the display would: gives each new SurfaceView in the window its surface. */
+    private void createSurfaces(View view) {
+        if (view instanceof SurfaceView && surfaces.add((SurfaceView) view)) {
+            SurfaceHolder holder = ((SurfaceView) view).getHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     public void stop() {
@@ -88,6 +148,7 @@ public class Host {
     public void pump() {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            createSurfaces(top().getWindow().getDecorView());
             if (!launchStarted() && !closeFinished()) {
                 return;
             }
@@ -112,6 +173,9 @@ public class Host {
             if (cls == null || !Activity.class.isAssignableFrom(cls)) {
                 System.out.println("[android] started " + intent + (intent.getData() != null ? " data=" + intent.getData() : "")
                         + (intent.getExtras() != null ? " extras=" + intent.getExtras() : ""));
+                if (Intent.ACTION_PICK.equals(intent.getAction())) {
+                    pick(intent);
+                }
                 continue;
             }
             System.out.println("[android] launch " + cls.getName());
@@ -190,8 +254,9 @@ public class Host {
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
         DataSource data = DataSource.toDataSource(source);
         if (!source.startsWith("/") && !source.contains(":")) {
-            AssetFileDescriptor afd = RuntimeEnvironment.getApplication().getAssets().openFd(source);
-            data = DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            try (AssetFileDescriptor afd = RuntimeEnvironment.getApplication().getAssets().openFd(source)) {
+                data = DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            }
         }
         ShadowMediaPlayer.addMediaInfo(data, new ShadowMediaPlayer.MediaInfo(durationMs, 0));
     }
@@ -200,7 +265,21 @@ public class Host {
     public String shot(String file) throws Exception {
         View view = top().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        view.draw(canvas);
+        // What a camera or video draws on a surface is not drawn here: the picture marks where each surface is.
+        for (SurfaceView surface : surfaces) {
+            if (surface.isAttachedToWindow() && surface.getRootView() == view) {
+                int[] at = new int[2];
+                surface.getLocationInWindow(at);
+                Paint paint = new Paint();
+                paint.setColor(0x6600A0FF);
+                canvas.drawRect(at[0], at[1], at[0] + surface.getWidth(), at[1] + surface.getHeight(), paint);
+                paint.setColor(Color.WHITE);
+                paint.setTextSize(32);
+                canvas.drawText("surface", at[0] + 16, at[1] + 48, paint);
+            }
+        }
         File out = new File(file).getAbsoluteFile();
         out.getParentFile().mkdirs();
         try (FileOutputStream stream = new FileOutputStream(out)) {
