@@ -16,17 +16,19 @@ public class AppConfig {
     public static String defaultDir;
 
     public String channel;
-    /** Comma-separated app keys this build shows ads for; empty shows none of the ads that name some. */
+    /** This app as the ads' comma-separated show-apps lists name it: an ad shows only where listed. */
     public String showApps = "";
 
     public AppConfig(App app) {
         channel = app.channel;
+        showApps = app.getPackageName();
         appDirectory = FileUtils2.getSdCardRoot() + FileUtils2.appDirName.substring(1);
-        sdCardDir = appDirectory;
+        // The ad loaders join relative paths to sdCardDir where FileUtils joins them to the root.
+        sdCardDir = FileUtils2.getSdCardRoot();
         internalDir = app.getFilesDir().getAbsolutePath() + "/";
-        cachePath = sdCardDir + "cache/";
-        videoDir = sdCardDir + "video/";
-        apkDir = sdCardDir + "apks/";
-        defaultDir = sdCardDir + "download/";
+        cachePath = appDirectory + "cache/";
+        videoDir = appDirectory + "video/";
+        apkDir = appDirectory + "apks/";
+        defaultDir = appDirectory + "download/";
     }
 }

@@ -50,9 +50,9 @@ public class AdLauncher extends PluginBridge {
             }
         } else {
             boolean noBannerState = "true".equals(App.getInstance().metaData.getString("NO_BANNER_STATE"));
-            // The interval comes from the "banner" pref, defaulting to AdTag.getValue(). A stored
+            // The interval comes from the "banner" pref, defaulting to AdTag.getDefaultTag(). A stored
             // value that is not an integer makes parseInt throw out of this method.
-            int showBannerInterval = Integer.parseInt(PrefsUtils.getStringPref("banner", "" + AdTag.getValue()));
+            int showBannerInterval = Integer.parseInt(PrefsUtils.getStringPref("banner", "" + AdTag.getDefaultTag()));
             // An interval of 0 shows nothing unless NO_BANNER_STATE is "true".
             if (noBannerState || showBannerInterval != 0) {
                 // The interval goes to AdViewContainer as its show type before any provider adds

@@ -192,7 +192,7 @@ public class AdCacheLoader extends AdLoader {
             sendEvent2("122677fda4ac483388e7db0d08e4d446", detailBean);
 
         } else if ("selfad".equals(detailBean.getAdType())) {
-            saveBeanStat("122677fda4ac483388e7db0d08e4d446", detailBean);
+            sendTypedEvent("122677fda4ac483388e7db0d08e4d446", detailBean);
         }
     }
 
@@ -200,7 +200,7 @@ public class AdCacheLoader extends AdLoader {
         if ("ad".equals(detailBean.getAdType())) {
             sendEvent2("bc0804ed134347e2825e2002cdcd5899", detailBean);
         } else if ("selfad".equals(detailBean.getAdType())) {
-            saveBeanStat("bc0804ed134347e2825e2002cdcd5899", detailBean);
+            sendTypedEvent("bc0804ed134347e2825e2002cdcd5899", detailBean);
         }
     }
 
@@ -273,7 +273,7 @@ public class AdCacheLoader extends AdLoader {
             }
 
             @Override
-            public void onFailure(ADDetailBean detailBean, DownloadInfo downloadInfo) {
+            public void onFail(ADDetailBean detailBean, DownloadInfo downloadInfo) {
                 Logger.logErrorWithTag(logTag, "图片下载失败");
             }
         });
@@ -300,7 +300,7 @@ public class AdCacheLoader extends AdLoader {
                 }
 
                 @Override
-                public void onFailure(ADDetailBean detailBean, DownloadInfo downloadInfo) {
+                public void onFail(ADDetailBean detailBean, DownloadInfo downloadInfo) {
                     Logger.logErrorWithTag(logTag, "视频下载失败");
                 }
             });

@@ -100,9 +100,9 @@ public abstract class AdLoader {
     protected void deleteFolder(String localImgPath) {
         if (App.writeSDCard) {
             Logger.logErrorWithTag(logTag, "data.getFolderPath() = " + localImgPath);
-            FileUtils2.deleteFile(localImgPath);
+            FileUtils.deleteDirectory(localImgPath);
         } else {
-            FileUtils.deleteFile(localImgPath);
+            FileUtils.deleteDirectory(localImgPath);
         }
     }
 
@@ -552,7 +552,7 @@ public abstract class AdLoader {
         String timestp = TokenManager.getInstance().getEnToken();
         String key = TokenManager.getInstance().getEncryptedAesKey();
 
-        AdApiHolder.getPromoteApi().fetchAdList(url, data, timestp, key).enqueue(new ApiCallback<String>() {
+        AdApiHolder.getPromoteApi().submitAdData(url, data, timestp, key).enqueue(new ApiCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
                 try {
@@ -608,7 +608,7 @@ public abstract class AdLoader {
 
     protected void sendTypedEvent(String key, ADDetailBean bean) {
         String typeName = getMediaTypeName(bean);
-        AnalyticsTracker.getInstance().recordEvent(key, typeName, bean.getId());
+        AnalyticsTracker.getInstance().sendEventWithLevels(key, typeName, bean.getId());
     }
 
     private void setJsonPathInfo() {
@@ -639,7 +639,7 @@ public abstract class AdLoader {
             } else {
                 exits = FileUtils.isFileInInternalStorage(relativePath);
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         Logger.logErrorWithTag(logTag, "exits =" + exits);
@@ -1119,10 +1119,11 @@ public abstract class AdLoader {
 
     /**
      * fileName is set before the thread starts, because downloadAd's success handler builds the
-     * local image path from it.
+     * local image path from it: the remote name, or the given name with the remote extension.
      */
     protected void downloadImage(ADDetailBean data, final String name, final DownloadCallback callback) {
-        data.setFileName(StringUtils.getFileName(data.getImage()));
+        String image = StringUtils.getFileName(data.getImage());
+        data.setFileName(name == null ? image : name + image.substring(image.lastIndexOf(".")));
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1134,7 +1135,6 @@ public abstract class AdLoader {
     }
 
     protected void downloadVideo(ADDetailBean bean, String startImgName, DownloadCallback callback) {
-        bean.setFileName(StringUtils.getFileName(bean.getVideo()));
         final String videoName = startImgName;
         final ADDetailBean data = bean;
         new Thread(new Runnable() {
@@ -1147,7 +1147,6 @@ public abstract class AdLoader {
     }
 
     protected void downloadFile(ADDetailBean bean, final String name, final String video, final DownloadCallback callback) {
-        bean.setFileName(StringUtils.getFileName(video));
         final String videoName = video;
         final ADDetailBean data = bean;
         new Thread(new Runnable() {

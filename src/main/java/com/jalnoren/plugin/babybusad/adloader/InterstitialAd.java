@@ -60,7 +60,7 @@ public class InterstitialAd extends AdLoader {
             }
 
             @Override
-            public void onFailure(ADDetailBean bean, DownloadInfo downloadInfo) {
+            public void onFail(ADDetailBean bean, DownloadInfo downloadInfo) {
                 Logger.logErrorWithTag(logTag, "图片下载失败");
             }
         });

@@ -85,7 +85,7 @@ public class RestAd extends AdLoader {
             }
 
             @Override
-            public void onFailure(ADDetailBean bean, DownloadInfo downloadInfo) {
+            public void onFail(ADDetailBean bean, DownloadInfo downloadInfo) {
             }
         });
 
@@ -112,7 +112,7 @@ public class RestAd extends AdLoader {
             }
 
             @Override
-            public void onFailure(ADDetailBean bean, DownloadInfo downloadInfo) {
+            public void onFail(ADDetailBean bean, DownloadInfo downloadInfo) {
             }
         });
     }
@@ -152,8 +152,8 @@ public class RestAd extends AdLoader {
      */
     @Override
     public String pickAvailableData(String data) {
-        List<ADDetailBean> adDetailBeans = new com.c.a.e()
-                .do__15(data, new com.c.a.c.a_2<List<ADDetailBean>>() {}.if__2());
+        List<ADDetailBean> adDetailBeans = new com.google.gson.Gson()
+                .fromJson(data, new com.google.gson.reflect.TypeToken<List<ADDetailBean>>() {}.getType());
         for (ADDetailBean bean : adDetailBeans) {
             // Ads outside their start/end window are skipped.
             if (!AdTag.isInTimeRange(bean.getStartTime(), bean.getEndTime())) {
@@ -173,7 +173,7 @@ public class RestAd extends AdLoader {
             entity.setExposureUrl(bean.getExposureUrl());
             entity.setVertiserId(bean.getVertiserId());
             // Only the first qualifying ad is returned.
-            return new com.c.a.e().do__17(entity);
+            return new com.google.gson.Gson().toJson(entity);
         }
         return "";
     }

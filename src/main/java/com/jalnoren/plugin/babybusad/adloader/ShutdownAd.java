@@ -61,7 +61,7 @@ public class ShutdownAd extends AdLoader {
             }
 
             @Override
-            public void onFailure(ADDetailBean bean, DownloadInfo downloadInfo) {
+            public void onFail(ADDetailBean bean, DownloadInfo downloadInfo) {
                 // On failure this only logs. No event is sent and processing does not continue
                 // from here.
                 Logger.logErrorWithTag(logTag, "图片下载失败");
@@ -70,11 +70,11 @@ public class ShutdownAd extends AdLoader {
     }
 
     final void isBeanAvailable(ADDetailBean bean) {
-        sendEvent("82e62458abc545419d02c0af81770de5", bean);
+        sendTypedEvent("82e62458abc545419d02c0af81770de5", bean);
     }
 
     final void isIndependent(ADDetailBean bean) {
-        sendEvent("2a702fa94ac54b44894167896c8dc867", bean);
+        sendTypedEvent("2a702fa94ac54b44894167896c8dc867", bean);
     }
 
     /**

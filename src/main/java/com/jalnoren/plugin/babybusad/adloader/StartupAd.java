@@ -122,7 +122,7 @@ public class StartupAd extends AdLoader {
             }
 
             @Override
-            public void onFailure(ADDetailBean bean, DownloadInfo downloadInfo) {
+            public void onFail(ADDetailBean bean, DownloadInfo downloadInfo) {
                 Logger.logErrorWithTag(logTag, "图片下载失败--id=" + bean.getId());
                 // On failure only selfad beans are reported. handleNextData is not called, so
                 // nothing continues from this callback.
@@ -133,24 +133,24 @@ public class StartupAd extends AdLoader {
 
     final void isBeanAvailable(ADDetailBean bean) {
         if ("selfad".equals(bean.getAdType())) {
-            sendEvent("a5daca3494a4459dbe297232d2f0a15e", bean);
+            sendTypedEvent("a5daca3494a4459dbe297232d2f0a15e", bean);
         }
     }
 
     final void isIndependent(ADDetailBean bean) {
         if ("ad".equals(bean.getAdType())) {
-            sendAdEvent("ea94162889d040e8ba959849b9806518", bean);
+            sendEvent2("ea94162889d040e8ba959849b9806518", bean);
         } else if ("selfad".equals(bean.getAdType())) {
             // 自有广告
-            sendEvent("c6299917eb324d12b2f340a5d1336a70", bean);
+            sendTypedEvent("c6299917eb324d12b2f340a5d1336a70", bean);
         }
     }
 
     final void isSameAgeType(ADDetailBean bean) {
         if ("ad".equals(bean.getAdType())) {
-            sendAdEvent("9e2cce998671413ba5648151ca4a4ac0", bean);
+            sendEvent2("9e2cce998671413ba5648151ca4a4ac0", bean);
         } else if ("selfad".equals(bean.getAdType())) {
-            sendEvent("5dd020620871498d9226a12d2c6bc5c2", bean);
+            sendTypedEvent("5dd020620871498d9226a12d2c6bc5c2", bean);
         }
     }
 

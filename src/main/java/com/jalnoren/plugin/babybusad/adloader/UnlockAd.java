@@ -102,7 +102,7 @@ public class UnlockAd extends AdLoader {
             }
 
             @Override
-            public void onFailure(ADDetailBean bean, DownloadInfo downloadInfo) {
+            public void onFail(ADDetailBean bean, DownloadInfo downloadInfo) {
             }
         });
     }
@@ -112,8 +112,8 @@ public class UnlockAd extends AdLoader {
      */
     @Override
     public String pickAvailableData(String data) {
-        List<ADDetailBean> adDetailBeans = new com.c.a.e()
-                .do__15(data, new com.c.a.c.a_2<List<ADDetailBean>>() {}.if__2());
+        List<ADDetailBean> adDetailBeans = new com.google.gson.Gson()
+                .fromJson(data, new com.google.gson.reflect.TypeToken<List<ADDetailBean>>() {}.getType());
         for (ADDetailBean bean : adDetailBeans) {
             if (!AdTag.isInTimeRange(bean.getStartTime(), bean.getEndTime())) {
                 continue;
@@ -134,7 +134,7 @@ public class UnlockAd extends AdLoader {
             entity.setVertiserId(bean.getVertiserId());
             entity.setAdId(bean.getId());
             // Only the first qualifying ad is returned.
-            return new com.c.a.e().do__17(entity);
+            return new com.google.gson.Gson().toJson(entity);
         }
         return "";
     }

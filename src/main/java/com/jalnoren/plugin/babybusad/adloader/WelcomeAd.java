@@ -38,7 +38,7 @@ public class WelcomeAd extends AdLoader {
         // Writes only once every ad of the current date bean has been collected. With 3 ads, the
         // third call saves.
         if (cachedAds.size() == adTotal) {
-            String entityJson = new com.c.a.e().do__17(cachedAds);
+            String entityJson = new com.google.gson.Gson().toJson(cachedAds);
             if (isCacheChanged(entityJson)) {
                 PrefsUtils.putStringPref(adPrefKey, entityJson);
             }
@@ -138,8 +138,8 @@ public class WelcomeAd extends AdLoader {
      */
     @Override
     public String pickAvailableData(String data) {
-        List<LocalADBean> adDetailBeans = new com.c.a.e()
-                .do__15(data, new com.c.a.c.a_2<List<LocalADBean>>() {}.if__2());
+        List<LocalADBean> adDetailBeans = new com.google.gson.Gson()
+                .fromJson(data, new com.google.gson.reflect.TypeToken<List<LocalADBean>>() {}.getType());
         for (LocalADBean bean : adDetailBeans) {
             // Ads outside their start/end window are skipped.
             if (!AdTag.isInTimeRange(bean.getStartTime(), bean.getEndTime())) {

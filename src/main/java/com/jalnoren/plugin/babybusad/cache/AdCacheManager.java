@@ -8,6 +8,7 @@ import com.jalnoren.util.FileUtils2;
 import com.jalnoren.util.KeychainStore;
 import com.jalnoren.util.Logger;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 
@@ -131,6 +132,7 @@ public class AdCacheManager {
         // Both must name the same file.
         if (!FileUtils2.fileExists(AppConfig.cachePath, fileName)) {
             cache = new HashMap<>();
+            new File(path).getParentFile().mkdirs();
             KeychainStore store = KeychainStore.getInstance();
             // A missing file is created empty, so the next load reads it instead of creating it
             // again.

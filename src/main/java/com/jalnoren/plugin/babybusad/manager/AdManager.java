@@ -118,9 +118,9 @@ public class AdManager {
     private void preloadAds() {
         // A preload failure is swallowed so that construction of the singleton still completes.
         try {
-            AdCacheManager.getInstance().loadZmt();
-            AdCacheManager.getInstance().loadGg();
-            AdCacheManager.getInstance().loadBlist();
+            AdCacheManager.getInstance().loadZmtFile();
+            AdCacheManager.getInstance().loadGgFile();
+            AdCacheManager.getInstance().loadBlistFile();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -153,13 +153,13 @@ public class AdManager {
                 ur = getVideoPath();
                 break;
             case 9:
-                ur = getWelfareId();
-                break;
-            case 10:
                 ur = getBannerUrl();
                 break;
-            case 11:
+            case 10:
                 ur = getShutdownId();
+                break;
+            case 11:
+                ur = getWelfareId();
                 break;
             case 12:
                 ur = getWelfareData();
@@ -192,13 +192,13 @@ public class AdManager {
                 refreshAdLoaderCache();
                 break;
             case 9:
-                refreshVideoCacheEntry();
-                break;
-            case 10:
                 refreshBannerCache();
                 break;
-            case 11:
+            case 10:
                 refreshShutdownCache();
+                break;
+            case 11:
+                refreshVideoCacheEntry();
                 break;
             default:
                 break;
@@ -268,7 +268,7 @@ public class AdManager {
                     // reported as "-996_" plus the status. A null body throws and is reported as
                     // "-995".
                     if ("1".equals(responseData.getStatus())) {
-                        Logger.logError("福利模块list获取 ＝" + new com.c.a.e().do__17(responseData));
+                        Logger.logError("福利模块list获取 ＝" + new com.google.gson.Gson().toJson(responseData));
                         handleWelfareData(12, responseData.getData());
                     } else if ("0".equals(responseData.getStatus())) {
                         Logger.logError("福利模块获取数据成功 无数据");

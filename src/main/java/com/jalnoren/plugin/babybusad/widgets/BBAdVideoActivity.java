@@ -20,8 +20,8 @@ import com.jalnoren.app.App;
 import com.jalnoren.plugin.babybusad.R;
 import com.jalnoren.ui.BaseActivity;
 import com.jalnoren.ui.BbVideoView;
+import com.jalnoren.util.DeviceUtils;
 import com.jalnoren.util.Logger;
-import com.jalnoren.util.ResourceUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -170,7 +170,7 @@ public class BBAdVideoActivity extends BaseActivity implements
         float adWidth = scale * 50 / 720;
         float adHeight = scale * 34 / 720;
         adLabel = new TextView(this);
-        adLabel.setBackgroundColor(ResourceUtils.getColor(R.color.text_bg));
+        adLabel.setBackgroundColor(DeviceUtils.getColor(R.color.text_bg));
         adLabel.setTextColor(Color.WHITE);
         adLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (scale * 20 / 720));
         adLabel.setGravity(Gravity.CENTER);
@@ -346,7 +346,7 @@ public class BBAdVideoActivity extends BaseActivity implements
                 0,
                 0,
                 (int) (160 * scale / 720 + App
-                        .get().verticalOffset));
+                        .getInstance().verticalMargin));
         countdownText.setLayoutParams(pramsTextView);
         rootLayout.addView(countdownText);
     }

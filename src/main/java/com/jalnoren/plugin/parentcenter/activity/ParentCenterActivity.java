@@ -226,7 +226,7 @@ public class ParentCenterActivity extends BaseActivity implements View.OnClickLi
         if ("2".equals(infixBean.getMediatype())) {
             return position + "|" + "通龄" + "|" + appkey;
         }
-        return MarketLauncher.isStoreAvailable() ? position + "|" + "跳转渠道" + "|" + appkey : position + "|" + AdTag.getAgeTag(infixBean.getMediaage()) + "|" + appkey;
+        return MarketLauncher.isStoreAvailable() ? position + "|" + "跳转渠道" + "|" + appkey : position + "|" + AdTag.getMediaAgeLabel(infixBean.getMediaage()) + "|" + appkey;
     }
 
     private void adjustRedHintIcon() {
@@ -403,7 +403,7 @@ public class ParentCenterActivity extends BaseActivity implements View.OnClickLi
      * 是否开启插屏
      */
     private boolean isInfixStateEnabled() {
-        return "1".equals(PrefsUtils.getStringPref("infix_state", AdTag.getAdTag()));
+        return "1".equals(PrefsUtils.getStringPref("infix_state", AdTag.getDefaultTag()));
     }
 
     private void showDefaultTab() {

@@ -1,0 +1,68 @@
+package com.jalnoren.plugin.babybusad;
+
+import android.content.Intent;
+
+import com.jalnoren.lifecycle.ActivityLifecycleHandler;
+import com.jalnoren.plugin.babybusad.manager.AdManager;
+import com.jalnoren.util.FileUtils2;
+
+/**
+ * 自有广告插件：预加载各广告位，向引擎提供广告数据
+ */
+public class PluginJalnorenAd extends ActivityLifecycleHandler {
+
+    /**
+     * Folders under the SD card root for third-party ads, own ads and the slots' JSON files, used
+     * when App.writeSDCard is set.
+     */
+    public static final String AD_FOLDER_PUB = FileUtils2.appDirName + "v4bbgg/";
+    public static final String SELFAD_FOLDER_PUB = FileUtils2.appDirName + "v4bbzmt/";
+    public static final String JSON_FOLDER_PUB = FileUtils2.appDirName + "bbdata/";
+
+    /**
+     * Loads every slot; AdPluginLoader calls it once the switches are known.
+     */
+    public void startUp() {
+        AdManager.getInstance().startAdFlow();
+    }
+
+    public String getADData(Integer type) {
+        return AdManager.getInstance().getAdUrlByType(type);
+    }
+
+    public void writeShowTime(String sign, String time) {
+        AdManager.getInstance().recordShowTime(sign, time);
+    }
+
+    public String getShowTime(String sign) {
+        return AdManager.getInstance().getCachedValue(sign);
+    }
+
+    @Override
+    protected void onResume() {
+    }
+
+    @Override
+    protected void onPause() {
+    }
+
+    @Override
+    public void onCreate() {
+    }
+
+    @Override
+    public void onDestory() {
+    }
+
+    @Override
+    public void onStop() {
+    }
+
+    @Override
+    public void onFinish() {
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+}

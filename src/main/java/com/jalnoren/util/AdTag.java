@@ -1,0 +1,112 @@
+package com.jalnoren.util;
+
+import android.content.pm.PackageInfo;
+
+import com.jalnoren.analytics.AnalyticsTracker;
+import com.jalnoren.app.App;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 广告标记与时间、统计工具
+ */
+public class AdTag {
+
+    /**
+     * Whether now lies between start and end, both Unix seconds as text. An empty or unreadable
+     * time counts as outside.
+     */
+    public static boolean isInTimeRange(String startTime, String endTime) {
+        long now = System.currentTimeMillis() / 1000;
+        try {
+            return Long.parseLong(startTime) <= now && now <= Long.parseLong(endTime);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * Whether start, Unix seconds as text, is still to come.
+     */
+    public static boolean isBeforeStart(String startTime) {
+        try {
+            return System.currentTimeMillis() / 1000 < Long.parseLong(startTime);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * Keeps how long, in seconds, a slot took to show every ad of its rotation once.
+     */
+    public static void updateAgeDuration(int adType, long seconds) {
+        Logger.logErrorWithTag(getTag(adType), "轮转时长 = " + seconds);
+        PrefsUtils.putLongPref("cycle_time_" + adType, seconds);
+    }
+
+    /**
+     * The statistics label of an ad for one age stage.
+     */
+    public static String getMediaAgeLabel(String mediaAge) {
+        return "年龄段" + mediaAge;
+    }
+
+    /**
+     * 上报广告请求的网络异常
+     */
+    public static void reportError(String message) {
+        AnalyticsTracker.getInstance().sendEvent("ad_request_error", message);
+    }
+
+    /**
+     * 上报广告素材的下载异常
+     */
+    public static void reportDownloadError(String code) {
+        AnalyticsTracker.getInstance().sendEvent("ad_download_error", code);
+    }
+
+    /**
+     * The package names of the apps installed on the device: their ads are not shown.
+     */
+    public static List<String> getAdTags() {
+        List<String> keys = new ArrayList<>();
+        for (PackageInfo info : App.getInstance().getPackageManager().getInstalledPackages(0)) {
+            keys.add(info.packageName);
+        }
+        return keys;
+    }
+
+    /**
+     * The value of an ad switch (the *_state switches, banner) that the server has not sent yet.
+     */
+    public static String getDefaultTag() {
+        return "1";
+    }
+
+    /**
+     * The log tag of an ad type.
+     */
+    public static String getTag(int type) {
+        switch (type) {
+            case 1:
+                return "开屏";
+            case 2:
+                return "退屏";
+            case 3:
+                return "插屏";
+            case 4:
+                return "左下角";
+            case 9:
+                return "解锁";
+            case 10:
+                return "休息";
+            case 11:
+                return "产品定制";
+            case 12:
+                return "福利";
+            default:
+                return "广告";
+        }
+    }
+}
