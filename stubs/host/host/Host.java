@@ -76,6 +76,7 @@ public class Host {
     public void pump() {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            videos.play(top());
             if (!launchStarted() && !closeFinished()) {
                 return;
             }
@@ -104,6 +105,7 @@ public class Host {
             }
             System.out.println("[android] launch " + cls.getName());
             Intent launch = new Intent(intent);
+            VideoPlayer.announce(launch);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls.asSubclass(Activity.class), launch);
             Activity below = top();
             stack.get(stack.size() - 1).pause();
@@ -120,6 +122,7 @@ public class Host {
     }
 
     private final List<Object[]> callers = new ArrayList<>();
+    private final VideoPlayer videos = new VideoPlayer();
 
     private boolean closeFinished() {
         boolean any = false;

@@ -38,6 +38,20 @@ public class PluginJalnorenAd extends ActivityLifecycleHandler {
         return AdManager.getInstance().getCachedValue(sign);
     }
 
+    /**
+     * Plays the video of the current bottom-left ad (type 4) in BBAdVideoActivity.
+     */
+    public void addAdVideoView() {
+        AdManager.getInstance().playVideoAd();
+    }
+
+    /**
+     * Opens the web page or source code of the current ad of the type in the web ad screen.
+     */
+    public void addAdWebView(Integer type) {
+        AdManager.getInstance().syncAdCache(type);
+    }
+
     @Override
     protected void onResume() {
     }
