@@ -79,6 +79,13 @@ public class EngineConsole {
             case "restart":
                 host.restart();
                 return;
+            case "server":
+                if ("stop".equals(args.get(0))) {
+                    host.server.stop();
+                } else {
+                    host.server = BackendServer.start();
+                }
+                return;
             case "back":
                 host.back();
                 return;

@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
@@ -22,12 +23,12 @@ public class PromoteServer {
 
     private final JsonObject data;
 
-    PromoteServer() throws Exception {
+    PromoteServer() throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(new File(BackendServer.DATA, "promote.json").toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
-    static void register(BackendServer server) throws Exception {
+    static void register(BackendServer server) throws IOException {
         PromoteServer promote = new PromoteServer();
         server.endpoints.put("api.php/v4/get_promote", promote::promote);
         server.endpoints.put("/promotejson", promote::slotZip);
