@@ -58,6 +58,10 @@ public class BBAdVideoActivity extends BaseActivity implements
      */
     private int playState;
     private Timer timer;
+    /**
+     * The prepared player, so the countdown can start again after a pause.
+     */
+    private MediaPlayer player;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -155,6 +159,11 @@ public class BBAdVideoActivity extends BaseActivity implements
             // On the first resume savedPosition is still 0, so playback starts from the beginning.
             videoView.seekTo(savedPosition);
             videoView.start();
+            // The timer cancelled in onPause ticks again once the player has been prepared.
+            if (player != null) {
+                timer = new Timer();
+                timer.schedule(new PlayProgressTask(player), 0L, 1000L);
+            }
         }
         super.onResume();
     }
@@ -278,6 +287,10 @@ public class BBAdVideoActivity extends BaseActivity implements
             public void onPrepared(MediaPlayer mPlay) {
                 // Ticks start only after the player is prepared. They then run immediately and
                 // every 1000 ms on the timer thread.
+                if (timer != null) {
+                    timer.cancel();
+                }
+                player = mPlay;
                 timer = new Timer();
                 timer.schedule(new PlayProgressTask(mPlay), 0L, 1000L);
             }
