@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 广告标记与时间、统计工具
+ * 广告标签
  */
 public class AdTag {
 
@@ -85,7 +85,7 @@ public class AdTag {
     }
 
     /**
-     * The log tag of an ad type.
+     * 广告类型对应的日志标签（与各加载器的 logTag 相同）
      */
     public static String getTag(int type) {
         switch (type) {
@@ -106,7 +106,7 @@ public class AdTag {
             case 12:
                 return "福利";
             default:
-                return "广告";
+                return "广告" + type;
         }
     }
 }
