@@ -92,6 +92,12 @@ public class EngineConsole {
             case "back":
                 host.back();
                 return;
+            case "pause":
+                host.stack.get(host.stack.size() - 1).pause();
+                return;
+            case "resume":
+                host.stack.get(host.stack.size() - 1).resume();
+                return;
             case "net":
                 Host.net(args.get(0));
                 return;

@@ -1,5 +1,7 @@
 package com.jalnoren.plugin.babybusad;
 
+import android.os.Environment;
+
 import com.jalnoren.manager.AdPluginLoader;
 import com.jalnoren.plugin.JalnorenAdBridge;
 import com.jalnoren.plugin.babybusad.adloader.AdLoader;
@@ -11,6 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -37,6 +40,7 @@ public class PluginJalnorenAdTest {
     /** Starts the program as a new process would (no loaders yet) and waits for every slot. */
     private void start() throws Exception {
         // Robolectric keeps static singletons from test to test; a new process has no loaders.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         for (Field field : AdManager.class.getDeclaredFields()) {
             if (AdLoader.class.isAssignableFrom(field.getType())) {
                 field.setAccessible(true);
