@@ -16,18 +16,18 @@ public class AdLauncher extends PluginBridge {
     public static void removeAllAds() {
         // Every provider is removed, including admob, which showBanner adds only on channel A005,
         // so this clears banners added by either branch.
-        PluginAdViewBridge.removeAd();
-        PluginMangoAdBridge.removeAd(); // 芒果移除广告
+        PluginAdViewBridge.removeAd3();
+        PluginMangoAdBridge.removeAd12(); // 芒果移除广告
         Plugin360Ads.hideAd();
-        BaiduAdBridge.removeAd(); //百度移除广告
-        BaiduAppxBridge.removeAd();//百度移除广告
-        PluginAdA000Bridge.removeAd();
-        PluginAdA001Bridge.removeAd();
-        PluginAdA002Bridge.removeAd();
-        AdA003Bridge.removeAd();
-        PluginLenovoAdBridge.removeAd();//移除联想乐园banner广告
-        PluginAdmobBridge.removeAd();//移除admob banner广告
-        GdtAdBridge.removeAd();//移除腾讯广点通 广告
+        BaiduAdBridge.removeAd9(); //百度移除广告
+        BaiduAppxBridge.removeAd10();//百度移除广告
+        PluginBBAdA000Bridge.removeAd5();
+        PluginBBAdA001Bridge.removeAd6();
+        PluginBBAdA002Bridge.removeAd7();
+        BBAdA003Bridge.removeAd8();
+        PluginLenovoAdBridge.removeAd11();//移除联想乐园banner广告
+        PluginAdmobBridge.removeAd4();//移除admob banner广告
+        GdtAdBridge.removeAd2();//移除腾讯广点通 广告
     }
 
     /**
@@ -46,7 +46,7 @@ public class AdLauncher extends PluginBridge {
             // "banner".
             String adType = App.getInstance().metaData.getString("and_google_ad_type");
             if (!"".equals(adType) && "banner".equals(adType)) {
-                PluginAdmobBridge.addAd(type);
+                PluginAdmobBridge.addAd4(type);
             }
         } else {
             boolean noBannerState = "true".equals(App.getInstance().metaData.getString("NO_BANNER_STATE"));
@@ -58,16 +58,16 @@ public class AdLauncher extends PluginBridge {
                 // The interval goes to AdViewContainer as its show type before any provider adds
                 // its banner.
                 AdViewContainer.getInstance().setShowType(showBannerInterval);
-                PluginAdViewBridge.addAd(type);
+                PluginAdViewBridge.addAd3(type);
                 Plugin360Ads.showAd(type);//添加360广告
-                BaiduAdBridge.addAd(type);
-                BaiduAppxBridge.addAd(type);
-                PluginAdA000Bridge.addAd(type);
-                PluginAdA001Bridge.addAd(type);
-                PluginAdA002Bridge.addAd(type);
-                AdA003Bridge.addAd(type);
-                PluginLenovoAdBridge.addAd(type);//联想乐园广告
-                GdtAdBridge.addAd(type);//腾讯广点通广告
+                BaiduAdBridge.addAd9(type);
+                BaiduAppxBridge.addAd10(type);
+                PluginBBAdA000Bridge.addAd5(type);
+                PluginBBAdA001Bridge.addAd6(type);
+                PluginBBAdA002Bridge.addAd7(type);
+                BBAdA003Bridge.addAd8(type);
+                PluginLenovoAdBridge.addAd11(type);//联想乐园广告
+                GdtAdBridge.addAd2(type);//腾讯广点通广告
             }
         }
     }

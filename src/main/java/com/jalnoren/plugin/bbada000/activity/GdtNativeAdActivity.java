@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.e_2;
 import com.jalnoren.analytics.AnalyticsTracker;
 import com.jalnoren.app.App;
 import com.jalnoren.callback.Callback2;
@@ -20,6 +19,7 @@ import com.jalnoren.ui.NativeAdView;
 import com.jalnoren.util.AppUtil;
 import com.jalnoren.util.Logger;
 import com.jalnoren.util.ReflectUtils;
+import com.squareup.picasso.Picasso;
 
 public class GdtNativeAdActivity extends FadeActivity implements Callback2 {
 
@@ -38,16 +38,13 @@ public class GdtNativeAdActivity extends FadeActivity implements Callback2 {
 	}
 
 	@Override
-	protected void onLayoutReady() {
-		// All four extras are null when the screen is opened through showNativeAdImage.
+	protected View createContentView() {
+		// Read before bindNativeAd uses them. All four extras are null when the screen is opened
+		// through showNativeAdImage.
 		appKey = getIntent().getStringExtra("appkey");
 		name = getIntent().getStringExtra("name");
 		url = getIntent().getStringExtra("url");
 		imgPath = getIntent().getStringExtra("imgpath");
-	}
-
-	@Override
-	protected View createContentView() {
 
 		contentLayout = new RelativeLayout(this);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -82,7 +79,7 @@ public class GdtNativeAdActivity extends FadeActivity implements Callback2 {
 					try {
 						adView.getBottomAd().setBackgroundColor(Color.WHITE);
 						ImageView imageView = new ImageView(App.getInstance());
-						e_2.if__2(App.getInstance().getApplicationContext()).do__3(PluginBBAdA000.adItem.getImgUrl()).do__8(Res.Drawable2.trans).do__6(imageView);
+						Picasso.with(App.getInstance().getApplicationContext()).load(PluginBBAdA000.adItem.getImgUrl()).placeholder(Res.Drawable2.trans).into(imageView);
 						RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 						adView.getContentContainer().addView(imageView, rl);
 					} catch (Exception e) {

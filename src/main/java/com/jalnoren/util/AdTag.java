@@ -1,0 +1,42 @@
+package com.jalnoren.util;
+
+import android.graphics.PixelFormat;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+/**
+ * 广告标记与广告位置参数
+ */
+public class AdTag {
+
+    /**
+     * The banner switch used while the server has stored none: 2, the first banner type of the
+     * ad plugin (AdViewContainer's show type).
+     */
+    public static int getValue() {
+        return 2;
+    }
+
+    /**
+     * Params for a banner added as its own window, wrapping its content at gravity, without
+     * taking the focus or the touches outside it.
+     */
+    public static WindowManager.LayoutParams windowParams(int gravity) {
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.TYPE_APPLICATION,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
+                PixelFormat.TRANSLUCENT);
+        params.gravity = gravity;
+        return params;
+    }
+
+    /**
+     * Params for a banner added to the activity's content, wrapping its content at gravity.
+     */
+    public static ViewGroup.LayoutParams contentParams(int gravity) {
+        return new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, gravity);
+    }
+}
