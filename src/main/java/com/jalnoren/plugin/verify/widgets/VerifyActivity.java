@@ -17,8 +17,8 @@ import com.jalnoren.app.App;
 import com.jalnoren.analytics.AnalyticsTracker;
 import com.jalnoren.bean.LocalADBean;
 import com.jalnoren.bean.QBankBean;
-import com.jalnoren.bridge.AdDataBridge;
 import com.jalnoren.manager.NativeMessenger;
+import com.jalnoren.plugin.JalnorenAdBridge;
 import com.jalnoren.plugin.verify.R;
 import com.jalnoren.plugin.verify.VerifyImages;
 import com.jalnoren.plugin.verify.bean.Answer;
@@ -30,7 +30,7 @@ import com.jalnoren.util.DeviceUtils;
 import com.jalnoren.util.Logger;
 import com.jalnoren.util.StreamUtils;
 import com.jalnoren.download.ApiCallback;
-import com.lib.json.JsonMapper;
+import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -194,7 +194,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
         backgroundLayout = new RelativeLayout(this);
         layoutView(backgroundLayout, 1416, 952, 250, 103);
 
-        backgroundLayout.setBackgroundResource(R.drawable.bg_verify);
+        backgroundLayout.setBackgroundResource(R.mipmap.bg_verify);
         // A clickable panel consumes taps inside its bounds, so they don't fall through to the
         // mask and close the screen.
         backgroundLayout.setOnClickListener(this);
@@ -237,7 +237,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
             // 弹框展示的统计
             AnalyticsTracker.getInstance().sendEvent("0f3c161df8ed42f591c49b343713963d", adBean.getAdId());
             if (!TextUtils.isEmpty(adBean.getExposureUrl())) {
-                ApiServices.getPlainApi().fetchUrl(adBean.getExposureUrl()).enqueue(new ApiCallback<String>() {
+                ApiServices.getPlainApi().getUrlText(adBean.getExposureUrl()).enqueue(new ApiCallback<String>() {
                     @Override
                     protected void onSuccess(Call<String> call, Response<String> response) {
 
@@ -362,7 +362,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     private void addCloseButton() {
         // 关闭按钮
         closeButton = new RelativeLayout(this);
-        closeButton.setBackgroundResource(R.drawable.btn_close);
+        closeButton.setBackgroundResource(R.mipmap.btn_close);
         layoutView(closeButton, 167, 167, 1557, 42);
         closeButton.setOnClickListener(this);
         closeButton.setOnTouchListener(new View.OnTouchListener() {
@@ -395,7 +395,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
             // This branch also covers ad data that fell back to local questions, so the click URL
             // is still requested whenever adBean exists.
             if (adBean != null && !TextUtils.isEmpty(adBean.getClickUrl())) {
-                ApiServices.getPlainApi().fetchUrl(adBean.getClickUrl()).enqueue(new ApiCallback<String>() {
+                ApiServices.getPlainApi().getUrlText(adBean.getClickUrl()).enqueue(new ApiCallback<String>() {
                     @Override
                     protected void onSuccess(Call<String> call, Response<String> response) {
 
@@ -423,7 +423,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
             questionJson = readQuestionData();
         }
 
-        QuestionList list = new JsonMapper().fromJson(questionJson, QuestionList.class);
+        QuestionList list = new Gson().fromJson(questionJson, QuestionList.class);
         List<QuestionBean> qbank = list.getQbank();
 
         // 随机产生一个题目
@@ -512,7 +512,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     private void addRefreshButton() {
         // 重试按钮
         refreshButton = new RelativeLayout(this);
-        refreshButton.setBackgroundResource(R.drawable.btn_refresh);
+        refreshButton.setBackgroundResource(R.mipmap.btn_refresh);
         layoutView(refreshButton, 86, 87, 1510, 298);
         refreshButton.setOnClickListener(this);
         refreshButton.setOnTouchListener(new View.OnTouchListener() {
@@ -571,15 +571,15 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     private void showTitle(int kind) {
         // 标题
         if (kind == 1) {
-            titleView.setImageResource((R.drawable.title1));
+            titleView.setImageResource((R.mipmap.title1));
             layoutView(titleView, 410, 123, 750, 138);
 
         } else if (kind == 2) {
-            titleView.setImageResource((R.drawable.title2));
+            titleView.setImageResource((R.mipmap.title2));
             layoutView(titleView, 410, 123, 750, 138);
 
         } else if (kind == 3) {
-            titleView.setImageResource((R.drawable.title3));
+            titleView.setImageResource((R.mipmap.title3));
             layoutView(titleView, 1240, 60, 310, 170);
 
         }
@@ -618,7 +618,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     private QuestionBean pickQuestion(List<QuestionBean> qbank) {
         QuestionBean bean = new QuestionBean();
         // 随机一个问题
-        currentIndex = randomIndexExcluding(VerifyImages.drawables.length);
+        currentIndex = randomIndexExcluding(qbank.size());
 
         if (qbank.size() > 0) {
             if (qbank.size() > currentIndex) {
@@ -765,8 +765,8 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     private int randomIndexExcluding(int count) {
         int index = new Random().nextInt(count);
         // Redraws until the result differs from the previous pick. Because currentIndex starts at
-        // 0, the first pick is never 0. With count 1 and currentIndex 0 the loop cannot end.
-        while (currentIndex == index) {
+        // 0, the first pick is never 0. A single question can only be picked again.
+        while (count > 1 && currentIndex == index) {
             // 随机产生一个不重复的数字
             index = new Random().nextInt(count);
         }
@@ -784,7 +784,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
         if (!TextUtils.isEmpty(adData)) {
             adMode = true;
             Logger.logErrorWithTag(logTag, "解锁 获取数据 ＝ " + adData);
-            adBean = new JsonMapper().fromJson(adData, LocalADBean.class);
+            adBean = new Gson().fromJson(adData, LocalADBean.class);
         }
         // Exposure is reported once per activity, before the first round.
         reportExposure();
@@ -866,7 +866,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
 
         showTitle(verifyKind);
         // 获取广告数据
-        this.adData = AdDataBridge.getADData2(9);
+        this.adData = JalnorenAdBridge.getADData2(9);
         initData();
         setResult(0);
     }

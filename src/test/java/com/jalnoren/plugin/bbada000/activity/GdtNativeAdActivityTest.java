@@ -1,0 +1,107 @@
+package com.jalnoren.plugin.bbada000.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.jalnoren.manager.PluginRegistry;
+import com.jalnoren.plugin.PluginBBAdA000Bridge;
+import com.jalnoren.plugin.bbada000.PluginBBAdA000;
+import com.jalnoren.resources.ResourceIds;
+import com.qq.e.ads.nativ.NativeADDataRef;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import host.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class GdtNativeAdActivityTest {
+
+    private final Host host = new Host();
+
+    @Before
+    public void setUp() throws Exception {
+        host.start();
+    }
+
+    @After
+    public void tearDown() {
+        PluginBBAdA000.isNativeAdImageLoadSuccess = false;
+        host.stop();
+    }
+
+    private ImageView bottomAd() {
+        assertTrue(host.top() instanceof GdtNativeAdActivity);
+        return host.top().findViewById(ResourceIds.Id.bb_bbad_native_bottomad);
+    }
+
+    /** Clicks close on the native ad screen and returns what the engine was sent meanwhile. */
+    private String close() {
+        PrintStream out = System.out;
+        ByteArrayOutputStream engine = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(engine, true));
+        try {
+            assertTrue(host.click("bb_bbad_native_close_btn"));
+            host.pump();
+        } finally {
+            System.setOut(out);
+        }
+        return engine.toString();
+    }
+
+    @Test
+    public void nativeAdImageShowsTheAmusementAdAndItsCloseReachesTheEngine() {
+        PluginBBAdA000Bridge.showNativeAdImage4();
+        host.pump();
+        assertNull(bottomAd().getDrawable());
+        assertNotNull(bottomAd().getBackground());
+        assertTrue(close().contains("UnitySendMessage(NativePluginEventHandler, OnCloseAdvideo, close)"));
+        assertEquals(1, host.stack.size());
+    }
+
+    @Test
+    public void customNativeAdShowsItsLocalAd() {
+        PluginBBAdA000Bridge.showCustomNativeAdImage4("com.example.localgame", "Local game", "http://apps.example/a.apk", "assets/nativead/local.png");
+        host.pump();
+        assertNotNull(bottomAd().getDrawable());
+        assertTrue(close().contains("OnCloseAdvideo"));
+    }
+
+    @Test
+    public void loadedGdtAdWinsAndCountsItsExposureAndClick() {
+        final List<String> calls = new ArrayList<>();
+        PluginBBAdA000 plugin = (PluginBBAdA000) PluginRegistry.getInstance().getPlugin("com.jalnoren.plugin.bbada000.PluginBBAdA000");
+        plugin.onADLoaded(Collections.<NativeADDataRef>singletonList(new NativeADDataRef() {
+            public String getImgUrl() {
+                return null;
+            }
+
+            public void onExposured(View view) {
+                calls.add("exposure");
+            }
+
+            public void onClicked(View view) {
+                calls.add("click");
+            }
+        }));
+        PluginBBAdA000Bridge.showCustomNativeAdImage4("com.example.localgame", "Local game", "http://apps.example/a.apk", "assets/nativead/local.png");
+        host.pump();
+        assertNull(bottomAd().getDrawable());
+        host.click("bb_bbad_native_content_button");
+        assertEquals("[exposure, click]", calls.toString());
+    }
+}
