@@ -39,4 +39,30 @@ public class AdTag {
         return new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, gravity);
     }
+
+    /**
+     * The log tag of an ad type.
+     */
+    public static String getTag(int type) {
+        switch (type) {
+            case 1:
+                return "开屏";
+            case 2:
+                return "退屏";
+            case 3:
+                return "插屏";
+            case 4:
+                return "左下角";
+            case 9:
+                return "解锁";
+            case 10:
+                return "休息";
+            case 11:
+                return "产品定制";
+            case 12:
+                return "福利";
+            default:
+                return "广告";
+        }
+    }
 }
