@@ -13,6 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.BufferedReader;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
@@ -44,7 +45,9 @@ public class EngineConsole {
         host.start();
         System.out.println("[console] registered plugins: " + new TreeSet<>(PluginRegistry.getInstance().plugins.keySet()));
         try {
-            for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
+            // Read as it comes, so the script may be a pipe fed while the program runs.
+            BufferedReader script = Files.newBufferedReader(Paths.get(System.getProperty("script")));
+            for (String line = script.readLine(); line != null; line = script.readLine()) {
                 line = line.trim();
                 if (line.isEmpty() || line.startsWith("#")) {
                     continue;
@@ -78,6 +81,9 @@ public class EngineConsole {
                 return;
             case "restart":
                 host.restart();
+                return;
+            case "tap":
+                host.tap(Integer.parseInt(args.get(0)), Integer.parseInt(args.get(1)));
                 return;
             case "back":
                 host.back();
