@@ -79,13 +79,12 @@ public class Host {
 
     /** Runs the main looper and lets background work go on for ms milliseconds. */
     public void await(long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        do {
+        for (long t = 0; t < ms; t += 10) {
             pump();
             Thread.sleep(10);
             // The device's clock goes on too, so work posted for later comes due.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        } while (System.currentTimeMillis() < end);
+        }
         pump();
     }
 

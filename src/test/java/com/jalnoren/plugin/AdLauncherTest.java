@@ -102,10 +102,10 @@ public class AdLauncherTest {
 
     @Test
     public void adControlsAnswerTheStoredSwitches() {
-        assertEquals("2", PluginAdaptationBridge.getThirdAdControl2());
+        // As the backend stand-in's switches stored them at start.
+        assertEquals("1", PluginAdaptationBridge.getThirdAdControl2());
+        assertTrue(PluginAdaptationBridge.getJalnorenAdControl2().contains("\"infix_state\":\"0\""));
         PrefsUtils.putStringPref("banner", "4");
-        PrefsUtils.putStringPref("startup_state", "1");
         assertEquals("4", PluginAdaptationBridge.getThirdAdControl2());
-        assertTrue(PluginAdaptationBridge.getJalnorenAdControl2().contains("\"startup_state\":\"1\""));
     }
 }

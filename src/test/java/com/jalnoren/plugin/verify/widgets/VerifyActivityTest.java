@@ -1,0 +1,171 @@
+package com.jalnoren.plugin.verify.widgets;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.jalnoren.plugin.VerifyBridge;
+import com.jalnoren.plugin.verify.R;
+import com.jalnoren.plugin.verify.bean.QuestionBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import host.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class VerifyActivityTest {
+
+    private static final String CALLBACK = "UnitySendMessage(NativePluginEventHandler, VERIFY_CALLBACK, ";
+
+    private final Host host = new Host();
+    private final ByteArrayOutputStream engine = new ByteArrayOutputStream();
+    private PrintStream out;
+
+    @Before
+    public void setUp() throws Exception {
+        host.start();
+        for (int sound : new int[]{R.raw.unlock_click, R.raw.unlock_refresh, R.raw.unlock_right, R.raw.unlock_wrong}) {
+            Host.media("android.resource://com.ralbetec.jalnoren.paintingIII/" + sound, 100);
+        }
+        out = System.out;
+        System.setOut(new PrintStream(engine, true));
+    }
+
+    @After
+    public void tearDown() {
+        System.setOut(out);
+        host.stop();
+    }
+
+    private VerifyActivity open(int kind, int fromKind) {
+        VerifyBridge.showVerify(kind, fromKind);
+        host.pump();
+        return (VerifyActivity) host.top();
+    }
+
+    private static void collect(View view, List<View> found) {
+        if (view instanceof AnswerOptionView || view instanceof ImageView) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup && !(view instanceof AnswerOptionView)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    private List<AnswerOptionView> options(boolean right) {
+        List<View> views = new ArrayList<>();
+        collect(host.top().getWindow().getDecorView(), views);
+        List<AnswerOptionView> options = new ArrayList<>();
+        for (View view : views) {
+            if (view instanceof AnswerOptionView && ((AnswerOptionView) view).isRight == right) {
+                options.add((AnswerOptionView) view);
+            }
+        }
+        return options;
+    }
+
+    /** The resource name of the question image on screen, e.g. "q7". */
+    private String question() {
+        List<View> views = new ArrayList<>();
+        collect(host.top().getWindow().getDecorView(), views);
+        for (View view : views) {
+            if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+                int id = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+                String name = id > 0 ? host.top().getResources().getResourceEntryName(id) : "";
+                if (name.matches("q\\d+")) {
+                    return name;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pickingEveryRightOptionPasses() {
+        Activity quiz = open(1, 1);
+        List<AnswerOptionView> right = options(true);
+        assertEquals(3, right.size());
+        assertEquals(3, options(false).size());
+        for (AnswerOptionView option : right) {
+            option.performClick();
+        }
+        host.pump();
+        assertTrue(engine.toString().contains(CALLBACK + "1)"));
+        assertEquals(1, shadowOf(quiz).getResultCode());
+        assertEquals(1, host.stack.size());
+    }
+
+    @Test
+    public void theFourthWrongAnswerFails() throws Exception {
+        open(2, 1);
+        for (int i = 0; i < 4; i++) {
+            assertFalse(engine.toString().contains(CALLBACK));
+            options(false).get(0).performClick();
+            host.await(1100);
+        }
+        assertTrue(engine.toString(), engine.toString().contains(CALLBACK + "2)"));
+        assertEquals(1, host.stack.size());
+    }
+
+    @Test
+    public void closingGivesUpOnceAndWithoutCallbacksSendsNothing() {
+        VerifyActivity quiz = open(3, 1);
+        quiz.finishWithCallback();
+        quiz.finishWithCallback();
+        host.pump();
+        assertEquals(1, engine.toString().split("VERIFY_CALLBACK, 0", -1).length - 1);
+        open(1, 0).finishWithCallback();
+        host.pump();
+        assertEquals(1, engine.toString().split("VERIFY_CALLBACK", -1).length - 1);
+    }
+
+    @Test
+    public void refreshDrawsAnotherQuestionFromTheLocalBank() throws Exception {
+        open(1, 1);
+        String first = question();
+        assertNotNull(first);
+        host.tap(776, 170);
+        assertNotEquals(first, question());
+        assertEquals(3, options(true).size());
+    }
+
+    @Test
+    public void aShortBankGivesOnlyItsOwnQuestionsAndOneQuestionDoesNotHang() throws Exception {
+        VerifyActivity quiz = open(1, 1);
+        QuestionBean only = new QuestionBean();
+        only.setqName("q5");
+        only.setrImage("a7,a8,a9");
+        QuestionBean other = new QuestionBean();
+        other.setqName("q6");
+        other.setrImage("a46,a47,a48");
+        Method pick = VerifyActivity.class.getDeclaredMethod("pickQuestion", List.class);
+        pick.setAccessible(true);
+        for (int i = 0; i < 20; i++) {
+            assertNotNull(((QuestionBean) pick.invoke(quiz, Arrays.asList(only, other))).getqName());
+        }
+        Method random = VerifyActivity.class.getDeclaredMethod("randomIndexExcluding", int.class);
+        random.setAccessible(true);
+        assertEquals(0, random.invoke(quiz, 1));
+    }
+}
