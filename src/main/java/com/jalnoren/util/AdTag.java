@@ -6,9 +6,33 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 /**
- * 广告标记与广告位置参数
+ * 广告标签
  */
 public class AdTag {
+
+    /**
+     * 广告类型对应的日志标签（与各加载器的 logTag 相同）
+     */
+    public static String getTag(int type) {
+        switch (type) {
+            case 1:
+                return "开屏";
+            case 2:
+                return "退屏";
+            case 3:
+                return "插屏";
+            case 4:
+                return "左下角";
+            case 9:
+                return "解锁";
+            case 10:
+                return "休息";
+            case 11:
+                return "产品定制";
+            default:
+                return "广告" + type;
+        }
+    }
 
     /**
      * The banner switch used while the server has stored none: 2, the first banner type of the
@@ -38,31 +62,5 @@ public class AdTag {
     public static ViewGroup.LayoutParams contentParams(int gravity) {
         return new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, gravity);
-    }
-
-    /**
-     * The log tag of an ad type.
-     */
-    public static String getTag(int type) {
-        switch (type) {
-            case 1:
-                return "开屏";
-            case 2:
-                return "退屏";
-            case 3:
-                return "插屏";
-            case 4:
-                return "左下角";
-            case 9:
-                return "解锁";
-            case 10:
-                return "休息";
-            case 11:
-                return "产品定制";
-            case 12:
-                return "福利";
-            default:
-                return "广告";
-        }
     }
 }

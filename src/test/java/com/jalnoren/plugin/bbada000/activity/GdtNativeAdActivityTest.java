@@ -8,6 +8,7 @@ import com.jalnoren.plugin.PluginBBAdA000Bridge;
 import com.jalnoren.plugin.bbada000.PluginBBAdA000;
 import com.jalnoren.resources.ResourceIds;
 import com.qq.e.ads.nativ.NativeADDataRef;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -49,18 +48,11 @@ public class GdtNativeAdActivityTest {
         return host.top().findViewById(ResourceIds.Id.bb_bbad_native_bottomad);
     }
 
-    /** Clicks close on the native ad screen and returns what the engine was sent meanwhile. */
+    /** Clicks close on the native ad screen and returns what the engine received. */
     private String close() {
-        PrintStream out = System.out;
-        ByteArrayOutputStream engine = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(engine, true));
-        try {
-            assertTrue(host.click("bb_bbad_native_close_btn"));
-            host.pump();
-        } finally {
-            System.setOut(out);
-        }
-        return engine.toString();
+        assertTrue(host.click("bb_bbad_native_close_btn"));
+        host.pump();
+        return UnityPlayer.messages.toString();
     }
 
     @Test
@@ -69,7 +61,7 @@ public class GdtNativeAdActivityTest {
         host.pump();
         assertNull(bottomAd().getDrawable());
         assertNotNull(bottomAd().getBackground());
-        assertTrue(close().contains("UnitySendMessage(NativePluginEventHandler, OnCloseAdvideo, close)"));
+        assertEquals("[OnCloseAdvideo close]", close());
         assertEquals(1, host.stack.size());
     }
 
@@ -78,7 +70,7 @@ public class GdtNativeAdActivityTest {
         PluginBBAdA000Bridge.showCustomNativeAdImage4("com.example.localgame", "Local game", "http://apps.example/a.apk", "assets/nativead/local.png");
         host.pump();
         assertNotNull(bottomAd().getDrawable());
-        assertTrue(close().contains("OnCloseAdvideo"));
+        assertEquals("[OnCloseAdvideo close]", close());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.jalnoren.plugin.VerifyBridge;
 import com.jalnoren.plugin.verify.R;
 import com.jalnoren.plugin.verify.bean.QuestionBean;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,7 +24,6 @@ import java.util.List;
 import host.Host;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -34,11 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VerifyActivityTest {
 
-    private static final String CALLBACK = "UnitySendMessage(NativePluginEventHandler, VERIFY_CALLBACK, ";
-
     private final Host host = new Host();
-    private final ByteArrayOutputStream engine = new ByteArrayOutputStream();
-    private PrintStream out;
 
     @Before
     public void setUp() throws Exception {
@@ -46,13 +40,10 @@ public class VerifyActivityTest {
         for (int sound : new int[]{R.raw.unlock_click, R.raw.unlock_refresh, R.raw.unlock_right, R.raw.unlock_wrong}) {
             Host.media("android.resource://com.ralbetec.jalnoren.paintingIII/" + sound, 100);
         }
-        out = System.out;
-        System.setOut(new PrintStream(engine, true));
     }
 
     @After
     public void tearDown() {
-        System.setOut(out);
         host.stop();
     }
 
@@ -111,7 +102,7 @@ public class VerifyActivityTest {
             option.performClick();
         }
         host.pump();
-        assertTrue(engine.toString().contains(CALLBACK + "1)"));
+        assertEquals("[VERIFY_CALLBACK 1]", UnityPlayer.messages.toString());
         assertEquals(1, shadowOf(quiz).getResultCode());
         assertEquals(1, host.stack.size());
     }
@@ -120,11 +111,11 @@ public class VerifyActivityTest {
     public void theFourthWrongAnswerFails() throws Exception {
         open(2, 1);
         for (int i = 0; i < 4; i++) {
-            assertFalse(engine.toString().contains(CALLBACK));
+            assertTrue(UnityPlayer.messages.isEmpty());
             options(false).get(0).performClick();
             host.await(1100);
         }
-        assertTrue(engine.toString(), engine.toString().contains(CALLBACK + "2)"));
+        assertEquals("[VERIFY_CALLBACK 2]", UnityPlayer.messages.toString());
         assertEquals(1, host.stack.size());
     }
 
@@ -134,10 +125,10 @@ public class VerifyActivityTest {
         quiz.finishWithCallback();
         quiz.finishWithCallback();
         host.pump();
-        assertEquals(1, engine.toString().split("VERIFY_CALLBACK, 0", -1).length - 1);
+        assertEquals("[VERIFY_CALLBACK 0]", UnityPlayer.messages.toString());
         open(1, 0).finishWithCallback();
         host.pump();
-        assertEquals(1, engine.toString().split("VERIFY_CALLBACK", -1).length - 1);
+        assertEquals("[VERIFY_CALLBACK 0]", UnityPlayer.messages.toString());
     }
 
     @Test
