@@ -5,6 +5,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.jalnoren.analytics.AnalyticsTracker;
+
 /**
  * 广告标签
  */
@@ -62,5 +64,34 @@ public class AdTag {
     public static ViewGroup.LayoutParams contentParams(int gravity) {
         return new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, gravity);
+    }
+
+    public static void reportEvent(String eventId, String statInfo) {
+        AnalyticsTracker.getInstance().sendEvent(eventId, statInfo);
+    }
+
+    /**
+     * The position at the head of the stat info ("12|福利|3" gives 12); throws when there is none.
+     */
+    public static int parseAdTag(String statInfo) {
+        return Integer.parseInt(statInfo.split("\\|")[0]);
+    }
+
+    /**
+     * Stat info of an ad carries a label after its position; a bare position is not an ad event.
+     */
+    public static boolean isAdEvent(String statInfo) {
+        return statInfo != null && statInfo.contains("|");
+    }
+
+    /**
+     * What follows the position: the ad's label and key ("3|通龄|key" gives "通龄|key").
+     */
+    public static String getAdLabel(String statInfo) {
+        return statInfo.substring(statInfo.indexOf('|') + 1);
+    }
+
+    public static void reportDownloadError(String errorCode) {
+        AnalyticsTracker.getInstance().sendEvent("ad_download_error", errorCode);
     }
 }

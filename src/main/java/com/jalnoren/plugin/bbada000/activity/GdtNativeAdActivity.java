@@ -113,7 +113,7 @@ public class GdtNativeAdActivity extends FadeActivity implements Callback2 {
 		// The click is logged before checking installation, so it is counted on both paths.
 		AnalyticsTracker.getInstance().sendEvent(Gdt.native_click, pkgname);
 		if (AppUtil.isAppInstalled(pkgname)) {
-			AppUtil.openApp(pkgname, false);
+			AppUtil.openLocalApp(pkgname, false);
 		} else {
 			Integer flag = 1;
 			try {
