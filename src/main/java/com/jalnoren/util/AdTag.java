@@ -108,14 +108,6 @@ public class AdTag {
     }
 
     /**
-     * The banner switch used while the server has stored none: 2, the first banner type of the
-     * ad plugin (AdViewContainer's show type).
-     */
-    public static int getValue() {
-        return 2;
-    }
-
-    /**
      * Params for a banner added as its own window, wrapping its content at gravity, without
      * taking the focus or the touches outside it.
      */

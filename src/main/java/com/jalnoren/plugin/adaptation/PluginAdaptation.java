@@ -22,7 +22,7 @@ public class PluginAdaptation extends ActivityLifecycleHandler {
      * The third-party banner switch, with AdLauncher's default while none is stored.
      */
     public String getThirdAdControl() {
-        return PrefsUtils.getStringPref("banner", "" + AdTag.getValue());
+        return PrefsUtils.getStringPref("banner", "" + AdTag.getDefaultTag());
     }
 
     /**
