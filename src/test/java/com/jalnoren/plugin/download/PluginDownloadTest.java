@@ -59,7 +59,7 @@ public class PluginDownloadTest {
     @Test
     public void pausedDownloadStopsAndResumesFromWhereItStood() throws Exception {
         host.start();
-        byte[] data = new byte[96 * 1024];
+        byte[] data = new byte[160 * 1024];
         for (int i = 0; i < data.length; i++) {
             data[i] = (byte) (i * 7);
         }
