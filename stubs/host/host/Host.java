@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -17,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralbetec.jalnoren.EngineActivity;
@@ -256,8 +258,8 @@ public class Host {
             drawOver(canvas, dialog.getWindow().getDecorView(), false);
         }
         Toast toast = ShadowToast.getLatestToast();
-        if (ShadowToast.shownToastCount() > toastsShot && toast.getView() != null) {
-            drawOver(canvas, toast.getView(), true);
+        if (ShadowToast.shownToastCount() > toastsShot) {
+            drawOver(canvas, toast.getView() != null ? toast.getView() : textToast(), true);
         }
         toastsShot = ShadowToast.shownToastCount();
         File out = new File(file).getAbsoluteFile();
@@ -269,6 +271,16 @@ public class Host {
     }
 
     private int toastsShot;
+
+    /** A text toast as the system draws it (Android 11 on, a text toast has no view of the app's). */
+    private TextView textToast() {
+        TextView text = new TextView(top());
+        text.setText(ShadowToast.getTextOfLatestToast());
+        text.setTextColor(Color.WHITE);
+        text.setBackgroundColor(0xE0303030);
+        text.setPadding(24, 12, 24, 12);
+        return text;
+    }
 
     private static void drawOver(Canvas canvas, View view, boolean bottom) {
         if (view.getWidth() == 0) {
