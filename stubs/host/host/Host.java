@@ -32,6 +32,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralbetec.jalnoren.EngineActivity;
 import com.unity3d.player.UnityPlayer;
@@ -359,13 +360,9 @@ public class Host {
             canvas.drawColor(0x80000000);
             drawOver(canvas, dialog.getWindow().getDecorView(), false);
         }
+        Toast toast = ShadowToast.getLatestToast();
         if (ShadowToast.shownToastCount() > toastsShot) {
-            TextView text = new TextView(top());
-            text.setText(ShadowToast.getTextOfLatestToast());
-            text.setTextColor(Color.WHITE);
-            text.setBackgroundColor(0xCC333333);
-            text.setPadding(24, 12, 24, 12);
-            drawOver(canvas, text, true);
+            drawOver(canvas, toast.getView() != null ? toast.getView() : textToast(), true);
         }
         toastsShot = ShadowToast.shownToastCount();
         File out = new File(file).getAbsoluteFile();
@@ -377,6 +374,16 @@ public class Host {
     }
 
     private int toastsShot;
+
+    /** A text toast as the system draws it (Android 11 on, a text toast has no view of the app's). */
+    private TextView textToast() {
+        TextView text = new TextView(top());
+        text.setText(ShadowToast.getTextOfLatestToast());
+        text.setTextColor(Color.WHITE);
+        text.setBackgroundColor(0xE0303030);
+        text.setPadding(24, 12, 24, 12);
+        return text;
+    }
 
     private static void drawOver(Canvas canvas, View view, boolean bottom) {
         if (view.getWidth() == 0) {
