@@ -10,6 +10,7 @@ import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PublicKey;
+import java.security.SecureRandom;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Base64;
 import java.util.Map;
@@ -28,7 +29,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class TokenEndpoints {
 
-    /** One key pair per JVM, so a key the app stored stays valid for every server it starts. */
+    /** One fixed key pair, so a key the app stored (on the lasting SD card too) stays valid for every server. */
     static final KeyPair KEYS = rsaPair();
     /** Token by device id (the app's dsn). */
     static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
@@ -100,7 +101,9 @@ public class TokenEndpoints {
     private static KeyPair rsaPair() {
         try {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-            generator.initialize(1024);
+            SecureRandom seeded = SecureRandom.getInstance("SHA1PRNG");
+            seeded.setSeed(20169);
+            generator.initialize(1024, seeded);
             return generator.generateKeyPair();
         } catch (Exception e) {
             throw new IllegalStateException(e);

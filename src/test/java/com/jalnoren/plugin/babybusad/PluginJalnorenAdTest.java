@@ -1,12 +1,19 @@
 package com.jalnoren.plugin.babybusad;
 
+import android.app.Activity;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.jalnoren.manager.AdPluginLoader;
 import com.jalnoren.plugin.JalnorenAdBridge;
 import com.jalnoren.plugin.babybusad.adloader.AdLoader;
 import com.jalnoren.plugin.babybusad.adloader.ShutdownAd;
 import com.jalnoren.plugin.babybusad.manager.AdManager;
+import com.jalnoren.plugin.babybusad.widgets.BBAdVideoActivity;
+import com.ralbetec.jalnoren.EngineActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -126,6 +133,51 @@ public class PluginJalnorenAdTest {
         for (int i = 0; i < TYPES.length; i++) {
             assertEquals(before[i], JalnorenAdBridge.getADData2(TYPES[i]));
         }
+    }
+
+    @Test
+    public void videoAdPlaysTheCornerAdsVideoAndItsEndClosesTheScreen() throws Exception {
+        start();
+        JalnorenAdBridge.addAdVideoView2();
+        host.pump();
+        Activity video = host.top();
+        assertTrue(video instanceof BBAdVideoActivity);
+        assertEquals(data(4).getString("folderPath") + "/video.mp4", video.getIntent().getStringExtra("path"));
+        assertEquals("401", video.getIntent().getStringExtra("id"));
+        host.await(6500);
+        assertTrue(video.isDestroyed());
+        assertTrue(host.top() instanceof EngineActivity);
+    }
+
+    @Test
+    public void countdownGoesOnAfterAPauseAndTheCloseButtonClosesTheVideo() throws Exception {
+        start();
+        JalnorenAdBridge.addAdVideoView2();
+        host.await(1200);
+        TextView countdown = find(host.top().getWindow().getDecorView(), TextView.class, "剩余时间");
+        host.stack.get(host.stack.size() - 1).pause();
+        host.await(300);
+        host.stack.get(host.stack.size() - 1).resume();
+        String paused = countdown.getText().toString();
+        host.await(2200);
+        assertNotEquals(paused, countdown.getText().toString());
+        find(host.top().getWindow().getDecorView(), ImageView.class, null).performClick();
+        host.pump();
+        assertTrue(host.top() instanceof EngineActivity);
+    }
+
+    /** The first view of the class (with text starting so, for a TextView) under the view. */
+    private static <T extends View> T find(View view, Class<T> cls, String text) {
+        if (cls.isInstance(view) && (text == null || ((TextView) view).getText().toString().startsWith(text))) {
+            return cls.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), cls, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
