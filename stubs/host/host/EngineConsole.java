@@ -41,6 +41,7 @@ public class EngineConsole {
     public void run() throws Exception {
         // The device's SD card outlives a run, as a real one outlives a restart or reinstall.
         ShadowEnvironment.setExternalStorageDirectory(Paths.get("target/sdcard").toAbsolutePath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get("target/sdcard").toAbsolutePath());
         host.start();
         System.out.println("[console] registered plugins: " + new TreeSet<>(PluginRegistry.getInstance().plugins.keySet()));
         try {
@@ -98,6 +99,9 @@ public class EngineConsole {
             case "resume":
                 host.stack.get(host.stack.size() - 1).resume();
                 return;
+            case "install":
+                Host.install(args.get(0));
+                return;
             case "net":
                 Host.net(args.get(0));
                 return;
@@ -132,7 +136,8 @@ public class EngineConsole {
                     values[i] = convert(types[i], args.get(i));
                 }
                 Object result = method.invoke(null, values);
-                System.out.println("[console] " + target + " -> " + (method.getReturnType() == void.class ? "(void)" : result));
+                System.out.println("[console] " + target + " -> " + (method.getReturnType() == void.class ? "(void)"
+                        : result instanceof byte[] ? new String((byte[]) result) : result));
                 return;
             }
         }
@@ -140,7 +145,7 @@ public class EngineConsole {
     }
 
     private Object convert(Class<?> type, String value) {
-        if (type == String.class) {
+        if (type == String.class || type == CharSequence.class) {
             return "null".equals(value) ? null : value;
         } else if (type == int.class || type == Integer.class) {
             return Integer.valueOf(value);
