@@ -100,8 +100,9 @@ public class TokenEndpoints {
 
     private static KeyPair rsaPair() {
         try {
-            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-            SecureRandom seeded = SecureRandom.getInstance("SHA1PRNG");
+            // The JDK's own providers: a seeded SHA1PRNG gives the same pair in every run.
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA", "SunRsaSign");
+            SecureRandom seeded = SecureRandom.getInstance("SHA1PRNG", "SUN");
             seeded.setSeed(20169);
             generator.initialize(1024, seeded);
             return generator.generateKeyPair();

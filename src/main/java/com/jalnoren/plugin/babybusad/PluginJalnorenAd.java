@@ -1,9 +1,12 @@
 package com.jalnoren.plugin.babybusad;
 
+import android.app.Activity;
 import android.content.Intent;
 
+import com.jalnoren.app.App;
 import com.jalnoren.lifecycle.ActivityLifecycleHandler;
 import com.jalnoren.plugin.babybusad.manager.AdManager;
+import com.jalnoren.plugin.webview.activity.WebADActivity;
 import com.jalnoren.util.FileUtils2;
 
 /**
@@ -50,6 +53,16 @@ public class PluginJalnorenAd extends ActivityLifecycleHandler {
      */
     public void addAdWebView(Integer type) {
         AdManager.getInstance().syncAdCache(type);
+    }
+
+    /**
+     * Closes the web ad screen that addAdWebView opened, when it is the current screen.
+     */
+    public void removeWebView() {
+        Activity current = App.getInstance().getCurrentActivity();
+        if (current instanceof WebADActivity) {
+            current.finish();
+        }
     }
 
     @Override

@@ -13,7 +13,10 @@ import com.jalnoren.plugin.babybusad.adloader.AdLoader;
 import com.jalnoren.plugin.babybusad.adloader.ShutdownAd;
 import com.jalnoren.plugin.babybusad.manager.AdManager;
 import com.jalnoren.plugin.babybusad.widgets.BBAdVideoActivity;
+import com.jalnoren.plugin.webview.activity.WebADActivity;
+import com.jalnoren.util.KeychainStore;
 import com.ralbetec.jalnoren.EngineActivity;
+import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -39,24 +42,40 @@ public class PluginJalnorenAdTest {
     private static final int[] TYPES = {1, 2, 4, 9, 10, 11, 12};
     private final Host host = new Host();
 
+    private static final String[] BABY = {"PCData_Birthday", "baby_updatetime"};
+    private final String[] kept = new String[BABY.length];
+
     @After
     public void tearDown() {
         host.stop();
+        for (int i = 0; i < BABY.length && kept[i] != null; i++) {
+            KeychainStore.getInstance().put(BABY[i], kept[i]);
+        }
     }
 
     /** Starts the program as a new process would (no loaders yet) and waits for every slot. */
     private void start() throws Exception {
-        // Robolectric keeps static singletons from test to test; a new process has no loaders.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // No birthday on the device, newer than the WeChat server's copy: the age stays APP_AGE's 3.
+        for (int i = 0; i < BABY.length; i++) {
+            kept[i] = KeychainStore.getInstance().get(BABY[i]);
+            KeychainStore.getInstance().put(BABY[i], i == 0 ? "" : "4102444800");
+        }
+        AdManager.getInstance().userAge = "3";
+        newProcess();
+        host.start();
+        for (int i = 0; i < 200 && !loaded(); i++) {
+            host.await(100);
+        }
+    }
+
+    /** Robolectric keeps static singletons from test to test; a new process has no loaders. */
+    private void newProcess() throws Exception {
         for (Field field : AdManager.class.getDeclaredFields()) {
             if (AdLoader.class.isAssignableFrom(field.getType())) {
                 field.setAccessible(true);
                 field.set(AdManager.getInstance(), null);
             }
-        }
-        host.start();
-        for (int i = 0; i < 200 && !loaded(); i++) {
-            host.await(100);
         }
     }
 
@@ -110,13 +129,14 @@ public class PluginJalnorenAdTest {
         assertNotEquals(shown, data(2).getString("appKey"));
         // The next load leaves the app out of the slot's stored list.
         ShutdownAd next = new ShutdownAd();
-        String before = next.getSavedString("selfad_2_3");
+        String key = "selfad_2_3";
+        String before = next.getSavedString(key);
         next.startLoad();
-        for (int i = 0; i < 50 && next.getSavedString("selfad_2_3").equals(before); i++) {
+        for (int i = 0; i < 50 && next.getSavedString(key).equals(before); i++) {
             host.await(100);
         }
-        assertTrue(next.getSavedString("selfad_2_3").contains("appKey"));
-        assertFalse(next.getSavedString("selfad_2_3").contains(shown));
+        assertTrue(next.getSavedString(key).contains("appKey"));
+        assertFalse(next.getSavedString(key).contains(shown));
     }
 
     @Test
@@ -127,9 +147,14 @@ public class PluginJalnorenAdTest {
             before[i] = JalnorenAdBridge.getADData2(TYPES[i]);
         }
         host.server.stop();
-        start();
+        MobclickAgent.events.clear();
+        newProcess();
         AdPluginLoader.getInstance().startAdPlugin();
-        host.await(1000);
+        // Every slot's request and the welfare list's fail; each loader falls back to its cached JSON.
+        for (int i = 0; i < 50 && MobclickAgent.events.toString().split("ad_request_error").length <= TYPES.length; i++) {
+            host.await(100);
+        }
+        assertEquals(TYPES.length + 1, MobclickAgent.events.toString().split("ad_request_error").length);
         for (int i = 0; i < TYPES.length; i++) {
             assertEquals(before[i], JalnorenAdBridge.getADData2(TYPES[i]));
         }
@@ -163,6 +188,21 @@ public class PluginJalnorenAdTest {
         assertNotEquals(paused, countdown.getText().toString());
         find(host.top().getWindow().getDecorView(), ImageView.class, null).performClick();
         host.pump();
+        assertTrue(host.top() instanceof EngineActivity);
+    }
+
+    @Test
+    public void webAdOpensTheAdsPageAndRemoveWebViewClosesIt() throws Exception {
+        start();
+        JalnorenAdBridge.getADData2(4);
+        JalnorenAdBridge.addAdWebView2(4);
+        host.pump();
+        Activity web = host.top();
+        assertTrue(web instanceof WebADActivity);
+        assertEquals("http://promote.api-host.example/page/401.html", web.getIntent().getStringExtra("url"));
+        JalnorenAdBridge.removeWebView2();
+        host.pump();
+        assertTrue(web.isDestroyed());
         assertTrue(host.top() instanceof EngineActivity);
     }
 
