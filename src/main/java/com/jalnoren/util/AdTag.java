@@ -1,6 +1,10 @@
 package com.jalnoren.util;
 
 import android.content.pm.PackageInfo;
+import android.graphics.PixelFormat;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
 
 import com.jalnoren.analytics.AnalyticsTracker;
 import com.jalnoren.app.App;
@@ -101,6 +105,28 @@ public class AdTag {
             default:
                 return "广告" + type;
         }
+    }
+
+    /**
+     * Params for a banner added as its own window, wrapping its content at gravity, without
+     * taking the focus or the touches outside it.
+     */
+    public static WindowManager.LayoutParams windowParams(int gravity) {
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.TYPE_APPLICATION,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
+                PixelFormat.TRANSLUCENT);
+        params.gravity = gravity;
+        return params;
+    }
+
+    /**
+     * Params for a banner added to the activity's content, wrapping its content at gravity.
+     */
+    public static ViewGroup.LayoutParams contentParams(int gravity) {
+        return new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, gravity);
     }
 
     public static void reportEvent(String eventId, String statInfo) {
