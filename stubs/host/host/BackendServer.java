@@ -66,6 +66,7 @@ public class BackendServer {
         TokenEndpoints.register(server);
         DownloadEndpoints.register(server);
         WxServer.register(server);
+        PushServer.register(server);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port));
         System.out.println("[server] listening on 127.0.0.1:" + server.port);

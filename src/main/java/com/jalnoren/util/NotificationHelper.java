@@ -39,19 +39,19 @@ public class NotificationHelper {
 		lastPendingData = pendingData;
 
 		NotificationManager notificationManager = (NotificationManager) App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-		android.support.b.b.ag.d builder = new android.support.b.b.ag.d(App.getInstance().mainActivity);
-		builder.do__9(title).
-			if__2(content).
-			do__7(createPendingIntent(16)).
-			do__6(System.currentTimeMillis()).
-			for_(0).
-			if__3(true).
-			do__10(false).
-			if_(Notification.DEFAULT_ALL);
+		Notification.Builder builder = new Notification.Builder(App.getInstance().mainActivity);
+		builder.setContentTitle(title).
+			setContentText(content).
+			setContentIntent(createPendingIntent(16)).
+			setWhen(System.currentTimeMillis()).
+			setPriority(0).
+			setAutoCancel(true).
+			setOngoing(false).
+			setDefaults(Notification.DEFAULT_ALL);
 
 		// The small icon is looked up by name as drawable "icon".
 		int id = DeviceUtils.getResourceId("drawable","icon");
-		builder.do__4(id);
-		notificationManager.notify(1, builder.do__3());
+		builder.setSmallIcon(id);
+		notificationManager.notify(1, builder.build());
 	}
 }

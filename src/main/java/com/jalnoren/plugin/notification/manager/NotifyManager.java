@@ -1,10 +1,10 @@
 package com.jalnoren.plugin.notification.manager;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.b.b.ag;
 
 import com.jalnoren.app.App;
 import com.jalnoren.plugin.notification.api.NotifyApi;
@@ -52,7 +52,7 @@ public class NotifyManager {
      */
     private int pendingFlags = PendingIntent.FLAG_UPDATE_CURRENT;
     private NotifyInfo notifyInfo;
-    private ag.d builder;
+    private Notification.Builder builder;
 
 
     private NotifyManager() {
@@ -145,22 +145,22 @@ public class NotifyManager {
         if (notifyInfo == null) {
             return;
         }
-        builder = new ag.d(App.getInstance().context);
-        builder.do__9(notifyInfo.getTitle())
-                .if__2(notifyInfo.getIntro())
-                .do__7(createClickIntent())
-                .if__3(true)
-                .int_(notifyInfo.getTitle())
-                .if_(-1)
-                .do__6(System.currentTimeMillis());// 系统当前时间
+        builder = new Notification.Builder(App.getInstance().context);
+        builder.setContentTitle(notifyInfo.getTitle())
+                .setContentText(notifyInfo.getIntro())
+                .setContentIntent(createClickIntent())
+                .setAutoCancel(true)
+                .setTicker(notifyInfo.getTitle())
+                .setDefaults(-1)
+                .setWhen(System.currentTimeMillis());// 系统当前时间
         if (App.getInstance().useAppIcon) {
-            builder.do__4(DeviceUtils.getResourceId("drawable", "app_icon"));
+            builder.setSmallIcon(DeviceUtils.getResourceId("drawable", "app_icon"));
         } else {
-            builder.do__4(DeviceUtils.getResourceId("drawable", "icon"));
+            builder.setSmallIcon(DeviceUtils.getResourceId("drawable", "icon"));
         }
         // notificationManager is assigned only in initNotificationManager, which requestNotifyInfo
         // calls.
-        notificationManager.notify(notifyId, builder.do__3());
+        notificationManager.notify(notifyId, builder.build());
         // The time is stored only after showing, so the seven-day wait counts from the last shown
         // notification, not the last request.
         KeychainStore.getInstance().put("notify_time", String.valueOf(System.currentTimeMillis()));
