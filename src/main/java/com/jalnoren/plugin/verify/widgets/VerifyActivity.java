@@ -392,21 +392,21 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
         } else {
             // 弹框中的广告被点击
             AnalyticsTracker.getInstance().sendEvent("8bbe52b7e22543ba9b0e62b0de579e7f");
-            // This branch also covers ad data that fell back to local questions, so the click URL
-            // is still requested whenever adBean exists.
-            if (adBean != null && !TextUtils.isEmpty(adBean.getClickUrl())) {
-                ApiServices.getPlainApi().getUrlText(adBean.getClickUrl()).enqueue(new ApiCallback<String>() {
-                    @Override
-                    protected void onSuccess(Call<String> call, Response<String> response) {
+        }
+        // Requested whenever adBean exists: in ad mode, and also when its questions fell back to
+        // local ones.
+        if (adBean != null && !TextUtils.isEmpty(adBean.getClickUrl())) {
+            ApiServices.getPlainApi().getUrlText(adBean.getClickUrl()).enqueue(new ApiCallback<String>() {
+                @Override
+                protected void onSuccess(Call<String> call, Response<String> response) {
 
-                    }
+                }
 
-                    @Override
-                    protected void onError(String message) {
+                @Override
+                protected void onError(String message) {
 
-                    }
-                });
-            }
+                }
+            });
         }
     }
 
