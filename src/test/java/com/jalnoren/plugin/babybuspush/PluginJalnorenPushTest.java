@@ -2,7 +2,6 @@ package com.jalnoren.plugin.babybuspush;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.jalnoren.download.ApkDownloader;
@@ -55,10 +54,8 @@ public class PluginJalnorenPushTest {
     }
 
     @Test
-    public void anInstalledAppOpensAtTheActivity() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = APP;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    public void anInstalledAppOpensAtTheActivity() throws Exception {
+        Host.install(APP);
         JalnorenPushBridge.showJalnorenPushAd2(APP, URL, "5", APP + ".MainActivity");
         Intent open = shadowOf(host.top()).getNextStartedActivity();
         assertEquals(new ComponentName(APP, APP + ".MainActivity"), open.getComponent());
