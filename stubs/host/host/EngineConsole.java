@@ -89,11 +89,24 @@ public class EngineConsole {
             case "tap":
                 host.tap(Integer.parseInt(args.get(0)), Integer.parseInt(args.get(1)));
                 return;
+            case "server":
+                if ("stop".equals(args.get(0))) {
+                    host.server.stop();
+                } else {
+                    host.server = BackendServer.start();
+                }
+                return;
             case "back":
                 host.back();
                 return;
             case "install":
                 Host.install(args.get(0));
+                return;
+            case "pause":
+                host.stack.get(host.stack.size() - 1).pause();
+                return;
+            case "resume":
+                host.stack.get(host.stack.size() - 1).resume();
                 return;
             case "net":
                 Host.net(args.get(0));

@@ -200,6 +200,7 @@ public class Host {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             createSurfaces(top().getWindow().getDecorView());
+            videos.play(top());
             if (!launchStarted() && !closeFinished()) {
                 return;
             }
@@ -231,6 +232,7 @@ public class Host {
             }
             System.out.println("[android] launch " + cls.getName());
             Intent launch = new Intent(intent);
+            VideoPlayer.announce(launch);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls.asSubclass(Activity.class), launch);
             Activity below = top();
             stack.get(stack.size() - 1).pause();
@@ -248,6 +250,7 @@ public class Host {
     }
 
     private final List<Object[]> callers = new ArrayList<>();
+    private final VideoPlayer videos = new VideoPlayer();
 
     private boolean closeFinished() {
         boolean any = false;
