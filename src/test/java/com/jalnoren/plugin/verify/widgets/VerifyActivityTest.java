@@ -5,7 +5,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.jalnoren.manager.PluginRegistry;
+import com.jalnoren.plugin.JalnorenAdBridge;
 import com.jalnoren.plugin.VerifyBridge;
+import com.jalnoren.plugin.babybusad.adloader.AdLoader;
+import com.jalnoren.plugin.babybusad.manager.AdManager;
 import com.jalnoren.plugin.verify.R;
 import com.jalnoren.plugin.verify.bean.QuestionBean;
 import com.unity3d.player.UnityPlayer;
@@ -16,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,6 +41,13 @@ public class VerifyActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // Robolectric keeps static singletons from test to test; a new process has no ad loaders.
+        for (Field field : AdManager.class.getDeclaredFields()) {
+            if (AdLoader.class.isAssignableFrom(field.getType())) {
+                field.setAccessible(true);
+                field.set(AdManager.getInstance(), null);
+            }
+        }
         host.start();
         for (int sound : new int[]{R.raw.unlock_click, R.raw.unlock_refresh, R.raw.unlock_right, R.raw.unlock_wrong}) {
             Host.media("android.resource://com.ralbetec.jalnoren.paintingIII/" + sound, 100);
@@ -45,6 +57,11 @@ public class VerifyActivityTest {
     @After
     public void tearDown() {
         host.stop();
+    }
+
+    /** Without the in-house ad plugin there is no unlock ad, so the quiz takes the local bank. */
+    private void local() {
+        PluginRegistry.getInstance().plugins.remove("com.jalnoren.plugin.babybusad.PluginJalnorenAd");
     }
 
     private VerifyActivity open(int kind, int fromKind) {
@@ -94,6 +111,7 @@ public class VerifyActivityTest {
 
     @Test
     public void pickingEveryRightOptionPasses() {
+        local();
         Activity quiz = open(1, 1);
         List<AnswerOptionView> right = options(true);
         assertEquals(3, right.size());
@@ -109,6 +127,7 @@ public class VerifyActivityTest {
 
     @Test
     public void theFourthWrongAnswerFails() throws Exception {
+        local();
         open(2, 1);
         for (int i = 0; i < 4; i++) {
             assertTrue(UnityPlayer.messages.isEmpty());
@@ -121,6 +140,7 @@ public class VerifyActivityTest {
 
     @Test
     public void closingGivesUpOnceAndWithoutCallbacksSendsNothing() {
+        local();
         VerifyActivity quiz = open(3, 1);
         quiz.finishWithCallback();
         quiz.finishWithCallback();
@@ -133,6 +153,7 @@ public class VerifyActivityTest {
 
     @Test
     public void refreshDrawsAnotherQuestionFromTheLocalBank() throws Exception {
+        local();
         open(1, 1);
         String first = question();
         assertNotNull(first);
@@ -143,6 +164,7 @@ public class VerifyActivityTest {
 
     @Test
     public void aShortBankGivesOnlyItsOwnQuestionsAndOneQuestionDoesNotHang() throws Exception {
+        local();
         VerifyActivity quiz = open(1, 1);
         QuestionBean only = new QuestionBean();
         only.setqName("q5");
@@ -158,5 +180,23 @@ public class VerifyActivityTest {
         Method random = VerifyActivity.class.getDeclaredMethod("randomIndexExcluding", int.class);
         random.setAccessible(true);
         assertEquals(0, random.invoke(quiz, 1));
+    }
+
+    @Test
+    public void theUnlockAdGivesItsQuestionAndItsUrlsAreFetched() throws Exception {
+        for (int i = 0; i < 200 && JalnorenAdBridge.getADData2(9).isEmpty(); i++) {
+            host.await(100);
+        }
+        open(1, 1);
+        List<AnswerOptionView> right = options(true);
+        assertEquals(2, right.size());
+        assertEquals(4, options(false).size());
+        for (AnswerOptionView option : right) {
+            option.performClick();
+        }
+        host.await(500);
+        assertEquals("[VERIFY_CALLBACK 1]", UnityPlayer.messages.toString());
+        assertTrue(host.server.log.toString(), host.server.log.contains("GET promote.api-host.example/show/901"));
+        assertTrue(host.server.log.contains("GET promote.api-host.example/click/901"));
     }
 }
