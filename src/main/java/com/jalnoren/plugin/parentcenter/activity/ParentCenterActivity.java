@@ -1,6 +1,6 @@
 package com.jalnoren.plugin.parentcenter.activity;
 
-import android.support.b.b.y;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
@@ -34,7 +34,7 @@ import com.jalnoren.util.Logger;
 import com.jalnoren.util.MarketLauncher;
 import com.jalnoren.util.NetworkUtils;
 import com.jalnoren.util.PrefsUtils;
-import com.c.a.e;
+import com.google.gson.Gson;
 
 public class ParentCenterActivity extends BaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
@@ -214,7 +214,7 @@ public class ParentCenterActivity extends BaseActivity implements View.OnClickLi
      * 统计插屏广告点击
      */
     private void reportInfixDetail() {
-        AdTag.recordEvent("3bc152f714a549b1a41f817f8953fdaa", adStatInfo);
+        AdTag.reportEvent("3bc152f714a549b1a41f817f8953fdaa", adStatInfo);
     }
 
     /**
@@ -226,7 +226,7 @@ public class ParentCenterActivity extends BaseActivity implements View.OnClickLi
         if ("2".equals(infixBean.getMediatype())) {
             return position + "|" + "通龄" + "|" + appkey;
         }
-        return MarketLauncher.isStoreAvailable() ? position + "|" + "跳转渠道" + "|" + appkey : position + "|" + AdTag.getAgeTag(infixBean.getMediaage()) + "|" + appkey;
+        return MarketLauncher.isStoreAvailable() ? position + "|" + "跳转渠道" + "|" + appkey : position + "|" + AdTag.getMediaAgeLabel(infixBean.getMediaage()) + "|" + appkey;
     }
 
     private void adjustRedHintIcon() {
@@ -372,7 +372,7 @@ public class ParentCenterActivity extends BaseActivity implements View.OnClickLi
     private void loadInfixBean() {
         String data = JalnorenAdBridge.getADData2(3);
         if (!TextUtils.isEmpty(data)) {
-            infixBean = new e().do__14(data, InfixBean.class);
+            infixBean = new Gson().fromJson(data, InfixBean.class);
         }
     }
 
@@ -403,7 +403,7 @@ public class ParentCenterActivity extends BaseActivity implements View.OnClickLi
      * 是否开启插屏
      */
     private boolean isInfixStateEnabled() {
-        return "1".equals(PrefsUtils.getStringPref("infix_state", AdTag.getAdTag()));
+        return "1".equals(PrefsUtils.getStringPref("infix_state", AdTag.getDefaultTag()));
     }
 
     private void showDefaultTab() {
@@ -423,17 +423,17 @@ public class ParentCenterActivity extends BaseActivity implements View.OnClickLi
      */
     private void switchTab(int page) {
         if (currentTab != page) {
-            y ft = getSupportFragmentManager().do__3();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             if (currentTab != -1) {
-                ft.do__6(PageFactory.getPage(currentTab));
+                ft.hide(PageFactory.getPage(currentTab));
             }
             BaseFragment toPage = PageFactory.getPage(page);
             if (PageFactory.getPage(page).isAdded()) {
-                ft.if_(toPage);
+                ft.show(toPage);
             } else {
-                ft.do__4(Id.fl_content, toPage).if_(toPage);
+                ft.add(Id.fl_content, toPage).show(toPage);
             }
-            ft.do__3();
+            ft.commit();
             currentTab = page;
         }
     }
@@ -516,7 +516,7 @@ public class ParentCenterActivity extends BaseActivity implements View.OnClickLi
      */
     private void reportAdClick() {
         if (adStatInfo.trim().split("\\|").length >= 2) {
-            AdTag.recordEvent("a3e447f94904450dbda5afc17f5e09c6", adStatInfo);
+            AdTag.reportEvent("a3e447f94904450dbda5afc17f5e09c6", adStatInfo);
         }
     }
 

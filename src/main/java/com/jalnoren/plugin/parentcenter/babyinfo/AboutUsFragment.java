@@ -223,7 +223,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
             if (!ScreenLayout.sizeCalculated && !NetworkUtils.isWifiConnected()) {
                 aboutContent.setVisibility(View.INVISIBLE);
                 aboutTab.setVisibility(View.INVISIBLE);
-                handleNotWifi();
+                showMobileNotice();
             } else {
                 showTabs();
                 // Only tabs 1 and 2 reach here; tab 0 never calls updateContent.
@@ -236,7 +236,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
         } else {
             aboutContent.setVisibility(View.INVISIBLE);
             aboutTab.setVisibility(View.INVISIBLE);
-            handleNoNetwork();
+            showNoNetwork();
         }
     }
 
@@ -282,8 +282,8 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void layoutAboutContent() {
-        // The height comes from contentType, which bindViews copies from ScreenLayout.topOffset,
-        // so bindViews must run first.
+        // The height comes from contentType, which findViews copies from ScreenLayout.topOffset,
+        // so findViews must run first.
         ScreenLayout.getInstance().setSizeWithMargins(aboutContent, 1400, contentType, 60, 148);
     }
 
@@ -326,7 +326,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
 
 
     @Override
-    protected void bindViews() {
+    protected void findViews() {
         // Read once; later changes to topOffset are not picked up until the views are bound again.
         contentType = ScreenLayout.topOffset;
         aboutTab = (RelativeLayout) findView(Id.rl_about);
@@ -352,7 +352,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    protected void setListeners() {
+    protected void bindListeners() {
         ideaTab.setOnClickListener(this);
         judgeTab.setOnClickListener(this);
         activityTab.setOnClickListener(this);
@@ -387,7 +387,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void refreshData() {
+    public void refresh() {
         // Keeps the current tab, unlike onResume.
         selectTab(currentTab);
     }

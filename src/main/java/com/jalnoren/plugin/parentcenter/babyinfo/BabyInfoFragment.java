@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.jalnoren.app.App;
 import com.jalnoren.plugin.parentcenter.BaseFragment;
 import com.jalnoren.plugin.parentcenter.ParentCenterIds;
-import com.jalnoren.plugin.parentcenter.util.UiScale;
+import com.jalnoren.plugin.parentcenter.manager.ScreenLayout;
 import com.jalnoren.plugin.parentcenter.widget.wheelview.OnWheelChangedListener;
 import com.jalnoren.plugin.parentcenter.widget.wheelview.OnWheelScrollListener;
 import com.jalnoren.plugin.parentcenter.widget.wheelview.WheelView;
@@ -152,10 +152,10 @@ public class BabyInfoFragment extends BaseFragment {
         sexData = (TextView) findViewById(ParentCenterIds.Id.tv_sex_data);
         sexArrow = (ImageView) findViewById(ParentCenterIds.Id.iv_sex_arrow);
         context = App.getInstance().context;
-        // Design sizes are multiplied by UiScale.scale and truncated to int. For example, with a
+        // Design sizes are multiplied by ScreenLayout.scale and truncated to int. For example, with a
         // scale of 1.5, 58 becomes 87 px and 48 becomes 72 px.
-        selectedTextSize = (int) (58 * UiScale.scale);
-        normalTextSize = (int) (48 * UiScale.scale);
+        selectedTextSize = (int) (58 * ScreenLayout.scale);
+        normalTextSize = (int) (48 * ScreenLayout.scale);
     }
 
     @Override
@@ -258,11 +258,11 @@ public class BabyInfoFragment extends BaseFragment {
 
     private void layoutArrow(ImageView arrow) {
         LayoutParams arrowParams = (LayoutParams) arrow.getLayoutParams();
-        int width = (int) (24 * UiScale.scale);
-        int height = (int) (42 * UiScale.scale);
+        int width = (int) (24 * ScreenLayout.scale);
+        int height = (int) (42 * ScreenLayout.scale);
         arrowParams.width = width;
         arrowParams.height = height;
-        arrowParams.setMargins(0, 0, (int) (76 * UiScale.scale), 0);
+        arrowParams.setMargins(0, 0, (int) (76 * ScreenLayout.scale), 0);
         arrow.setLayoutParams(arrowParams);
 
     }
@@ -271,9 +271,9 @@ public class BabyInfoFragment extends BaseFragment {
 
         LayoutParams valueParams = (LayoutParams) valueText.getLayoutParams();
         valueParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        valueParams.setMargins(0, 0, (int) (160 * UiScale.scale), 0);
+        valueParams.setMargins(0, 0, (int) (160 * ScreenLayout.scale), 0);
         valueText.setLayoutParams(valueParams);
-        valueText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 70 * UiScale.scale);
+        valueText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 70 * ScreenLayout.scale);
 
         // 1 refreshes the birthday text and 2 refreshes the sex text. Any other tag only applies
         // the layout.
@@ -293,7 +293,7 @@ public class BabyInfoFragment extends BaseFragment {
         // 70 used for a chosen value.
         if (TextUtils.isEmpty(savedSex)) {
             sexData.setText(ParentCenterIds.Strings.sex_default);
-            sexData.setTextSize(TypedValue.COMPLEX_UNIT_PX, 50 * UiScale.scale);
+            sexData.setTextSize(TypedValue.COMPLEX_UNIT_PX, 50 * ScreenLayout.scale);
         } else {
             updateSexLabel(savedSex);
         }
@@ -304,10 +304,10 @@ public class BabyInfoFragment extends BaseFragment {
         // "0" means boy and "1" means girl. Any other value leaves the text unchanged.
         if ("0".equals(sex)) {
             sexData.setText(ParentCenterIds.Strings.boy);
-            sexData.setTextSize(TypedValue.COMPLEX_UNIT_PX, 70 * UiScale.scale);
+            sexData.setTextSize(TypedValue.COMPLEX_UNIT_PX, 70 * ScreenLayout.scale);
         } else if ("1".equals(sex)) {
             sexData.setText(ParentCenterIds.Strings.girl);
-            sexData.setTextSize(TypedValue.COMPLEX_UNIT_PX, 70 * UiScale.scale);
+            sexData.setTextSize(TypedValue.COMPLEX_UNIT_PX, 70 * ScreenLayout.scale);
         }
     }
 
@@ -334,7 +334,7 @@ public class BabyInfoFragment extends BaseFragment {
             birthdayData.setText(value);
         }
         // This overrides the size of 70 that layoutValue has just set, for every branch above.
-        birthdayData.setTextSize(TypedValue.COMPLEX_UNIT_PX, 50 * UiScale.scale);
+        birthdayData.setTextSize(TypedValue.COMPLEX_UNIT_PX, 50 * ScreenLayout.scale);
     }
 
     /**
@@ -394,8 +394,8 @@ public class BabyInfoFragment extends BaseFragment {
     private void initDivider() {
         divider = (TextView) findViewById(ParentCenterIds.Id.tv_line);
         LayoutParams lineParams = (LayoutParams) divider.getLayoutParams();
-        lineParams.height = (int) (6 * UiScale.scale);
-        lineParams.setMargins(0, (int) (93 * UiScale.scale), 0, 0);
+        lineParams.height = (int) (6 * ScreenLayout.scale);
+        lineParams.setMargins(0, (int) (93 * ScreenLayout.scale), 0, 0);
         divider.setLayoutParams(lineParams);
 
     }
@@ -405,7 +405,7 @@ public class BabyInfoFragment extends BaseFragment {
      */
     private void initChangeTitle() {
         changeTitle = (TextView) findViewById(ParentCenterIds.Id.tv_change_title);
-        changeTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 60 * UiScale.scale);
+        changeTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 60 * ScreenLayout.scale);
         if (1 == editMode) {
             changeTitle.setText(ParentCenterIds.Strings.birthday_title);
         } else {
@@ -419,9 +419,9 @@ public class BabyInfoFragment extends BaseFragment {
     private void initConfirmButton() {
         confirmButton = (TextView) findViewById(ParentCenterIds.Id.tv_confirm);
         LayoutParams confirmParams = (LayoutParams) confirmButton.getLayoutParams();
-        confirmParams.setMargins(0, 0, (int) (60 * UiScale.scale), 0);
+        confirmParams.setMargins(0, 0, (int) (60 * ScreenLayout.scale), 0);
         confirmButton.setLayoutParams(confirmParams);
-        confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 55 * UiScale.scale);
+        confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 55 * ScreenLayout.scale);
         confirmButton.setOnClickListener(new ClickListener());
 
     }
@@ -432,9 +432,9 @@ public class BabyInfoFragment extends BaseFragment {
     private void initCancelButton() {
         cancelButton = (TextView) findViewById(ParentCenterIds.Id.tv_cancel);
         LayoutParams cancelParams = (LayoutParams) cancelButton.getLayoutParams();
-        cancelParams.setMargins((int) (60 * UiScale.scale), 0, 0, 0);
+        cancelParams.setMargins((int) (60 * ScreenLayout.scale), 0, 0, 0);
         cancelButton.setLayoutParams(cancelParams);
-        cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 55 * UiScale.scale);
+        cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 55 * ScreenLayout.scale);
         cancelButton.setOnClickListener(new ClickListener());
     }
 
@@ -446,7 +446,7 @@ public class BabyInfoFragment extends BaseFragment {
         changeLayout = (RelativeLayout) findViewById(ParentCenterIds.Id.ly_change);
         changeLayout.setVisibility(View.VISIBLE);
         LayoutParams changeTitleParams = (LayoutParams) changeLayout.getLayoutParams();
-        changeTitleParams.height = (int) (492 * UiScale.scale);
+        changeTitleParams.height = (int) (492 * ScreenLayout.scale);
         // The change panel is pinned to the bottom, with a scaled height of 492.
         changeTitleParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         changeLayout.setLayoutParams(changeTitleParams);
@@ -460,12 +460,12 @@ public class BabyInfoFragment extends BaseFragment {
     private void initBirthdayLayout() {
 
         LayoutParams birthdayParams = (LayoutParams) birthdayLayout.getLayoutParams();
-        int width = (int) (817 * UiScale.scale);
-        int height = (int) (132 * UiScale.scale);
+        int width = (int) (817 * ScreenLayout.scale);
+        int height = (int) (132 * ScreenLayout.scale);
         birthdayParams.width = width;
         birthdayParams.height = height;
         birthdayParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        birthdayParams.setMargins(0, (int) (144 * UiScale.scale), 0, 0);
+        birthdayParams.setMargins(0, (int) (144 * ScreenLayout.scale), 0, 0);
         birthdayLayout.setLayoutParams(birthdayParams);
         birthdayLayout.setOnClickListener(new ClickListener());
     }
@@ -475,13 +475,13 @@ public class BabyInfoFragment extends BaseFragment {
      */
     private void initSexLayout() {
         LayoutParams sexParams = (LayoutParams) sexLayout.getLayoutParams();
-        int width = (int) (817 * UiScale.scale);
-        int height = (int) (132 * UiScale.scale);
+        int width = (int) (817 * ScreenLayout.scale);
+        int height = (int) (132 * ScreenLayout.scale);
         sexParams.width = width;
         sexParams.height = height;
         sexParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // The sex row sits 344 scaled units from the top, below the birthday row at 144.
-        sexParams.setMargins(0, (int) (344 * UiScale.scale), 0, 0);
+        sexParams.setMargins(0, (int) (344 * ScreenLayout.scale), 0, 0);
         sexLayout.setLayoutParams(sexParams);
         sexLayout.setOnClickListener(new ClickListener());
     }
@@ -494,16 +494,16 @@ public class BabyInfoFragment extends BaseFragment {
     private void layoutLabel(TextView label) {
         LayoutParams labelParams = (LayoutParams) label.getLayoutParams();
         labelParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        labelParams.setMargins((int) (76 * UiScale.scale), 0, 0, 0);
+        labelParams.setMargins((int) (76 * ScreenLayout.scale), 0, 0, 0);
         label.setLayoutParams(labelParams);
-        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, 70 * UiScale.scale);
+        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, 70 * ScreenLayout.scale);
     }
 
     private void initWheelContainer() {
         birthWheelContainer = (LinearLayout) findViewById(ParentCenterIds.Id.wv_birth);
         LayoutParams wheelsParams = (LayoutParams) birthWheelContainer.getLayoutParams();
-        int width = (int) (800 * UiScale.scale);
-        int height = (int) (360 * UiScale.scale);
+        int width = (int) (800 * ScreenLayout.scale);
+        int height = (int) (360 * ScreenLayout.scale);
         wheelsParams.width = width;
         wheelsParams.height = height;
         birthWheelContainer.setLayoutParams(wheelsParams);
@@ -556,38 +556,38 @@ public class BabyInfoFragment extends BaseFragment {
 
         girlLabel = (TextView) findViewById(ParentCenterIds.Id.tv_select_girl);
         LayoutParams girlLabelParams = (LayoutParams) girlLabel.getLayoutParams();
-        girlLabelParams.setMargins((int) (71 * UiScale.scale), 0, 0, 0);
+        girlLabelParams.setMargins((int) (71 * ScreenLayout.scale), 0, 0, 0);
         girlLabel.setLayoutParams(girlLabelParams);
-        girlLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, 70 * UiScale.scale);
+        girlLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, 70 * ScreenLayout.scale);
     }
 
     private void initBoyLabel() {
 
         boyLabel = (TextView) findViewById(ParentCenterIds.Id.tv_select_boy);
         LayoutParams boyLabelParams = (LayoutParams) boyLabel.getLayoutParams();
-        boyLabelParams.setMargins((int) (71 * UiScale.scale), 0, 0, 0);
+        boyLabelParams.setMargins((int) (71 * ScreenLayout.scale), 0, 0, 0);
         boyLabel.setLayoutParams(boyLabelParams);
-        boyLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, 70 * UiScale.scale);
+        boyLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, 70 * ScreenLayout.scale);
     }
 
     private void initGirlIcon() {
 
         girlIcon = (ImageView) findViewById(ParentCenterIds.Id.iv_select_girl);
         LayoutParams girlIconParams = (LayoutParams) girlIcon.getLayoutParams();
-        int size = (int) (52 * UiScale.scale);
+        int size = (int) (52 * ScreenLayout.scale);
         girlIconParams.height = size;
         girlIconParams.width = size;
-        girlIconParams.setMargins(0, (int) (30 * UiScale.scale), 0, 0);
+        girlIconParams.setMargins(0, (int) (30 * ScreenLayout.scale), 0, 0);
         girlIcon.setLayoutParams(girlIconParams);
     }
 
     private void initBoyIcon() {
         boyIcon = (ImageView) findViewById(ParentCenterIds.Id.iv_select_boy);
         LayoutParams boyIconParams = (LayoutParams) boyIcon.getLayoutParams();
-        int size = (int) (52 * UiScale.scale);
+        int size = (int) (52 * ScreenLayout.scale);
         boyIconParams.height = size;
         boyIconParams.width = size;
-        boyIconParams.setMargins(0, (int) (30 * UiScale.scale), 0, 0);
+        boyIconParams.setMargins(0, (int) (30 * ScreenLayout.scale), 0, 0);
         boyIcon.setLayoutParams(boyIconParams);
     }
 
@@ -597,7 +597,7 @@ public class BabyInfoFragment extends BaseFragment {
         LayoutParams girlLayoutParams = (LayoutParams) girlLayout.getLayoutParams();
         girlLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         girlLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        girlLayoutParams.setMargins(0, 0, 0, (int) (93 * UiScale.scale));
+        girlLayoutParams.setMargins(0, 0, 0, (int) (93 * ScreenLayout.scale));
         girlLayout.setLayoutParams(girlLayoutParams);
         girlLayout.setOnClickListener(new ClickListener());
 
@@ -607,7 +607,7 @@ public class BabyInfoFragment extends BaseFragment {
         boyLayout = (RelativeLayout) findViewById(ParentCenterIds.Id.rl_boy);
         LayoutParams rl_boyParams = (LayoutParams) boyLayout.getLayoutParams();
         rl_boyParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        rl_boyParams.setMargins(0, (int) (78 * UiScale.scale), 0, 0);
+        rl_boyParams.setMargins(0, (int) (78 * ScreenLayout.scale), 0, 0);
         boyLayout.setLayoutParams(rl_boyParams);
         boyLayout.setOnClickListener(new ClickListener());
     }
@@ -772,8 +772,8 @@ public class BabyInfoFragment extends BaseFragment {
         String day = birthday.substring(6, birthday.length());
         String birthdayFinish = year + "-" + month + "-" + day;
         birthdayData.setText(birthdayFinish);
-        //格式化后的生日长度为8时，用年份更新本地的年龄段信息
-        if (birthdayFinish.length() == 8) {
+        //生日为8位（yyyyMMdd）时，用年份更新本地的年龄段信息
+        if (birthday.length() == 8) {
             KeychainStore.getInstance().put("PCData_Age", year);
         }
         // selectedBirthday is what saveBirthday compares against to decide whether the change

@@ -276,11 +276,11 @@ public class RestInfoFragment extends BaseFragment {
     }
 
     private void layoutWakeArrow() {
-        ScreenLayout.getInstance().setSizeWithMargins(wakeArrow, 24, 41, 763, 30, 0, 0);
+        ScreenLayout.getInstance().applyLayout(wakeArrow, 24, 41, 763, 30, 0, 0);
     }
 
     private void layoutSleepArrow() {
-        ScreenLayout.getInstance().setSizeWithMargins(sleepArrow, 24, 41, 763, 30, 0, 0);
+        ScreenLayout.getInstance().applyLayout(sleepArrow, 24, 41, 763, 30, 0, 0);
     }
 
     private void layoutSwitchExplain() {
@@ -369,6 +369,8 @@ public class RestInfoFragment extends BaseFragment {
 
     private void confirmSettings() {
         saveUpdateTime();
+        openState = "1";
+        KeychainStore.getInstance().put("isOpen", openState);
         showSwitchOn();
         changeTimeLayout.setVisibility(View.INVISIBLE);
         markLayout.setVisibility(View.INVISIBLE);
@@ -476,7 +478,7 @@ public class RestInfoFragment extends BaseFragment {
     private void showSwitchOn() {
 
         ScreenLayout.getInstance().setSizeWithMargins(switchFlag, 73, 73, 1110, 55);
-        switchIcon.setImageResource(R.drawable.iv_switch_open);
+        switchIcon.setImageResource(R.mipmap.iv_switch_open);
         wakeData.setTextColor(DeviceUtils.getResources2().getColor(R.color.rest_switch_open));
         sleepData.setTextColor(DeviceUtils.getResources2().getColor(R.color.rest_switch_open));
     }
@@ -484,7 +486,7 @@ public class RestInfoFragment extends BaseFragment {
 
     private void showSwitchOff() {
         ScreenLayout.getInstance().setSizeWithMargins(switchFlag, 73, 73, 1041, 55);
-        switchIcon.setImageResource(R.drawable.iv_switch_close);
+        switchIcon.setImageResource(R.mipmap.iv_switch_close);
         wakeData.setTextColor(DeviceUtils.getResources2().getColor(R.color.rest_switch_explain));
         sleepData.setTextColor(DeviceUtils.getResources2().getColor(R.color.rest_switch_explain));
     }
@@ -544,7 +546,7 @@ public class RestInfoFragment extends BaseFragment {
     }
 
     @Override
-    public void onReload() {
+    public void refresh() {
     }
 
 

@@ -73,10 +73,10 @@ public class WeiXinFragment extends BaseFragment {
      */
     private void loadContent() {
         if (!NetworkUtils.hasActiveNetwork()) {
-            showNetworkError();
+            showNoNetwork();
         } else {
             if (!ScreenLayout.sizeCalculated && !NetworkUtils.isWifiConnected()) {
-                showMobileWarning();
+                showMobileNotice();
             } else {
                 loadWebPage();
             }
@@ -88,7 +88,7 @@ public class WeiXinFragment extends BaseFragment {
      * 刷新
      */
     @Override
-    public void onReload() {
+    public void refresh() {
         loadContent();
     }
 
@@ -186,7 +186,7 @@ public class WeiXinFragment extends BaseFragment {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             Logger.logError("onReceivedError ===== ");
-            showNetworkError();
+            showNoNetwork();
         }
 
         /**

@@ -71,7 +71,7 @@ public class WelfareFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void findViews() {
         webView = (WebView) findView(Id.wv_welfare);
         loadingView = (ImageView) findView(Id.pb_load);
     }

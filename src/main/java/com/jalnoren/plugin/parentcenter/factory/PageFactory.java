@@ -1,20 +1,20 @@
 package com.jalnoren.plugin.parentcenter.factory;
 
-import android.support.b.f.k;
+import android.util.SparseArray;
 
 import com.jalnoren.plugin.parentcenter.BaseFragment;
-import com.jalnoren.plugin.parentcenter.fragment.BackupFragment;
-import com.jalnoren.plugin.parentcenter.fragment.GradualFragment;
-import com.jalnoren.plugin.parentcenter.fragment.HomeFragment;
-import com.jalnoren.plugin.parentcenter.fragment.ManageFragment;
-import com.jalnoren.plugin.parentcenter.fragment.VipFragment;
+import com.jalnoren.plugin.parentcenter.babyinfo.AboutUsFragment;
+import com.jalnoren.plugin.parentcenter.babyinfo.BabyInfoFragment;
+import com.jalnoren.plugin.parentcenter.babyinfo.RestInfoFragment;
+import com.jalnoren.plugin.parentcenter.babyinfo.WeiXinFragment;
+import com.jalnoren.plugin.parentcenter.babyinfo.WelfareFragment;
 
 /**
  * Each type is built at most once while pages holds it; clearPages is called on the next build.
  */
 public class PageFactory {
 
-    static k<BaseFragment> pages;
+    static SparseArray<BaseFragment> pages;
 
     /**
      * 获得某一个页面
@@ -25,31 +25,31 @@ public class PageFactory {
     public static BaseFragment getPage(int type) {
         // pages is created on first use, so calling clearPages before any getPage does nothing.
         if (pages == null) {
-            pages = new k<>();
+            pages = new SparseArray<>();
         }
-        BaseFragment page = pages.do__3(type);
+        BaseFragment page = pages.get(type);
         if (page == null) {
             // Only types 0 to 4 build a page. Any other type leaves page null, and that null is
             // still handed to pages and returned.
             switch (type) {
                 case 0:
-                    page = new HomeFragment();
+                    page = new WelfareFragment();
                     break;
                 case 1:
-                    page = new BackupFragment();
+                    page = new WeiXinFragment();
                     break;
                 case 2:
-                    page = new GradualFragment();
+                    page = new BabyInfoFragment();
                     break;
                 case 3:
-                    page = new ManageFragment();
+                    page = new RestInfoFragment();
                     break;
                 case 4:
-                    page = new VipFragment();
+                    page = new AboutUsFragment();
                     break;
 
             }
-            pages.if__3(type, page);
+            pages.put(type, page);
         }
         return page;
     }
@@ -57,7 +57,7 @@ public class PageFactory {
     /** 清空所有页面 */
     public static void clearPages() {
         if (pages != null) {
-            pages.for_();
+            pages.clear();
         }
     }
 }

@@ -9,8 +9,8 @@ import com.jalnoren.app.App;
 import com.jalnoren.bean.WelfareBean;
 import com.jalnoren.util.KeychainStore;
 import com.jalnoren.util.Logger;
-import com.c.a.e;
-import com.c.a.r;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 /**
  * Holds the layout scale for a 1920-wide design, the offsets derived from it, and the check for a
@@ -92,8 +92,8 @@ public class ScreenLayout {
         if (!TextUtils.isEmpty(data)) {
             WelfareBean bean = null;
             try {
-                bean = new e().do__14(data, WelfareBean.class);
-            } catch (r e) {
+                bean = new Gson().fromJson(data, WelfareBean.class);
+            } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
             if (bean != null) {
