@@ -161,9 +161,10 @@ public class Host {
                 "wifi".equals(kind) ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
         NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
                 "mobile".equals(kind) ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        // Set first: a null active network clears the infos by type, and Android keeps them.
+        shadowOf(manager).setActiveNetworkInfo("wifi".equals(kind) ? wifi : "mobile".equals(kind) ? mobile : null);
         shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
-        shadowOf(manager).setActiveNetworkInfo("wifi".equals(kind) ? wifi : "mobile".equals(kind) ? mobile : null);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
