@@ -18,6 +18,7 @@ import com.jalnoren.util.KeychainStore;
 import com.jalnoren.util.PrefsUtils;
 import com.jalnoren.util.ServerUrls;
 import com.umeng.analytics.MobclickAgent;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,11 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -54,8 +53,6 @@ public class ParentCenterTest {
     private final List<String> calls = new ArrayList<>();
     private String welfareJson = "";
     private String infixJson = "";
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private PrintStream stdout;
 
     /** Stands in for PluginJalnorenAd, PluginWebView and PluginWXBusiness behind their bridges. */
     public class Probe extends ActivityLifecycleHandler {
@@ -103,11 +100,10 @@ public class ParentCenterTest {
 
     @Before
     public void setUp() throws Exception {
-        stdout = System.out;
-        System.setOut(new PrintStream(out, true));
         host.start();
         // Statics outlive a test in Robolectric's sandbox.
         PageFactory.clearPages();
+        UnityPlayer.messages.clear();
         ScreenLayout.sizeCalculated = false;
         KeychainStore.getInstance().remove("isOpen");
         KeychainStore.getInstance().remove("REWARD_UPDATE_TIME");
@@ -118,7 +114,6 @@ public class ParentCenterTest {
 
     @After
     public void tearDown() {
-        System.setOut(stdout);
         host.stop();
     }
 
@@ -166,7 +161,7 @@ public class ParentCenterTest {
         host.back();
         host.pump();
         assertTrue(activity.isFinishing());
-        assertTrue(out.toString().contains("UnitySendMessage(NativePluginEventHandler, PARENT_CENTER_CALLBACK, callback)"));
+        assertEquals("[PARENT_CENTER_CALLBACK callback]", UnityPlayer.messages.toString());
     }
 
     @Test
@@ -175,7 +170,7 @@ public class ParentCenterTest {
         assertTrue(PageFactory.getPage(3).isVisible());
         host.click("iv_back");
         host.pump();
-        assertFalse(out.toString().contains("PARENT_CENTER_CALLBACK"));
+        assertTrue(UnityPlayer.messages.isEmpty());
     }
 
     @Test
@@ -282,8 +277,9 @@ public class ParentCenterTest {
         assertTrue(calls.contains("giveMePraise " + activity.getPackageName()));
         click(4, R.id.tv_activity);
         assertEquals(View.VISIBLE, view(4, R.id.rl_activity).getVisibility());
-        click(4, R.id.iv_activity_commit);
-        assertTrue(out.toString().contains(" data=" + ServerUrls.getWebsiteUrl() + "activity/index.shtml"));
+        view(4, R.id.iv_activity_commit).performClick();
+        Intent intent = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(ServerUrls.getWebsiteUrl() + "activity/index.shtml", intent.getDataString());
     }
 
     @Test
