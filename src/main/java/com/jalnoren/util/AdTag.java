@@ -33,9 +33,33 @@ public class AdTag {
         }
     }
 
-    /** Sends an ad event with its detail (e.g. "3|通龄|appKey") through AnalyticsTracker. */
-    public static void reportEvent(String eventId, String value) {
-        AnalyticsTracker.getInstance().sendEvent(eventId, value);
+    public static void reportEvent(String eventId, String statInfo) {
+        AnalyticsTracker.getInstance().sendEvent(eventId, statInfo);
+    }
+
+    /**
+     * The position at the head of the stat info ("12|福利|3" gives 12); throws when there is none.
+     */
+    public static int parseAdTag(String statInfo) {
+        return Integer.parseInt(statInfo.split("\\|")[0]);
+    }
+
+    /**
+     * Stat info of an ad carries a label after its position; a bare position is not an ad event.
+     */
+    public static boolean isAdEvent(String statInfo) {
+        return statInfo != null && statInfo.contains("|");
+    }
+
+    /**
+     * What follows the position: the ad's label and key ("3|通龄|key" gives "通龄|key").
+     */
+    public static String getAdLabel(String statInfo) {
+        return statInfo.substring(statInfo.indexOf('|') + 1);
+    }
+
+    public static void reportDownloadError(String errorCode) {
+        AnalyticsTracker.getInstance().sendEvent("ad_download_error", errorCode);
     }
 
     /** The age label of an ad's media age, as used in the ad statistics. */
