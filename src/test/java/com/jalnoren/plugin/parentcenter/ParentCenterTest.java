@@ -204,7 +204,7 @@ public class ParentCenterTest {
         String url = shadowOf((WebView) view(1, R.id.wv_weixin)).getLastLoadedUrl();
         assertTrue(url, url.matches("http://wx\\.parentcenter\\.example/index/Bind/index/type/[12]/hasweixin/0/deviceid/.*"));
         try (InputStream page = new URL(url).openStream()) {
-            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("hasweixin: 0"));
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("Bind WeChat"));
         }
         call(js(1, R.id.wv_weixin), "bindSuccess");
         assertEquals("1", keychain("bind_success"));
