@@ -26,6 +26,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -50,6 +52,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -147,11 +150,12 @@ public class Host {
 
     /** Runs the main looper and lets background work go on for ms milliseconds. */
     public void await(long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        do {
+        for (long t = 0; t < ms; t += 10) {
             pump();
             Thread.sleep(10);
-        } while (System.currentTimeMillis() < end);
+            // The device's clock goes on too, so work posted for later comes due.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
         finishPages();
         pump();
     }
@@ -196,6 +200,7 @@ public class Host {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             createSurfaces(top().getWindow().getDecorView());
+            videos.play(top());
             if (!launchStarted() && !closeFinished()) {
                 return;
             }
@@ -227,6 +232,7 @@ public class Host {
             }
             System.out.println("[android] launch " + cls.getName());
             Intent launch = new Intent(intent);
+            VideoPlayer.announce(launch);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls.asSubclass(Activity.class), launch);
             Activity below = top();
             stack.get(stack.size() - 1).pause();
@@ -244,6 +250,7 @@ public class Host {
     }
 
     private final List<Object[]> callers = new ArrayList<>();
+    private final VideoPlayer videos = new VideoPlayer();
 
     private boolean closeFinished() {
         boolean any = false;
@@ -391,6 +398,15 @@ public class Host {
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
         View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
         return view != null && view.performClick();
+    }
+
+    /** Touches the top activity's window at x, y (pixels, as in a screenshot): down, then up. */
+    public void tap(int x, int y) {
+        View window = top().getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        pump();
     }
 
     public void back() {

@@ -1,14 +1,26 @@
 package com.jalnoren.bean;
 
 /**
- * 福利列表的一项
+ * One entry of the welfare list.
  */
 public class WelfareBean {
-
-    /** Time the welfare list last changed, compared with the keychain's REWARD_UPDATE_TIME. */
+    /** When the list last changed */
     private String lastupdate;
+    private String adType;
 
     public String getLastupdate() {
         return lastupdate;
+    }
+
+    public void setLastupdate(String lastupdate) {
+        this.lastupdate = lastupdate;
+    }
+
+    public String getAdType() {
+        return adType;
+    }
+
+    public void setAdType(String adType) {
+        this.adType = adType;
     }
 }
