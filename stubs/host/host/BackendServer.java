@@ -63,6 +63,7 @@ public class BackendServer {
         server.http.setExecutor(Executors.newCachedThreadPool());
         server.http.start();
         server.port = server.http.getAddress().getPort();
+        ParentCenterPages.register(server);
         TokenEndpoints.register(server);
         DownloadEndpoints.register(server);
         WxServer.register(server);
