@@ -69,7 +69,7 @@ public class EngineConsole {
                 System.out.println("[console] screenshot " + host.shot(args.get(0)));
                 return;
             case "click":
-                System.out.println("[console] click " + args.get(0) + ": " + host.click(args.get(0)));
+                System.out.println("[console] click " + args.get(0) + ": " + host.click(args.get(0), args.size() > 1 ? Integer.parseInt(args.get(1)) : 0));
                 return;
             case "back":
                 host.back();

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.ralbetec.jalnoren.EngineActivity;
 
@@ -19,10 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,6 +47,7 @@ public class Host {
     public EngineActivity start() throws Exception {
         server = BackendServer.start();
         net("wifi");
+        announceMedia(3000);
         ActivityController<EngineActivity> controller = Robolectric.buildActivity(EngineActivity.class).setup();
         stack.add(controller);
         pump();
@@ -59,13 +64,18 @@ public class Host {
         return stack.get(stack.size() - 1).get();
     }
 
-    /** Runs the main looper and lets background work go on for ms milliseconds. */
+    /** Runs the main looper and lets background work and Android's clock go on for ms milliseconds. */
     public void await(long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
+        long last = System.currentTimeMillis();
+        long end = last + ms;
         do {
             pump();
             Thread.sleep(10);
-        } while (System.currentTimeMillis() < end);
+            // Android's clock goes on as real time does, so what is due by then runs.
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
+        } while (last < end);
         pump();
     }
 
@@ -153,6 +163,14 @@ public class Host {
         }
     }
 
+    /** Announces every data source to the host's MediaPlayer as a clip of ms milliseconds, ready at once. */
+    public static void announceMedia(int ms) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            System.out.println("[android] media " + ReflectionHelpers.getField(source, "dataSource"));
+            return new ShadowMediaPlayer.MediaInfo(ms, 0);
+        });
+    }
+
     /** Sets the network Android reports: wifi, mobile or none, and tells receivers. */
     public static void net(String kind) {
         Context context = RuntimeEnvironment.getApplication();
@@ -161,9 +179,10 @@ public class Host {
                 "wifi".equals(kind) ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
         NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
                 "mobile".equals(kind) ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        // The active network first: setting none clears every network's info.
+        shadowOf(manager).setActiveNetworkInfo("wifi".equals(kind) ? wifi : "mobile".equals(kind) ? mobile : null);
         shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
-        shadowOf(manager).setActiveNetworkInfo("wifi".equals(kind) ? wifi : "mobile".equals(kind) ? mobile : null);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
@@ -180,12 +199,24 @@ public class Host {
         return out.getPath();
     }
 
-    /** Clicks the view with that id name in the top activity. */
-    public boolean click(String name) {
+    /** Clicks the index-th view (0 first, as in the rows of a list) with that id name in the top activity. */
+    public boolean click(String name, int index) {
         Activity activity = top();
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-        View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
-        return view != null && view.performClick();
+        List<View> found = new ArrayList<>();
+        find(activity.getWindow().getDecorView(), id, found);
+        return id != 0 && index < found.size() && found.get(index).performClick();
+    }
+
+    private static void find(View view, int id, List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
     }
 
     public void back() {
