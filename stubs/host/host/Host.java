@@ -2,17 +2,22 @@ package host;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Toast;
 
 import com.ralbetec.jalnoren.EngineActivity;
 
@@ -20,15 +25,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,11 +54,19 @@ public class Host {
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     public BackendServer server;
 
-    /** Starts the backend stand-in, points the app's HTTP at it, reports Wi-Fi, starts the engine's activity. */
+    /** Starts the backend stand-in, points the app's HTTP at it, mounts the SD card, reports Wi-Fi, starts the engine's activity. */
     public EngineActivity start() throws Exception {
         server = BackendServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         net("wifi");
-        announceMedia(3000);
+        ActivityController<EngineActivity> controller = Robolectric.buildActivity(EngineActivity.class).setup();
+        stack.add(controller);
+        pump();
+        return controller.get();
+    }
+
+    /** Starts the engine's activity again, as a new start of the app would: stored data is kept. */
+    public EngineActivity restart() {
         ActivityController<EngineActivity> controller = Robolectric.buildActivity(EngineActivity.class).setup();
         stack.add(controller);
         pump();
@@ -76,7 +95,43 @@ public class Host {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
             last = now;
         } while (last < end);
+        finishPages();
         pump();
+    }
+
+    /** WebViews of launched activities whose page is loading, with its address (the web renderer is not rebuilt). */
+    private final Map<WebView, String> loading = new LinkedHashMap<>();
+
+    /** As the renderer would: each WebView that was given a page or HTML starts loading it. */
+    private void startPages(View view) {
+        if (view instanceof WebView) {
+            WebView web = (WebView) view;
+            String url = web.getUrl() != null ? web.getUrl() : shadowOf(web).getLastLoadDataWithBaseURL() != null ? "about:blank" : null;
+            if (url != null) {
+                loading.put(web, url);
+                shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                startPages(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** When time passes, loading pages finish; a web address fails while there is no network. */
+    private void finishPages() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (Map.Entry<WebView, String> page : loading.entrySet()) {
+            WebView web = page.getKey();
+            if (page.getValue().startsWith("http") && manager.getActiveNetworkInfo() == null) {
+                System.out.println("[android] page failed, no network: " + page.getValue());
+                shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_INTERNET_DISCONNECTED", page.getValue());
+            } else {
+                System.out.println("[android] page loaded: " + page.getValue());
+                shadowOf(web).getWebViewClient().onPageFinished(web, page.getValue());
+            }
+        }
+        loading.clear();
     }
 
     /** Runs what is due on the main looper, launches what was started, closes what finished. */
@@ -117,6 +172,7 @@ public class Host {
             controller.create().start().postCreate(null);
             stack.add(controller);
             controller.resume().visible().windowFocusChanged(true);
+            startPages(controller.get().getWindow().getDecorView());
             ShadowActivity.IntentForResult forResult = shadowOf(below).peekNextStartedActivityForResult();
             if (forResult != null && forResult.intent.filterEquals(intent)) {
                 shadowOf(below).getNextStartedActivityForResult();
@@ -163,14 +219,6 @@ public class Host {
         }
     }
 
-    /** Announces every data source to the host's MediaPlayer as a clip of ms milliseconds, ready at once. */
-    public static void announceMedia(int ms) {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            System.out.println("[android] media " + ReflectionHelpers.getField(source, "dataSource"));
-            return new ShadowMediaPlayer.MediaInfo(ms, 0);
-        });
-    }
-
     /** Sets the network Android reports: wifi, mobile or none, and tells receivers. */
     public static void net(String kind) {
         Context context = RuntimeEnvironment.getApplication();
@@ -186,17 +234,63 @@ public class Host {
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
+    /**
+     * Tells the device's media player about a sound or video as the host's player would find it:
+     * a path, URL or asset name (known by its place in the package) and its length in ms.
+     */
+    public static void media(String source, int durationMs) throws IOException {
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
+        DataSource data = DataSource.toDataSource(source);
+        if (!source.startsWith("/") && !source.contains(":")) {
+            AssetFileDescriptor afd = RuntimeEnvironment.getApplication().getAssets().openFd(source);
+            data = DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        }
+        ShadowMediaPlayer.addMediaInfo(data, new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+    }
+
     /** Saves a picture of the top activity's window. */
     public String shot(String file) throws Exception {
         View view = top().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        view.draw(canvas);
+        // The windows over the activity: the showing dialog, and a toast shown since the last picture.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            canvas.drawColor(0x80000000);
+            drawOver(canvas, dialog.getWindow().getDecorView(), false);
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (ShadowToast.shownToastCount() > toastsShot && toast.getView() != null) {
+            drawOver(canvas, toast.getView(), true);
+        }
+        toastsShot = ShadowToast.shownToastCount();
         File out = new File(file).getAbsoluteFile();
         out.getParentFile().mkdirs();
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         return out.getPath();
+    }
+
+    private int toastsShot;
+
+    private static void drawOver(Canvas canvas, View view, boolean bottom) {
+        if (view.getWidth() == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(canvas.getWidth(), View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(canvas.getHeight(), View.MeasureSpec.AT_MOST));
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        }
+        canvas.save();
+        canvas.translate((canvas.getWidth() - view.getWidth()) / 2f,
+                bottom ? canvas.getHeight() * 0.85f - view.getHeight() : (canvas.getHeight() - view.getHeight()) / 2f);
+        view.draw(canvas);
+        canvas.restore();
+    }
+
+    /** Clicks the view with that id name in the top activity. */
+    public boolean click(String name) {
+        return click(name, 0);
     }
 
     /** Clicks the index-th view (0 first, as in the rows of a list) with that id name in the top activity. */

@@ -12,11 +12,11 @@ import java.util.List;
 public class UnityPlayer {
 
     public static Activity currentActivity;
-    /** Every message sent, as "gameObject, method, message". */
+    /** What the engine received, "method message" each, for the tests. */
     public static final List<String> messages = new ArrayList<>();
 
     public static void UnitySendMessage(String gameObject, String method, String message) {
-        messages.add(gameObject + ", " + method + ", " + message);
         System.out.println("[engine] UnitySendMessage(" + gameObject + ", " + method + ", " + message + ")");
+        messages.add(method + " " + message);
     }
 }

@@ -35,6 +35,8 @@ public class PluginVideoOlTest {
     @Before
     public void setUp() throws Exception {
         host.start();
+        Host.media("video/sample.mp4", 3000);
+        Host.media(STREAM, 3000);
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
@@ -69,7 +71,7 @@ public class PluginVideoOlTest {
         assertFalse(players.get(0).isReallyPlaying());
 
         PrefsUtils.putStringPref("CAN_USE_TRAFFIC", "1");
-        host.click("btn_video_refresh", 0);
+        host.click("btn_video_refresh");
         host.pump();
         Host.net("none");
         host.pump();

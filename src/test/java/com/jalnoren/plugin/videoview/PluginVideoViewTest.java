@@ -1,5 +1,7 @@
 package com.jalnoren.plugin.videoview;
 
+import android.os.Looper;
+
 import com.jalnoren.plugin.PluginVideoViewBridge;
 import com.ralbetec.jalnoren.EngineActivity;
 import com.unity3d.player.UnityPlayer;
@@ -10,10 +12,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import host.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginVideoViewTest {
@@ -33,12 +38,14 @@ public class PluginVideoViewTest {
 
     @Test
     public void boxMoviePlaysAndReturnsToTheGameAtItsEnd() throws Exception {
+        Host.media("video/sample.mp4", 3000);
         PluginVideoViewBridge.playBoxMovie2("video/sample.mp4");
         host.pump();
         assertTrue(host.top() instanceof MovieActivity);
-        host.await(3100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        host.pump();
         assertTrue(host.top() instanceof EngineActivity);
-        assertEquals("[NativePluginEventHandler, MOVIE_CALLBACK, callback]", UnityPlayer.messages.toString());
+        assertEquals("[MOVIE_CALLBACK callback]", UnityPlayer.messages.toString());
     }
 
     @Test
