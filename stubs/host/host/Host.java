@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.ralbetec.jalnoren.EngineActivity;
+import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,6 +60,8 @@ public class Host {
         server = BackendServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         net("wifi");
+        // A new engine has heard nothing yet.
+        UnityPlayer.messages.clear();
         ActivityController<EngineActivity> controller = Robolectric.buildActivity(EngineActivity.class).setup();
         stack.add(controller);
         pump();
@@ -244,8 +247,11 @@ public class Host {
         if (!source.startsWith("/") && !source.contains(":")) {
             AssetFileDescriptor afd = RuntimeEnvironment.getApplication().getAssets().openFd(source);
             data = DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
         }
-        ShadowMediaPlayer.addMediaInfo(data, new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(durationMs, 0);
+        info.scheduleEventAtOffset(1, (player, shadow) -> System.out.println("[android] media plays " + source));
+        ShadowMediaPlayer.addMediaInfo(data, info);
     }
 
     /** Saves a picture of the top activity's window. */

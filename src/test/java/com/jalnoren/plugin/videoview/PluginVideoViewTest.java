@@ -28,7 +28,6 @@ public class PluginVideoViewTest {
     @Before
     public void setUp() throws Exception {
         host.start();
-        UnityPlayer.messages.clear();
     }
 
     @After
