@@ -57,6 +57,7 @@ public class BackendServer {
         server.http.start();
         server.port = server.http.getAddress().getPort();
         TokenEndpoints.register(server);
+        VideoEndpoints.register(server);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port));
         System.out.println("[server] listening on 127.0.0.1:" + server.port);

@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -60,6 +63,7 @@ public class Host {
         server = BackendServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         net("wifi");
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         // A new engine has heard nothing yet.
         UnityPlayer.messages.clear();
         ActivityController<EngineActivity> controller = Robolectric.buildActivity(EngineActivity.class).setup();
@@ -260,6 +264,9 @@ public class Host {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         view.draw(canvas);
+        if (players.stream().anyMatch(player -> shadowOf(player).isReallyPlaying())) {
+            drawSurfaces(canvas, view);
+        }
         // The windows over the activity: the showing dialog, and a toast shown since the last picture.
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -280,6 +287,39 @@ public class Host {
     }
 
     private int toastsShot;
+    /** Every media player the app made, to know whether a video plays. */
+    private final List<MediaPlayer> players = new ArrayList<>();
+
+    /** The host's player shows video in each SurfaceView: drawn as a labelled frame. */
+    private static void drawSurfaces(Canvas canvas, View view) {
+        if (view instanceof SurfaceView && view.isShown()) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            Paint paint = new Paint();
+            paint.setColor(0xFF37474F);
+            canvas.drawRect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight(), paint);
+            paint.setColor(0xFFFFFFFF);
+            paint.setTextSize(28);
+            paint.setTextAlign(Paint.Align.CENTER);
+            canvas.drawText("video", at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, paint);
+            // The views over the surface stay in sight.
+            ViewGroup parent = (ViewGroup) view.getParent();
+            for (int i = parent.indexOfChild(view) + 1; i < parent.getChildCount(); i++) {
+                View above = parent.getChildAt(i);
+                if (above.getVisibility() == View.VISIBLE) {
+                    above.getLocationInWindow(at);
+                    canvas.save();
+                    canvas.translate(at[0], at[1]);
+                    above.draw(canvas);
+                    canvas.restore();
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                drawSurfaces(canvas, ((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
 
     private static void drawOver(Canvas canvas, View view, boolean bottom) {
         if (view.getWidth() == 0) {

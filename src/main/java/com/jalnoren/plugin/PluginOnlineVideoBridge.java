@@ -119,7 +119,7 @@ public class PluginOnlineVideoBridge extends PluginBridge{
             System.err.println("[Third Login] instance class fail!");
             e.printStackTrace();
         }
-        return result;
+        return Boolean.TRUE.equals(result);
     }
 
     /**
@@ -247,6 +247,6 @@ public class PluginOnlineVideoBridge extends PluginBridge{
             System.err.println("[Third Login] instance class fail!");
             e.printStackTrace();
         }
-        return result;
+        return Boolean.TRUE.equals(result);
     }
 }

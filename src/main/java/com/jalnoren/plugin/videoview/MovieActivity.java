@@ -19,7 +19,6 @@ public class MovieActivity extends BaseActivity implements OlVideoView.PlayState
     @Override
     protected View createContentView() {
         videoView = new OlVideoView(this);
-        videoView.setBackgroundColor(0xFF000000);
         return videoView;
     }
 

@@ -692,6 +692,17 @@ public class OlVideoView extends SurfaceView implements MediaPlayer.OnBufferingU
         }
     }
 
+    //跳到指定位置(毫秒)
+    public void seekTo(int ms) {
+        try {
+            if (player != null) {
+                player.seekTo(ms);
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+
     //从头播放,播放器已回收时重新播放
     public void replay(){
         try {

@@ -5,6 +5,8 @@ import android.util.Log;
 import com.video.player.sdk.core.model.ApiException;
 import com.video.player.sdk.core.util.ResponseReader;
 
+import java.net.ProxySelector;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
@@ -17,6 +19,7 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.AbstractHttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.client.DefaultHttpRequestRetryHandler;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -62,6 +65,8 @@ public class HttpClientHolder {
             client = new DefaultHttpClient(connectionManager, params);
 
             ((AbstractHttpClient)client).setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(3,true));
+            // As Android's own client does, requests go through the system's proxy settings.
+            ((AbstractHttpClient)client).setRoutePlanner(new ProxySelectorRoutePlanner(schemeRegistry, ProxySelector.getDefault()));
 
         }catch(Exception e){
             client = new DefaultHttpClient();

@@ -1,0 +1,15 @@
+package com.d.a.a.a.b;
+
+import org.json.JSONObject;
+
+/**
+ * The "data" object of a response, kept as it came.
+ */
+public class ResponseData {
+
+    private final JSONObject json;
+
+    public ResponseData(JSONObject json) {
+        this.json = json;
+    }
+}
