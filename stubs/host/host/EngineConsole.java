@@ -13,6 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.BufferedReader;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
@@ -41,10 +42,13 @@ public class EngineConsole {
     public void run() throws Exception {
         // The device's SD card outlives a run, as a real one outlives a restart or reinstall.
         ShadowEnvironment.setExternalStorageDirectory(Paths.get("target/sdcard").toAbsolutePath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get("target/sdcard").toAbsolutePath());
         host.start();
         System.out.println("[console] registered plugins: " + new TreeSet<>(PluginRegistry.getInstance().plugins.keySet()));
         try {
-            for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
+            // Read as it comes, so the script may be a pipe fed while the program runs.
+            BufferedReader script = Files.newBufferedReader(Paths.get(System.getProperty("script")));
+            for (String line = script.readLine(); line != null; line = script.readLine()) {
                 line = line.trim();
                 if (line.isEmpty() || line.startsWith("#")) {
                     continue;
@@ -76,11 +80,33 @@ public class EngineConsole {
             case "click":
                 System.out.println("[console] click " + args.get(0) + ": " + host.click(args.get(0), args.size() > 1 ? Integer.parseInt(args.get(1)) : 0));
                 return;
+            case "downloads":
+                HostDownloads.finishQueued(RuntimeEnvironment.getApplication());
+                return;
             case "restart":
                 host.restart();
                 return;
+            case "server":
+                if ("stop".equals(args.get(0))) {
+                    host.server.stop();
+                } else {
+                    host.server = BackendServer.start();
+                }
+                return;
+            case "tap":
+                host.tap(Integer.parseInt(args.get(0)), Integer.parseInt(args.get(1)));
+                return;
             case "back":
                 host.back();
+                return;
+            case "install":
+                Host.install(args.get(0));
+                return;
+            case "pause":
+                host.stack.get(host.stack.size() - 1).pause();
+                return;
+            case "resume":
+                host.stack.get(host.stack.size() - 1).resume();
                 return;
             case "net":
                 Host.net(args.get(0));
@@ -116,7 +142,8 @@ public class EngineConsole {
                     values[i] = convert(types[i], args.get(i));
                 }
                 Object result = method.invoke(null, values);
-                System.out.println("[console] " + target + " -> " + (method.getReturnType() == void.class ? "(void)" : result));
+                System.out.println("[console] " + target + " -> " + (method.getReturnType() == void.class ? "(void)"
+                        : result instanceof byte[] ? new String((byte[]) result) : result));
                 return;
             }
         }
@@ -124,7 +151,7 @@ public class EngineConsole {
     }
 
     private Object convert(Class<?> type, String value) {
-        if (type == String.class) {
+        if (type == String.class || type == CharSequence.class) {
             return "null".equals(value) ? null : value;
         } else if (type == int.class || type == Integer.class) {
             return Integer.valueOf(value);

@@ -195,7 +195,6 @@ public class MarketLauncher {
 				latestApp.setAction(Intent.ACTION_VIEW);
 				latestApp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				latestApp.setData(uri);
-				App.getInstance().startActivity(latestApp);
 				a.startActivityForResult(latestApp, requestCode);
 			} catch (Exception e) {
 				Logger.logError("network error !");
@@ -230,7 +229,7 @@ public class MarketLauncher {
 				openXiaomiStore(packageName);
 				break;
 			case "A023": // 华为
-				openXiaomiStore(packageName);
+				openHuaweiStore(null, packageName, null, null);
 				break;
 			case "A005":
 				String referrer = "";
@@ -334,7 +333,7 @@ public class MarketLauncher {
 				@Override
 				public void run() {
 					Uri uri = Uri.parse("market://details?id=" + link.trim());
-					if (AppUtil.canOpenMarketIntent()) {
+					if (canOpenMarketIntent()) {
 						Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
 						App.getInstance().mainActivity.startActivityForResult(marketIntent, 0);
 					} else {
