@@ -65,6 +65,7 @@ public class BackendServer {
         server.port = server.http.getAddress().getPort();
         ParentCenterPages.register(server);
         TokenEndpoints.register(server);
+        VideoEndpoints.register(server);
         DownloadEndpoints.register(server);
         WxServer.register(server);
         PromoteServer.register(server);

@@ -324,7 +324,9 @@ public class Host {
                 data = DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             }
         }
-        ShadowMediaPlayer.addMediaInfo(data, new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(durationMs, 0);
+        info.scheduleEventAtOffset(1, (player, shadow) -> System.out.println("[android] media plays " + source));
+        ShadowMediaPlayer.addMediaInfo(data, info);
     }
 
     /** Saves a picture of the top activity's window. */
@@ -401,10 +403,27 @@ public class Host {
 
     /** Clicks the view with that id name in the top activity. */
     public boolean click(String name) {
+        return click(name, 0);
+    }
+
+    /** Clicks the index-th view (0 first, as in the rows of a list) with that id name in the top activity. */
+    public boolean click(String name, int index) {
         Activity activity = top();
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-        View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
-        return view != null && view.performClick();
+        List<View> found = new ArrayList<>();
+        find(activity.getWindow().getDecorView(), id, found);
+        return id != 0 && index < found.size() && found.get(index).performClick();
+    }
+
+    private static void find(View view, int id, List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
     }
 
     /** Touches the top activity's window at x, y (pixels, as in a screenshot): down, then up. */
