@@ -67,6 +67,7 @@ public class BackendServer {
         DownloadEndpoints.register(server);
         WxServer.register(server);
         PromoteServer.register(server);
+        AnalyticsServer.register(server);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port));
         System.out.println("[server] listening on 127.0.0.1:" + server.port);

@@ -44,7 +44,7 @@ public class StringCipher {
 	public static String encode(String text) {
 		String result = "";
 		try {
-			result = new String(org.apache.a.a.a.a_2.do__7(text.getBytes("utf-8")));
+			result = new String(org.apache.commons.codec.binary.Base64.encodeBase64(text.getBytes("utf-8")));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

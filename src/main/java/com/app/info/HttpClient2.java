@@ -1,0 +1,57 @@
+package com.app.info;
+
+import android.content.Context;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Sends one request; a failure answers status -1 with the error as message.
+ */
+final class HttpClient2 {
+
+    static final class HttpResponse2 {
+        int statusCode;
+        String message;
+        byte[] body;
+    }
+
+    static HttpResponse2 send(Context context, String host, String endpoint, String url, String method, byte[] body) {
+        HttpResponse2 response = new HttpResponse2();
+        HttpURLConnection conn = null;
+        try {
+            conn = (HttpURLConnection) new URL("http://" + host + endpoint + url).openConnection();
+            conn.setConnectTimeout(RequestConfig.timeout);
+            conn.setReadTimeout(RequestConfig.timeout);
+            conn.setRequestMethod(method);
+            conn.setRequestProperty("Content-Type", "application/octet-stream");
+            conn.setDoOutput(true);
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(body);
+            }
+            response.statusCode = conn.getResponseCode();
+            response.message = conn.getResponseMessage();
+            InputStream in = response.statusCode < 400 ? conn.getInputStream() : conn.getErrorStream();
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            if (in != null) {
+                byte[] buf = new byte[4096];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    data.write(buf, 0, n);
+                }
+                in.close();
+            }
+            response.body = data.toByteArray();
+        } catch (Throwable e) {
+            response.statusCode = -1;
+            response.message = String.valueOf(e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+        return response;
+    }
+}
