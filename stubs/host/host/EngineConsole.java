@@ -167,6 +167,10 @@ public class EngineConsole {
             return host.top();
         } else if (Context.class.isAssignableFrom(type)) {
             return RuntimeEnvironment.getApplication();
+        } else if (type == java.util.Map.class) {
+            java.util.Map<String, String> map = new java.util.LinkedHashMap<>();
+            BackendServer.parse("null".equals(value) ? null : value, map);
+            return map;
         } else if (type.isInterface()) {
             // As the engine's proxy would: a listener that prints what it receives.
             return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, params) -> {
