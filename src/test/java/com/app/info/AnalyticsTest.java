@@ -1,0 +1,66 @@
+package com.app.info;
+
+import android.content.Context;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import host.AnalyticsServer;
+import host.Host;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsTest {
+
+    private final Host host = new Host();
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private void awaitSize(List<?> list, int size) throws InterruptedException {
+        for (int i = 0; i < 100 && list.size() < size; i++) {
+            host.await(50);
+        }
+        assertEquals(size, list.size());
+    }
+
+    @Test
+    public void initPostsTheDeviceStatistics() throws Exception {
+        host.start();
+        int before = AnalyticsServer.statis.size();
+        Analytics.init(app, "key-t01", "chan");
+        awaitSize(AnalyticsServer.statis, before + 1);
+        assertEquals("t01", AnalyticsServer.statis.get(before).get("app"));
+        assertEquals("true", PreferenceStore.get(app, PushConfig.FILE, "mpush_statis_only", null));
+    }
+
+    @Test
+    public void trackedEventReachesTheHost() throws Exception {
+        host.start();
+        int before = AnalyticsServer.events.size();
+        Analytics.init(app, "key-t02", "chan");
+        Analytics.trackEvent(app, "draw", "pen", Collections.singletonMap("size", 2));
+        awaitSize(AnalyticsServer.events, before + 1);
+        List<?> event = (List<?>) AnalyticsServer.events.get(before);
+        assertEquals(Arrays.asList("event", "draw", "pen"), event.subList(0, 3));
+        assertEquals(Collections.singletonMap("size", 2.0), event.get(4));
+    }
+
+    @Test
+    public void deviceIdIsTheKeysAppId() throws Exception {
+        host.start();
+        Analytics.init(app, "key-t03", "chan");
+        assertEquals("t03", Analytics.getDeviceId(app));
+    }
+}
