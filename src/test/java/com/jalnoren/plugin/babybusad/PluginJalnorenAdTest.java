@@ -1,12 +1,22 @@
 package com.jalnoren.plugin.babybusad;
 
+import android.app.Activity;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.jalnoren.manager.AdPluginLoader;
 import com.jalnoren.plugin.JalnorenAdBridge;
 import com.jalnoren.plugin.babybusad.adloader.AdLoader;
 import com.jalnoren.plugin.babybusad.adloader.ShutdownAd;
 import com.jalnoren.plugin.babybusad.manager.AdManager;
+import com.jalnoren.plugin.babybusad.widgets.BBAdVideoActivity;
+import com.jalnoren.plugin.webview.activity.WebADActivity;
+import com.jalnoren.util.KeychainStore;
+import com.ralbetec.jalnoren.EngineActivity;
+import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,24 +42,40 @@ public class PluginJalnorenAdTest {
     private static final int[] TYPES = {1, 2, 4, 9, 10, 11, 12};
     private final Host host = new Host();
 
+    private static final String[] BABY = {"PCData_Birthday", "baby_updatetime"};
+    private final String[] kept = new String[BABY.length];
+
     @After
     public void tearDown() {
         host.stop();
+        for (int i = 0; i < BABY.length && kept[i] != null; i++) {
+            KeychainStore.getInstance().put(BABY[i], kept[i]);
+        }
     }
 
     /** Starts the program as a new process would (no loaders yet) and waits for every slot. */
     private void start() throws Exception {
-        // Robolectric keeps static singletons from test to test; a new process has no loaders.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // No birthday on the device, newer than the WeChat server's copy: the age stays APP_AGE's 3.
+        for (int i = 0; i < BABY.length; i++) {
+            kept[i] = KeychainStore.getInstance().get(BABY[i]);
+            KeychainStore.getInstance().put(BABY[i], i == 0 ? "" : "4102444800");
+        }
+        AdManager.getInstance().userAge = "3";
+        newProcess();
+        host.start();
+        for (int i = 0; i < 200 && !loaded(); i++) {
+            host.await(100);
+        }
+    }
+
+    /** Robolectric keeps static singletons from test to test; a new process has no loaders. */
+    private void newProcess() throws Exception {
         for (Field field : AdManager.class.getDeclaredFields()) {
             if (AdLoader.class.isAssignableFrom(field.getType())) {
                 field.setAccessible(true);
                 field.set(AdManager.getInstance(), null);
             }
-        }
-        host.start();
-        for (int i = 0; i < 200 && !loaded(); i++) {
-            host.await(100);
         }
     }
 
@@ -103,13 +129,14 @@ public class PluginJalnorenAdTest {
         assertNotEquals(shown, data(2).getString("appKey"));
         // The next load leaves the app out of the slot's stored list.
         ShutdownAd next = new ShutdownAd();
-        String before = next.getSavedString("selfad_2_3");
+        String key = "selfad_2_3";
+        String before = next.getSavedString(key);
         next.startLoad();
-        for (int i = 0; i < 50 && next.getSavedString("selfad_2_3").equals(before); i++) {
+        for (int i = 0; i < 50 && next.getSavedString(key).equals(before); i++) {
             host.await(100);
         }
-        assertTrue(next.getSavedString("selfad_2_3").contains("appKey"));
-        assertFalse(next.getSavedString("selfad_2_3").contains(shown));
+        assertTrue(next.getSavedString(key).contains("appKey"));
+        assertFalse(next.getSavedString(key).contains(shown));
     }
 
     @Test
@@ -120,12 +147,77 @@ public class PluginJalnorenAdTest {
             before[i] = JalnorenAdBridge.getADData2(TYPES[i]);
         }
         host.server.stop();
-        start();
+        MobclickAgent.events.clear();
+        newProcess();
         AdPluginLoader.getInstance().startAdPlugin();
-        host.await(1000);
+        // Every slot's request and the welfare list's fail; each loader falls back to its cached JSON.
+        for (int i = 0; i < 50 && MobclickAgent.events.toString().split("ad_request_error").length <= TYPES.length; i++) {
+            host.await(100);
+        }
+        assertEquals(TYPES.length + 1, MobclickAgent.events.toString().split("ad_request_error").length);
         for (int i = 0; i < TYPES.length; i++) {
             assertEquals(before[i], JalnorenAdBridge.getADData2(TYPES[i]));
         }
+    }
+
+    @Test
+    public void videoAdPlaysTheCornerAdsVideoAndItsEndClosesTheScreen() throws Exception {
+        start();
+        JalnorenAdBridge.addAdVideoView2();
+        host.pump();
+        Activity video = host.top();
+        assertTrue(video instanceof BBAdVideoActivity);
+        assertEquals(data(4).getString("folderPath") + "/video.mp4", video.getIntent().getStringExtra("path"));
+        assertEquals("401", video.getIntent().getStringExtra("id"));
+        host.await(6500);
+        assertTrue(video.isDestroyed());
+        assertTrue(host.top() instanceof EngineActivity);
+    }
+
+    @Test
+    public void countdownGoesOnAfterAPauseAndTheCloseButtonClosesTheVideo() throws Exception {
+        start();
+        JalnorenAdBridge.addAdVideoView2();
+        host.await(1200);
+        TextView countdown = find(host.top().getWindow().getDecorView(), TextView.class, "剩余时间");
+        host.stack.get(host.stack.size() - 1).pause();
+        host.await(300);
+        host.stack.get(host.stack.size() - 1).resume();
+        String paused = countdown.getText().toString();
+        host.await(2200);
+        assertNotEquals(paused, countdown.getText().toString());
+        find(host.top().getWindow().getDecorView(), ImageView.class, null).performClick();
+        host.pump();
+        assertTrue(host.top() instanceof EngineActivity);
+    }
+
+    @Test
+    public void webAdOpensTheAdsPageAndRemoveWebViewClosesIt() throws Exception {
+        start();
+        JalnorenAdBridge.getADData2(4);
+        JalnorenAdBridge.addAdWebView2(4);
+        host.pump();
+        Activity web = host.top();
+        assertTrue(web instanceof WebADActivity);
+        assertEquals("http://promote.api-host.example/page/401.html", web.getIntent().getStringExtra("url"));
+        JalnorenAdBridge.removeWebView2();
+        host.pump();
+        assertTrue(web.isDestroyed());
+        assertTrue(host.top() instanceof EngineActivity);
+    }
+
+    /** The first view of the class (with text starting so, for a TextView) under the view. */
+    private static <T extends View> T find(View view, Class<T> cls, String text) {
+        if (cls.isInstance(view) && (text == null || ((TextView) view).getText().toString().startsWith(text))) {
+            return cls.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), cls, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
