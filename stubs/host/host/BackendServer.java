@@ -69,6 +69,7 @@ public class BackendServer {
         DownloadEndpoints.register(server);
         WxServer.register(server);
         PromoteServer.register(server);
+        AnalyticsServer.register(server);
         UpdateEndpoints.register(server);
         PushServer.register(server);
         System.setProperty("http.proxyHost", "127.0.0.1");
