@@ -17,20 +17,23 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stand-in for the device's video player (Robolectric's VideoView plays nothing): finds the
- * length of an .mp4 file an activity is started with, prepares a started VideoView, moves its
- * position with real time while it plays and completes it at the end.
+ * length of an .mp4 file an activity is started with, prepares a started VideoView and plays it
+ * with the device's clock (a paused view pauses its player) and completes it at the end.
  */
 class VideoPlayer {
 
-    /** Per playing view: its player, and the real time its position was last moved. */
-    private final Map<VideoView, Object[]> playing = new IdentityHashMap<>();
+    /** The player of each view that was started, and the views that played to the end. */
+    private final Map<VideoView, MediaPlayer> playing = new IdentityHashMap<>();
+    private final Set<VideoView> completed = Collections.newSetFromMap(new IdentityHashMap<>());
 
     /** Registers the length of each .mp4 file the intent names, as the player would read it. */
     static void announce(Intent intent) {
@@ -48,7 +51,7 @@ class VideoPlayer {
         }
     }
 
-    /** Plays the started VideoViews of the activity for the time gone by. */
+    /** Plays the started VideoViews of the activity for the device time gone by. */
     void play(Activity activity) {
         try {
             play(activity.getWindow().getDecorView());
@@ -68,34 +71,35 @@ class VideoPlayer {
         }
         VideoView video = (VideoView) view;
         ShadowVideoView shadow = shadowOf(video);
-        Object[] state = playing.get(video);
-        long now = System.currentTimeMillis();
-        if (state == null && shadow.getCurrentVideoState() == ShadowVideoView.START) {
-            MediaPlayer player = new MediaPlayer();
+        MediaPlayer player = playing.get(video);
+        if (player == null && shadow.getCurrentVideoState() == ShadowVideoView.START) {
+            player = new MediaPlayer();
             player.setDataSource(Uri.parse(shadow.getVideoURIString()).getPath());
             player.prepare();
             player.start();
-            playing.put(video, new Object[]{player, now});
+            playing.put(video, player);
             System.out.println("[android] playing " + shadow.getVideoURIString());
             if (shadow.getOnPreparedListener() != null) {
                 shadow.getOnPreparedListener().onPrepared(player);
             }
-        } else if (state != null && state[1] != null) {
-            MediaPlayer player = (MediaPlayer) state[0];
-            long last = (Long) state[1];
-            state[1] = now;
-            if (shadow.getCurrentVideoState() != ShadowVideoView.START) {
-                return;
-            }
-            int position = Math.min(player.getDuration(), video.getCurrentPosition() + (int) (now - last));
-            video.seekTo(position);
-            shadowOf(player).setCurrentPosition(position);
-            if (position >= player.getDuration()) {
-                state[1] = null;
+        } else if (player != null && !completed.contains(video)) {
+            if (player.getCurrentPosition() >= player.getDuration()) {
+                completed.add(video);
                 System.out.println("[android] video completed " + shadow.getVideoURIString());
                 if (shadow.getOnCompletionListener() != null) {
                     shadow.getOnCompletionListener().onCompletion(player);
                 }
+            } else if (shadow.getCurrentVideoState() != ShadowVideoView.START) {
+                if (player.isPlaying()) {
+                    player.pause();
+                }
+            } else {
+                if (!player.isPlaying()) {
+                    // Goes on from where the view was sought to.
+                    shadowOf(player).setCurrentPosition(video.getCurrentPosition());
+                    player.start();
+                }
+                video.seekTo(player.getCurrentPosition());
             }
         }
     }
