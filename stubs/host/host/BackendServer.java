@@ -63,10 +63,13 @@ public class BackendServer {
         server.http.setExecutor(Executors.newCachedThreadPool());
         server.http.start();
         server.port = server.http.getAddress().getPort();
+        ParentCenterPages.register(server);
         TokenEndpoints.register(server);
         DownloadEndpoints.register(server);
         WxServer.register(server);
         PromoteServer.register(server);
+        UpdateEndpoints.register(server);
+        PushServer.register(server);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port));
         System.out.println("[server] listening on 127.0.0.1:" + server.port);

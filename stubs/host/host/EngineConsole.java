@@ -86,15 +86,15 @@ public class EngineConsole {
             case "restart":
                 host.restart();
                 return;
+            case "tap":
+                host.tap(Integer.parseInt(args.get(0)), Integer.parseInt(args.get(1)));
+                return;
             case "server":
                 if ("stop".equals(args.get(0))) {
                     host.server.stop();
                 } else {
                     host.server = BackendServer.start();
                 }
-                return;
-            case "tap":
-                host.tap(Integer.parseInt(args.get(0)), Integer.parseInt(args.get(1)));
                 return;
             case "back":
                 host.back();
