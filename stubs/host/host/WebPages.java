@@ -43,14 +43,17 @@ public class WebPages {
             for (int i = 0; i * perLine < url.length(); i++) {
                 canvas.drawText(url, i * perLine, Math.min(url.length(), (i + 1) * perLine), at[0] + 8, at[1] + 22 + 18 * i, paint);
             }
-            // What shows over the page: the WebView's own children, then the views after it.
+            // What shows over the page: the WebView's own children, then the views after it and
+            // after each of its parents.
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 drawAt(((ViewGroup) view).getChildAt(i), canvas, at[0], at[1]);
             }
-            ViewGroup group = (ViewGroup) parent;
-            for (int i = group.indexOfChild(view) + 1; i < group.getChildCount(); i++) {
-                parent.getLocationInWindow(at);
-                drawAt(group.getChildAt(i), canvas, at[0], at[1]);
+            for (View node = view; node.getParent() instanceof ViewGroup; node = (View) node.getParent()) {
+                ViewGroup group = (ViewGroup) node.getParent();
+                group.getLocationInWindow(at);
+                for (int i = group.indexOfChild(node) + 1; i < group.getChildCount(); i++) {
+                    drawAt(group.getChildAt(i), canvas, at[0], at[1]);
+                }
             }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -63,7 +66,8 @@ public class WebPages {
         if (child.getVisibility() != View.VISIBLE) {
             return;
         }
-        canvas.save();
+        // A parent would apply the child's alpha; draw() alone does not.
+        canvas.saveLayerAlpha(null, (int) (child.getAlpha() * 255));
         canvas.translate(x + child.getLeft(), y + child.getTop());
         child.draw(canvas);
         canvas.restore();
