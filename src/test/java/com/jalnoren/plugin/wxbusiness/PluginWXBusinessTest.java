@@ -31,6 +31,10 @@ public class PluginWXBusinessTest {
     public void tearDown() {
         host.stop();
         App.dsn = "";
+        for (String key : new String[]{"nickname", "baby_updatetime", "PCData_Sex", "PCData_Birthday", "restTime_new",
+                "timetable_updatetime", "isOpen", "sleepTime", "wakeTime", "bind_success"}) {
+            KeychainStore.getInstance().remove(key);
+        }
     }
 
     private static AdWebView find(View view) {
@@ -72,23 +76,24 @@ public class PluginWXBusinessTest {
     }
 
     @Test
-    public void syncTakesTheNewerSide() throws Exception {
-        KeychainStore.getInstance().put("baby_updatetime", "0");
-        KeychainStore.getInstance().put("timetable_updatetime", "0");
+    public void eachStartSendsTheKeychainAndTakesTheServersNewerCopy() throws Exception {
         host.start();
-        awaitKeychain("nickname", "Mia");
-        awaitKeychain("restTime_new", "30");
         KeychainStore.getInstance().put("nickname", "Lea");
         KeychainStore.getInstance().put("baby_updatetime", "1800000000");
-        PluginWXBusiness plugin = (PluginWXBusiness) PluginRegistry.getInstance().getPlugin(PluginWXBusiness.class.getName());
-        plugin.update4WX();
+        KeychainStore.getInstance().put("restTime_new", "45");
+        KeychainStore.getInstance().put("timetable_updatetime", "1800000000");
+        host.restart();
         for (int i = 0; i < 40 && host.server.log.stream().filter(line -> line.contains("syn_babyinfo")).count() < 2; i++) {
             host.await(50);
         }
-        KeychainStore.getInstance().put("baby_updatetime", "0");
-        plugin.update4WX();
+        KeychainStore.getInstance().put("nickname", "Old");
+        KeychainStore.getInstance().put("baby_updatetime", "1700000000");
+        KeychainStore.getInstance().put("timetable_updatetime", "0");
+        host.restart();
         awaitKeychain("baby_updatetime", "1800000000");
+        awaitKeychain("timetable_updatetime", "1800000000");
         assertEquals("Lea", KeychainStore.getInstance().get("nickname"));
+        assertEquals("45", KeychainStore.getInstance().get("restTime_new"));
     }
 
     @Test

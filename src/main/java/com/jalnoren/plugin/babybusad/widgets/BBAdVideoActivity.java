@@ -20,8 +20,8 @@ import com.jalnoren.app.App;
 import com.jalnoren.plugin.babybusad.R;
 import com.jalnoren.ui.BaseActivity;
 import com.jalnoren.ui.BbVideoView;
+import com.jalnoren.util.DeviceUtils;
 import com.jalnoren.util.Logger;
-import com.jalnoren.util.ResourceUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -58,6 +58,10 @@ public class BBAdVideoActivity extends BaseActivity implements
      */
     private int playState;
     private Timer timer;
+    /**
+     * The prepared player, so the countdown can start again after a pause.
+     */
+    private MediaPlayer player;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -155,6 +159,11 @@ public class BBAdVideoActivity extends BaseActivity implements
             // On the first resume savedPosition is still 0, so playback starts from the beginning.
             videoView.seekTo(savedPosition);
             videoView.start();
+            // The timer cancelled in onPause ticks again once the player has been prepared.
+            if (player != null) {
+                timer = new Timer();
+                timer.schedule(new PlayProgressTask(player), 0L, 1000L);
+            }
         }
         super.onResume();
     }
@@ -170,7 +179,7 @@ public class BBAdVideoActivity extends BaseActivity implements
         float adWidth = scale * 50 / 720;
         float adHeight = scale * 34 / 720;
         adLabel = new TextView(this);
-        adLabel.setBackgroundColor(ResourceUtils.getColor(R.color.text_bg));
+        adLabel.setBackgroundColor(DeviceUtils.getColor(R.color.text_bg));
         adLabel.setTextColor(Color.WHITE);
         adLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (scale * 20 / 720));
         adLabel.setGravity(Gravity.CENTER);
@@ -278,6 +287,10 @@ public class BBAdVideoActivity extends BaseActivity implements
             public void onPrepared(MediaPlayer mPlay) {
                 // Ticks start only after the player is prepared. They then run immediately and
                 // every 1000 ms on the timer thread.
+                if (timer != null) {
+                    timer.cancel();
+                }
+                player = mPlay;
                 timer = new Timer();
                 timer.schedule(new PlayProgressTask(mPlay), 0L, 1000L);
             }
@@ -346,7 +359,7 @@ public class BBAdVideoActivity extends BaseActivity implements
                 0,
                 0,
                 (int) (160 * scale / 720 + App
-                        .get().verticalOffset));
+                        .getInstance().verticalMargin));
         countdownText.setLayoutParams(pramsTextView);
         rootLayout.addView(countdownText);
     }
