@@ -224,7 +224,8 @@ public class Host {
             Class<?> cls = appClass(intent);
             if (cls == null || !Activity.class.isAssignableFrom(cls)) {
                 System.out.println("[android] started " + intent + (intent.getData() != null ? " data=" + intent.getData() : "")
-                        + (intent.getExtras() != null ? " extras=" + intent.getExtras() : ""));
+                        + (intent.getExtras() != null ? " extras=" + intent.getExtras() : "")
+                        + (Intent.ACTION_CHOOSER.equals(intent.getAction()) ? " sharing " + intent.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getExtras() : ""));
                 if (Intent.ACTION_PICK.equals(intent.getAction())) {
                     pick(intent);
                 }
