@@ -33,6 +33,7 @@ public class AnalyticsTest {
             host.await(50);
         }
         assertEquals(size, list.size());
+        host.await(300);
     }
 
     @Test
