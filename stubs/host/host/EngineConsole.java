@@ -56,11 +56,11 @@ public class EngineConsole {
                 System.out.println("> " + line);
                 try {
                     command(tokens(line));
+                    host.pump();
                 } catch (Throwable e) {
                     System.out.println("[console] failed: " + e);
                     e.printStackTrace(System.out);
                 }
-                host.pump();
             }
         } finally {
             host.stop();
