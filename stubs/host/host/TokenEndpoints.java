@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -59,7 +60,12 @@ public class TokenEndpoints {
      * as the app stores it) was never issued.
      */
     public static String aesKeyFor(String enToken, String encryptedAesKey) throws Exception {
-        return enToken != null && TOKENS.containsValue(rsaDecrypt(enToken)) ? rsaDecrypt(encryptedAesKey) : null;
+        try {
+            return enToken != null && TOKENS.containsValue(rsaDecrypt(enToken)) ? rsaDecrypt(encryptedAesKey) : null;
+        } catch (GeneralSecurityException e) {
+            // Not encrypted with this server's key: not a token it issued.
+            return null;
+        }
     }
 
     public static String aesEncrypt(String data, String key) throws Exception {
