@@ -43,6 +43,10 @@ public class AnalyticsTest {
         Analytics.init(app, "key-t01", "chan");
         awaitSize(AnalyticsServer.statis, before + 1);
         assertEquals("t01", AnalyticsServer.statis.get(before).get("app"));
+        // The flag is stored once the app has read the answer.
+        for (int i = 0; i < 100 && PreferenceStore.get(app, PushConfig.FILE, "mpush_statis_only", null) == null; i++) {
+            host.await(50);
+        }
         assertEquals("true", PreferenceStore.get(app, PushConfig.FILE, "mpush_statis_only", null));
     }
 
