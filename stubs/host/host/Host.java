@@ -18,6 +18,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.hardware.Camera;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -55,11 +56,13 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -326,7 +329,13 @@ public class Host {
             }
         }
         ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(durationMs, 0);
-        info.scheduleEventAtOffset(1, (player, shadow) -> System.out.println("[android] media plays " + source));
+        // Said once for each player that plays it.
+        Set<MediaPlayer> told = Collections.newSetFromMap(new WeakHashMap<>());
+        info.scheduleEventAtOffset(1, (player, shadow) -> {
+            if (told.add(player)) {
+                System.out.println("[android] media plays " + source);
+            }
+        });
         ShadowMediaPlayer.addMediaInfo(data, info);
     }
 
