@@ -49,9 +49,11 @@ public class PluginOnLineVideoTest {
         host.stop();
     }
 
-    /** Waits for the play-URL request to be answered and played or given up. */
-    private void awaitServer(int requests) throws Exception {
-        for (int i = 0; i < 200 && host.server.log.size() < requests; i++) {
+    private static final String PLAY_URL = "GET video-api.video-host.example/v1/playurl";
+
+    /** Waits for the play-URL request to be answered and the answer played or given up. */
+    private void awaitPlayUrl() throws Exception {
+        for (int i = 0; i < 200 && !host.server.log.contains(PLAY_URL); i++) {
             host.await(20);
         }
         host.await(100);
@@ -65,12 +67,11 @@ public class PluginOnLineVideoTest {
 
     @Test
     public void onlineMovieResolvesItsStreamAndPlaysOverTheGame() throws Exception {
-        int before = host.server.log.size();
         PluginOnlineVideoBridge.setSize2(10, 20, 320, 180);
         PluginOnlineVideoBridge.prepare();
         PluginOnlineVideoBridge.playOnlineVideo2("panda", 1, false, true);
-        awaitServer(before + 1);
-        assertTrue(host.server.log.get(before).endsWith("video-api.video-host.example/v1/playurl"));
+        awaitPlayUrl();
+        assertTrue(host.server.log.contains(PLAY_URL));
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) player().getLayoutParams();
         assertEquals(320, params.width);
         assertEquals(20, params.topMargin);
@@ -80,9 +81,8 @@ public class PluginOnLineVideoTest {
 
     @Test
     public void unknownMoviePlaysNothing() throws Exception {
-        int before = host.server.log.size();
         PluginOnlineVideoBridge.playOnlineVideo2("nothing", 0, false, false);
-        awaitServer(before + 1);
+        awaitPlayUrl();
         assertTrue(players.isEmpty());
         assertFalse(PluginOnlineVideoBridge.isPlaying2());
     }
