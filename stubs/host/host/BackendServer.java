@@ -12,12 +12,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 /**
@@ -50,7 +49,7 @@ public class BackendServer {
 
     public static final File DATA = new File(System.getProperty("host.data", "stubs/host/data"));
 
-    public final List<String> log = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> log = new CopyOnWriteArrayList<>();
     /** Endpoints by the end of their path. */
     public final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
     public int port;

@@ -10,8 +10,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the WeChat-binding server: the bind page, and the baby-info/timetable sync of each
- * bound device (stubs/host/data/wx/devices.json, held in memory; the app sends App.dsn, empty while
- * no device id is set). Whichever side's update time is newer wins: status "1" keeps what the app
+ * bound device (stubs/host/data/wx/devices.json, held in memory; the app sends App.dsn, empty without
+ * the phone-state permission). Whichever side's update time is newer wins: status "1" keeps what the app
  * sent, "2" sends the server's data back, "0" same age; an unbound device gets device_status "0".
  */
 public class WxServer {

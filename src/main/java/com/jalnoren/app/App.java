@@ -12,6 +12,7 @@ import android.os.Process;
 import android.util.DisplayMetrics;
 
 import com.jalnoren.analytics.AnalyticsTracker;
+import com.jalnoren.util.DeviceUtils;
 import com.ralbetec.jalnoren.paintingIII.BuildConfig;
 
 import java.util.ArrayList;
@@ -109,6 +110,7 @@ public class App extends Application {
         horizontalMargin = (screenWidth - contentWidth) / 2;
         verticalMargin = (screenHeight - contentHeight) / 2;
         appConfig = new AppConfig(this);
+        dsn = DeviceUtils.getDeviceIdentifier();
         AnalyticsTracker.getInstance().init();
     }
 

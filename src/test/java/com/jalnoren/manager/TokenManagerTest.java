@@ -86,7 +86,8 @@ public class TokenManagerTest {
     }
 
     private static List<String> requests(BackendServer server, int from) {
-        return new ArrayList<>(server.log.subList(from, server.log.size()));
+        List<String> log = new ArrayList<>(server.log);
+        return log.subList(from, log.size());
     }
 
     private void waitFor(BooleanSupplier condition) throws InterruptedException {

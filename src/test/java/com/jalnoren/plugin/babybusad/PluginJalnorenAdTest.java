@@ -67,6 +67,11 @@ public class PluginJalnorenAdTest {
         for (int i = 0; i < 200 && !loaded(); i++) {
             host.await(100);
         }
+        // Slots may be served from an earlier test's cache: wait until the start's loads are done too.
+        for (int size = -1; size != host.server.log.size(); ) {
+            size = host.server.log.size();
+            host.await(1000);
+        }
     }
 
     /** Robolectric keeps static singletons from test to test; a new process has no loaders. */
@@ -130,9 +135,8 @@ public class PluginJalnorenAdTest {
         // The next load leaves the app out of the slot's stored list.
         ShutdownAd next = new ShutdownAd();
         String key = "selfad_2_3";
-        String before = next.getSavedString(key);
         next.startLoad();
-        for (int i = 0; i < 50 && next.getSavedString(key).equals(before); i++) {
+        for (int i = 0; i < 100 && next.getSavedString(key).contains(shown); i++) {
             host.await(100);
         }
         assertTrue(next.getSavedString(key).contains("appKey"));

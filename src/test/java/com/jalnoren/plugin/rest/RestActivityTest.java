@@ -55,6 +55,8 @@ public class RestActivityTest {
     public void restScreenSaysRestWordsAndTellsTheEngineWhenClosed() throws Exception {
         Host.media("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.restword_3, 600);
         host.await(300);
+        // No rest ad loaded (the ad loaders of the start may still be busy): the rest word plays.
+        PluginRegistry.getInstance().register(AD_PLUGIN, new AdPlugin(null));
         KeychainStore.getInstance().put("restTime_new", "45");
         RestPluginBridge.showRest();
         host.pump();
@@ -88,7 +90,7 @@ public class RestActivityTest {
         assertTrue(sound.isReallyPlaying());
     }
 
-    /** The in-house ad plugin as the rest screen sees it: one loaded rest ad. */
+    /** The in-house ad plugin as the rest screen sees it: one loaded rest ad, or none. */
     public static class AdPlugin extends ActivityLifecycleHandler {
         private final String folder;
 
@@ -97,7 +99,7 @@ public class RestActivityTest {
         }
 
         public String getADData(Integer type) {
-            return type == 10 ? "{\"folderPath\":\"" + folder + "\"}" : "";
+            return type == 10 && folder != null ? "{\"folderPath\":\"" + folder + "\"}" : "";
         }
 
         protected void onResume() {
