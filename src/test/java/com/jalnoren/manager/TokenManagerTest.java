@@ -1,8 +1,6 @@
 package com.jalnoren.manager;
 
-import android.content.Intent;
 
-import com.jalnoren.lifecycle.ActivityLifecycleHandler;
 import com.jalnoren.util.KeychainStore;
 import com.jalnoren.util.PrefsUtils;
 
@@ -17,6 +15,7 @@ import java.util.function.BooleanSupplier;
 
 import host.BackendServer;
 import host.Host;
+import host.TestPlugin;
 import host.TokenEndpoints;
 
 import static org.junit.Assert.assertEquals;
@@ -104,32 +103,11 @@ public class TokenManagerTest {
         return probe;
     }
 
-    public static class Probe extends ActivityLifecycleHandler {
+    public static class Probe extends TestPlugin {
         volatile int started;
 
         public void startUp() {
             started++;
-        }
-
-        protected void onResume() {
-        }
-
-        protected void onPause() {
-        }
-
-        public void onCreate() {
-        }
-
-        public void onDestory() {
-        }
-
-        public void onStop() {
-        }
-
-        public void onFinish() {
-        }
-
-        public void onActivityResult(int requestCode, int resultCode, Intent data) {
         }
     }
 }

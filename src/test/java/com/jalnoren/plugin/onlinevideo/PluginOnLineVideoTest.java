@@ -1,12 +1,10 @@
 package com.jalnoren.plugin.onlinevideo;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.d.a.a.a.d.PlayUrlResponse;
-import com.jalnoren.lifecycle.ActivityLifecycleHandler;
 import com.jalnoren.manager.PluginRegistry;
 import com.jalnoren.plugin.PluginOnlineVideoBridge;
 import com.jalnoren.plugin.videool.activity.OlVideoView;
@@ -24,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import host.Host;
+import host.TestPlugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -125,34 +124,13 @@ public class PluginOnLineVideoTest {
     }
 
     /** A plugin that answers nothing. */
-    public static class Silent extends ActivityLifecycleHandler {
+    public static class Silent extends TestPlugin {
         public Boolean isPlaying() {
             return null;
         }
 
         public Boolean existsMovie(String path) {
             return null;
-        }
-
-        protected void onResume() {
-        }
-
-        protected void onPause() {
-        }
-
-        public void onCreate() {
-        }
-
-        public void onDestory() {
-        }
-
-        public void onStop() {
-        }
-
-        public void onFinish() {
-        }
-
-        public void onActivityResult(int requestCode, int resultCode, Intent data) {
         }
     }
 }

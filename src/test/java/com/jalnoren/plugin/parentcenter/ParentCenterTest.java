@@ -7,7 +7,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.jalnoren.lifecycle.ActivityLifecycleHandler;
 import com.jalnoren.manager.PluginRegistry;
 import com.jalnoren.plugin.PluginParentCenterBridge;
 import com.jalnoren.plugin.parentcenter.activity.ParentCenterActivity;
@@ -38,6 +37,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import host.Host;
+import host.TestPlugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,7 +55,7 @@ public class ParentCenterTest {
     private String infixJson = "";
 
     /** Stands in for PluginJalnorenAd, PluginWebView and PluginWXBusiness behind their bridges. */
-    public class Probe extends ActivityLifecycleHandler {
+    public class Probe extends TestPlugin {
         public String getADData(Integer type) {
             return type == 12 ? welfareJson : type == 3 ? infixJson : "";
         }
@@ -74,27 +74,6 @@ public class ParentCenterTest {
 
         public void update4WX() {
             calls.add("update4WX");
-        }
-
-        protected void onResume() {
-        }
-
-        protected void onPause() {
-        }
-
-        public void onCreate() {
-        }
-
-        public void onDestory() {
-        }
-
-        public void onStop() {
-        }
-
-        public void onFinish() {
-        }
-
-        public void onActivityResult(int requestCode, int resultCode, Intent data) {
         }
     }
 

@@ -1,11 +1,9 @@
 package com.jalnoren.plugin.rest;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-import com.jalnoren.lifecycle.ActivityLifecycleHandler;
 import com.jalnoren.manager.PluginRegistry;
 import com.jalnoren.plugin.RestPluginBridge;
 import com.jalnoren.util.KeychainStore;
@@ -28,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import host.Host;
+import host.TestPlugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -91,7 +90,7 @@ public class RestActivityTest {
     }
 
     /** The in-house ad plugin as the rest screen sees it: one loaded rest ad, or none. */
-    public static class AdPlugin extends ActivityLifecycleHandler {
+    public static class AdPlugin extends TestPlugin {
         private final String folder;
 
         AdPlugin(String folder) {
@@ -100,27 +99,6 @@ public class RestActivityTest {
 
         public String getADData(Integer type) {
             return type == 10 && folder != null ? "{\"folderPath\":\"" + folder + "\"}" : "";
-        }
-
-        protected void onResume() {
-        }
-
-        protected void onPause() {
-        }
-
-        public void onCreate() {
-        }
-
-        public void onDestory() {
-        }
-
-        public void onStop() {
-        }
-
-        public void onFinish() {
-        }
-
-        public void onActivityResult(int requestCode, int resultCode, Intent data) {
         }
     }
 }
