@@ -22,42 +22,10 @@ import java.nio.charset.StandardCharsets;
  */
 public class BDAutoUpdateSDK {
 
-    static final String CHECK_URL = "http://update.sdk-host.example/autoupdate/check?package=";
+    private static final String CHECK_URL = "http://update.sdk-host.example/autoupdate/check?package=";
 
     /** Silent check: the callback gets the newer version, or nulls when there is none. */
     public static void cpUpdateCheck(final Context context, final CPCheckUpdateCallback callback) {
-        check(context, new Result() {
-            @Override
-            public void done(AppUpdateInfo info) {
-                callback.onCheckUpdateCallback(info, null);
-            }
-        });
-    }
-
-    /** Check with the SDK's own UI: a dialog offers a newer version; the callback hears the check has finished. */
-    public static void uiUpdateAction(final Activity activity, final UICheckUpdateCallback callback) {
-        check(activity, new Result() {
-            @Override
-            public void done(final AppUpdateInfo info) {
-                callback.onCheckComplete();
-                if (info != null && !activity.isFinishing()) {
-                    new AlertDialog.Builder(activity)
-                            .setTitle("发现新版本 " + info.appVersionName)
-                            .setMessage(info.getAppUrl())
-                            .setPositiveButton("立即更新", (dialog, which) -> activity.startActivity(
-                                    new Intent(Intent.ACTION_VIEW, Uri.parse(info.getAppUrl()))))
-                            .setNegativeButton("以后再说", null)
-                            .show();
-                }
-            }
-        });
-    }
-
-    private interface Result {
-        void done(AppUpdateInfo info);
-    }
-
-    private static void check(final Context context, final Result result) {
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
@@ -82,10 +50,26 @@ public class BDAutoUpdateSDK {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        result.done(answer);
+                        callback.onCheckUpdateCallback(answer, null);
                     }
                 });
             }
         }).start();
+    }
+
+    /** Check with the SDK's own UI: a dialog offers a newer version; the callback hears the check has finished. */
+    public static void uiUpdateAction(final Activity activity, final UICheckUpdateCallback callback) {
+        cpUpdateCheck(activity, (info, forInstall) -> {
+            callback.onCheckComplete();
+            if (info != null && !activity.isFinishing()) {
+                new AlertDialog.Builder(activity)
+                        .setTitle("发现新版本 " + info.appVersionName)
+                        .setMessage(info.getAppUrl())
+                        .setPositiveButton("立即更新", (dialog, which) -> activity.startActivity(
+                                new Intent(Intent.ACTION_VIEW, Uri.parse(info.getAppUrl()))))
+                        .setNegativeButton("以后再说", null)
+                        .show();
+            }
+        });
     }
 }
