@@ -2,8 +2,6 @@ package com.app.info;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -16,7 +14,6 @@ final class HttpClient2 {
     static final class HttpResponse2 {
         int statusCode;
         String message;
-        byte[] body;
     }
 
     static HttpResponse2 send(Context context, String host, String endpoint, String url, String method, byte[] body) {
@@ -34,16 +31,6 @@ final class HttpClient2 {
             }
             response.statusCode = conn.getResponseCode();
             response.message = conn.getResponseMessage();
-            InputStream in = response.statusCode < 400 ? conn.getInputStream() : conn.getErrorStream();
-            ByteArrayOutputStream data = new ByteArrayOutputStream();
-            if (in != null) {
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    data.write(buf, 0, n);
-                }
-                in.close();
-            }
-            response.body = data.toByteArray();
         } catch (Throwable e) {
             response.statusCode = -1;
             response.message = String.valueOf(e);

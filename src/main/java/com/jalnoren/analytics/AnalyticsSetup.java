@@ -11,6 +11,6 @@ public class AnalyticsSetup {
     public static void init() {
         App app = App.getInstance();
         MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(app,
-                app.metaData.getString("UMENG_APPKEY"), app.metaData.getString("UMENG_CHANNEL")));
+                app.appKey, app.metaData.getString("UMENG_CHANNEL")));
     }
 }

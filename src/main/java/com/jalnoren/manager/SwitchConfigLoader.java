@@ -17,7 +17,7 @@ import retrofit2.Response;
 
 /**
  * 职责：开关配置加载与解析（自媒体开关 + 资源域名）
- * 依赖：ApiServices, ServerUrls, PreferenceStore, KeychainStore, DeviceUtils, NetworkUtils, AdPluginLoader
+ * 依赖：ApiServices, ServerUrls, PrefsUtils, KeychainStore, DeviceUtils, NetworkUtils, AdPluginLoader
  */
 public class SwitchConfigLoader {
 
@@ -142,7 +142,7 @@ public class SwitchConfigLoader {
     }
 
     /**
-     * Switches always go to PreferenceStore, whatever App.useKeychain is. On a status other than
+     * Switches always go to PrefsUtils, whatever App.useKeychain is. On a status other than
      * "1", nothing is written and the old values remain.
      */
     private void applyOpenType(OpenTypeBean bean) {

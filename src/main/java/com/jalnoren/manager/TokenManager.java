@@ -19,7 +19,7 @@ import retrofit2.Response;
 
 /**
  * 职责：Token 鉴权流程管理 —— 密钥协商、AES/RSA 加解密会话维护
- * 依赖：RsaKeys, AesCipher, ApiServices, SwitchConfigLoader, App, PreferenceStore, KeychainStore
+ * 依赖：RsaKeys, AesCipher, ApiServices, SwitchConfigLoader, App, PrefsUtils, KeychainStore
  */
 public class TokenManager {
 

@@ -37,7 +37,6 @@ import com.google.gson.reflect.TypeToken;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -100,10 +99,8 @@ public abstract class AdLoader {
     protected void deleteFolder(String localImgPath) {
         if (App.writeSDCard) {
             Logger.logErrorWithTag(logTag, "data.getFolderPath() = " + localImgPath);
-            FileUtils.deleteDirectory(localImgPath);
-        } else {
-            FileUtils.deleteDirectory(localImgPath);
         }
+        FileUtils.deleteDirectory(localImgPath);
     }
 
     protected abstract void onBeanReady(ADDetailBean currentBean);
