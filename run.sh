@@ -4,5 +4,5 @@
 set -e
 cd "$(dirname "$0")"
 script=$(readlink -f "${1:-stubs/host/start.txt}")
-mvn -q -B test -Dtest=EngineConsole -Dsurefire.failIfNoSpecifiedTests=false -Dscript="$script" -DtrimStackTrace=false \
-    -Dsurefire.useFile=false -Dsurefire.printSummary=false -DredirectTestOutputToFile=false
+mvn -q -B test -Dtest=EngineConsole -Dsurefire.failIfNoSpecifiedTests=false -Dscript="$script" \
+    -Dsurefire.useFile=false -Dsurefire.printSummary=false

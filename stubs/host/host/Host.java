@@ -85,10 +85,7 @@ public class Host {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         devices();
         net("wifi");
-        ActivityController<EngineActivity> controller = Robolectric.buildActivity(EngineActivity.class).setup();
-        stack.add(controller);
-        pump();
-        return controller.get();
+        return restart();
     }
 
     /** Starts the engine's activity again, as a new start of the app would: stored data is kept. */

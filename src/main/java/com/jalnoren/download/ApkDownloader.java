@@ -28,6 +28,7 @@ import com.jalnoren.util.FileUtils2;
 import com.jalnoren.util.Logger;
 import com.jalnoren.util.MarketLauncher;
 import com.jalnoren.util.ReflectUtils;
+import com.jalnoren.util.StringUtils;
 import com.jalnoren.util.ToastUtils;
 
 import java.io.File;
@@ -240,7 +241,7 @@ public class ApkDownloader {
                 break;
         }
         if (!TextUtils.isEmpty(eventId)) {
-            AdTag.reportEvent(eventId, url);
+            AnalyticsTracker.getInstance().sendEvent(eventId, url);
         }
     }
 
@@ -287,7 +288,7 @@ public class ApkDownloader {
                 break;
         }
         if (!TextUtils.isEmpty(eventId)) {
-            AdTag.reportEvent(eventId, url);
+            AnalyticsTracker.getInstance().sendEvent(eventId, url);
         }
     }
 
@@ -322,7 +323,7 @@ public class ApkDownloader {
                 break;
         }
         if (!TextUtils.isEmpty(eventId)) {
-            AdTag.reportEvent(eventId, url);
+            AnalyticsTracker.getInstance().sendEvent(eventId, url);
         }
     }
 
@@ -360,7 +361,7 @@ public class ApkDownloader {
                 break;
         }
         if (!TextUtils.isEmpty(eventId)) {
-            AdTag.reportEvent(eventId, url);
+            AnalyticsTracker.getInstance().sendEvent(eventId, url);
         }
     }
 
@@ -683,7 +684,7 @@ public class ApkDownloader {
      * @return
      */
     public boolean installApk(Context context, String filePath) {
-        String appKey = AppUtil.getAppKeyFromApk(filePath);
+        String appKey = StringUtils.getFileNameWithoutExtension(filePath);
         pathsByKey.put(appKey, filePath);
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -709,7 +710,7 @@ public class ApkDownloader {
      */
     public boolean installDownloadedApk(Context context, String filePath, String adType) {
         boolean success = false;
-        String appKey = AppUtil.getAppKeyFromApk(filePath);
+        String appKey = StringUtils.getFileNameWithoutExtension(filePath);
         pathsByKey.put(appKey, filePath);
         int adTag = 0;
         try {
@@ -855,7 +856,7 @@ public class ApkDownloader {
 
     private String getRecordPath(String url) {
         try {
-            String fileName = AppUtil.getAppKeyFromApk(url);
+            String fileName = StringUtils.getFileNameWithoutExtension(url);
             if (!TextUtils.isEmpty(fileName)) {
                 Iterator<Map.Entry<Long,
                         DownloadRecord>> iterator = recordsById.entrySet().iterator();

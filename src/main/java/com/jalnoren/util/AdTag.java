@@ -129,10 +129,6 @@ public class AdTag {
                 FrameLayout.LayoutParams.WRAP_CONTENT, gravity);
     }
 
-    public static void reportEvent(String eventId, String statInfo) {
-        AnalyticsTracker.getInstance().sendEvent(eventId, statInfo);
-    }
-
     /**
      * The position at the head of the stat info ("12|福利|3" gives 12); throws when there is none.
      */

@@ -26,13 +26,6 @@ public class AppUtil {
     }
 
     /**
-     * Whether the app a link names (by its package) is on the device.
-     */
-    public static boolean isLocalApp(String packageName) {
-        return isAppInstalled(packageName);
-    }
-
-    /**
      * Starts the installed app from the engine's activity, in a new task when asked.
      */
     public static void openLocalApp(String packageName, boolean newTask) {
@@ -50,13 +43,6 @@ public class AppUtil {
      */
     public static void openAppPage(String url, int requestCode) {
         App.getInstance().mainActivity.startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), requestCode);
-    }
-
-    /**
-     * APKs are fetched directly only over Wi-Fi or where the user allows mobile traffic.
-     */
-    public static boolean isDownloadEnabled() {
-        return NetworkUtils.isConnectedOrAllowed();
     }
 
     /**
@@ -83,13 +69,6 @@ public class AppUtil {
      */
     public static boolean isUnderscoreAppKey() {
         return App.getInstance().appKey.contains("_");
-    }
-
-    /**
-     * The key an APK was saved under: its file name without ".apk".
-     */
-    public static String getAppKeyFromApk(String filePath) {
-        return StringUtils.getFileNameWithoutExtension(filePath);
     }
 
     public static void showDialog(Context context, int iconId, String title, String message,

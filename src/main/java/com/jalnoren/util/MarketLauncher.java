@@ -20,7 +20,7 @@ public class MarketLauncher {
 	private static long lastClickTime = -1;
 
 	public static void openLink(String appName, String link,  String appId, String appIcon, Integer goPage) {
-		if (AppUtil.isLocalApp(link)) {
+		if (AppUtil.isAppInstalled(link)) {
 			// 跳转到本地的应用
 			AppUtil.openLocalApp(link, false);
 		} else {
@@ -100,8 +100,8 @@ public class MarketLauncher {
 	 * 直接下载apk文件
 	 */
 	public static void downloadDirect(String appName, String link, String appId, String appIcon) {
-		Logger.logTest("downloadDirect:" + appName + "--" + appId + "=" + AppUtil.isDownloadEnabled());
-		if (!AppUtil.isDownloadEnabled() || TextUtils.isEmpty(appName) || TextUtils.isEmpty(appId)) {
+		Logger.logTest("downloadDirect:" + appName + "--" + appId + "=" + NetworkUtils.isConnectedOrAllowed());
+		if (!NetworkUtils.isConnectedOrAllowed() || TextUtils.isEmpty(appName) || TextUtils.isEmpty(appId)) {
 			// 直接跳到市场
 			Logger.logTest("downloadDirect:222");
 			MarketLauncher.openMarketUri(link);

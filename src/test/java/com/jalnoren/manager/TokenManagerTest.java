@@ -1,6 +1,7 @@
 package com.jalnoren.manager;
 
 
+import com.jalnoren.lifecycle.TestPlugin;
 import com.jalnoren.util.KeychainStore;
 import com.jalnoren.util.PrefsUtils;
 
@@ -15,7 +16,6 @@ import java.util.function.BooleanSupplier;
 
 import host.BackendServer;
 import host.Host;
-import host.TestPlugin;
 import host.TokenEndpoints;
 
 import static org.junit.Assert.assertEquals;

@@ -1,9 +1,8 @@
 package com.ralbetec.jalnoren;
 
-import android.content.Intent;
 
 import com.jalnoren.app.App;
-import com.jalnoren.lifecycle.ActivityLifecycleHandler;
+import com.jalnoren.lifecycle.TestPlugin;
 import com.jalnoren.manager.PluginRegistry;
 
 import org.junit.After;
@@ -54,27 +53,9 @@ public class EngineActivityTest {
     public void pauseReachesRegisteredPlugins() throws Exception {
         host.start();
         final int[] paused = {0};
-        PluginRegistry.getInstance().register("probe", new ActivityLifecycleHandler() {
-            protected void onResume() {
-            }
-
+        PluginRegistry.getInstance().register("probe", new TestPlugin() {
             protected void onPause() {
                 paused[0]++;
-            }
-
-            public void onCreate() {
-            }
-
-            public void onDestory() {
-            }
-
-            public void onStop() {
-            }
-
-            public void onFinish() {
-            }
-
-            public void onActivityResult(int requestCode, int resultCode, Intent data) {
             }
         });
         host.stack.get(0).pause();

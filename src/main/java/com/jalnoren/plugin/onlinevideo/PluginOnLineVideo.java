@@ -20,7 +20,7 @@ import java.util.Map;
 public class PluginOnLineVideo extends ActivityLifecycleHandler implements OlVideoView.PlayStateListener {
 
     /** The video service's play-URL address; the movie's name follows. */
-    static final String PLAY_URL_API = "http://video-api.video-host.example/v1/playurl?movie=";
+    private static final String PLAY_URL_API = "http://video-api.video-host.example/v1/playurl?movie=";
 
     private OlVideoView videoView;
     private int left;

@@ -1,10 +1,10 @@
 package com.jalnoren.plugin.youtube;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.jalnoren.lifecycle.ActivityLifecycleHandler;
+import com.jalnoren.util.AppUtil;
 import com.jalnoren.util.Logger;
 
 /**
@@ -15,12 +15,7 @@ public class PluginYouTube extends ActivityLifecycleHandler {
     private static final String YOUTUBE_PACKAGE = "com.google.android.youtube";
 
     public Boolean isYouTubeInstalled() {
-        try {
-            activity.getPackageManager().getPackageInfo(YOUTUBE_PACKAGE, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return AppUtil.isAppInstalled(YOUTUBE_PACKAGE);
     }
 
     /**

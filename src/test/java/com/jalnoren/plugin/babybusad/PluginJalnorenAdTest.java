@@ -75,7 +75,7 @@ public class PluginJalnorenAdTest {
     }
 
     /** Robolectric keeps static singletons from test to test; a new process has no loaders. */
-    private void newProcess() throws Exception {
+    public static void newProcess() throws Exception {
         for (Field field : AdManager.class.getDeclaredFields()) {
             if (AdLoader.class.isAssignableFrom(field.getType())) {
                 field.setAccessible(true);

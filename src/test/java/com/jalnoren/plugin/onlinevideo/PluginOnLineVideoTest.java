@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.d.a.a.a.d.PlayUrlResponse;
+import com.jalnoren.lifecycle.TestPlugin;
 import com.jalnoren.manager.PluginRegistry;
 import com.jalnoren.plugin.PluginOnlineVideoBridge;
 import com.jalnoren.plugin.videool.activity.OlVideoView;
@@ -22,7 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import host.Host;
-import host.TestPlugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.jalnoren.lifecycle.TestPlugin;
 import com.jalnoren.manager.PluginRegistry;
 import com.jalnoren.plugin.PluginParentCenterBridge;
 import com.jalnoren.plugin.parentcenter.activity.ParentCenterActivity;
@@ -37,7 +38,6 @@ import java.util.Calendar;
 import java.util.List;
 
 import host.Host;
-import host.TestPlugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

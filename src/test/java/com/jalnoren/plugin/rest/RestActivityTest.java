@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
+import com.jalnoren.lifecycle.TestPlugin;
 import com.jalnoren.manager.PluginRegistry;
 import com.jalnoren.plugin.RestPluginBridge;
 import com.jalnoren.util.KeychainStore;
@@ -26,7 +27,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import host.Host;
-import host.TestPlugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -214,7 +214,7 @@ public class ParentCenterActivity extends BaseActivity implements View.OnClickLi
      * 统计插屏广告点击
      */
     private void reportInfixDetail() {
-        AdTag.reportEvent("3bc152f714a549b1a41f817f8953fdaa", adStatInfo);
+        AnalyticsTracker.getInstance().sendEvent("3bc152f714a549b1a41f817f8953fdaa", adStatInfo);
     }
 
     /**
@@ -516,7 +516,7 @@ public class ParentCenterActivity extends BaseActivity implements View.OnClickLi
      */
     private void reportAdClick() {
         if (adStatInfo.trim().split("\\|").length >= 2) {
-            AdTag.reportEvent("a3e447f94904450dbda5afc17f5e09c6", adStatInfo);
+            AnalyticsTracker.getInstance().sendEvent("a3e447f94904450dbda5afc17f5e09c6", adStatInfo);
         }
     }
 

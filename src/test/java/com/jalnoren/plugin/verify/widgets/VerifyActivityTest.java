@@ -7,9 +7,8 @@ import android.widget.ImageView;
 
 import com.jalnoren.manager.PluginRegistry;
 import com.jalnoren.plugin.JalnorenAdBridge;
+import com.jalnoren.plugin.babybusad.PluginJalnorenAdTest;
 import com.jalnoren.plugin.VerifyBridge;
-import com.jalnoren.plugin.babybusad.adloader.AdLoader;
-import com.jalnoren.plugin.babybusad.manager.AdManager;
 import com.jalnoren.plugin.verify.R;
 import com.jalnoren.plugin.verify.bean.QuestionBean;
 import com.unity3d.player.UnityPlayer;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,13 +39,7 @@ public class VerifyActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // Robolectric keeps static singletons from test to test; a new process has no ad loaders.
-        for (Field field : AdManager.class.getDeclaredFields()) {
-            if (AdLoader.class.isAssignableFrom(field.getType())) {
-                field.setAccessible(true);
-                field.set(AdManager.getInstance(), null);
-            }
-        }
+        PluginJalnorenAdTest.newProcess();
         host.start();
         for (int sound : new int[]{R.raw.unlock_click, R.raw.unlock_refresh, R.raw.unlock_right, R.raw.unlock_wrong}) {
             Host.media("android.resource://com.ralbetec.jalnoren.paintingIII/" + sound, 100);

@@ -1,8 +1,6 @@
-package host;
+package com.jalnoren.lifecycle;
 
 import android.content.Intent;
-
-import com.jalnoren.lifecycle.ActivityLifecycleHandler;
 
 /**
  * A plugin that a test registers in the app's PluginRegistry in place of a real one: it does no
