@@ -38,6 +38,7 @@ import android.widget.Toast;
 import com.ralbetec.jalnoren.EngineActivity;
 import com.unity3d.player.UnityPlayer;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -63,6 +64,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,6 +161,14 @@ public class Host {
         }
         finishPages();
         pump();
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most; fails the test if it never does. */
+    public void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            await(20);
+        }
+        Assert.assertTrue("timed out", condition.getAsBoolean());
     }
 
     /** WebViews of launched activities whose page is loading, with its address (the web renderer is not rebuilt). */

@@ -8,12 +8,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import host.Host;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadControllerTest {
@@ -33,7 +31,7 @@ public class DownloadControllerTest {
         File apk = new File(AppConfig.apkDir, "typed.apk");
         apk.delete();
         DownloadController.getInstance().startDownload(APK, null, "typed", "apk");
-        waitFor(apk::isFile);
+        host.waitFor(apk::isFile);
     }
 
     @Test
@@ -49,16 +47,9 @@ public class DownloadControllerTest {
         File apk = new File(AppConfig.apkDir, "silent.apk");
         apk.delete();
         DownloadController.getInstance().startSilently(DownloadController.getInstance().buildInfo(APK, ".apk", "silent", null), null);
-        waitFor(apk::isFile);
+        host.waitFor(apk::isFile);
         apk.delete();
         DownloadController.getInstance().startSilently(DownloadController.getInstance().buildInfo(APK, ".apk", "silent", null), null);
-        waitFor(apk::isFile);
-    }
-
-    private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            host.await(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        host.waitFor(apk::isFile);
     }
 }

@@ -12,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import host.BackendServer;
 import host.Host;
@@ -38,7 +37,7 @@ public class TokenManagerTest {
         KeychainStore.getInstance().remove("enToken20169");
         host.start();
         TokenManager tokens = TokenManager.getInstance();
-        waitFor(() -> !KeychainStore.getInstance().get("enToken20169").isEmpty());
+        host.waitFor(() -> !KeychainStore.getInstance().get("enToken20169").isEmpty());
         assertTrue(host.server.log.toString().contains("api.php/v2/getToken"));
         // The server reads the stored token and the wrapped key of later requests, and both sides share the AES key.
         String key = TokenEndpoints.aesKeyFor(tokens.getEnToken(), tokens.getEncryptedAesKey());
@@ -47,7 +46,7 @@ public class TokenManagerTest {
 
         int before = host.server.log.size();
         host.restart();
-        waitFor(() -> requests(host.server, before).toString().contains("v3/resource_url"));
+        host.waitFor(() -> requests(host.server, before).toString().contains("v3/resource_url"));
         assertFalse(requests(host.server, before).toString().contains("v2/shakeHand"));
         assertEquals(key, TokenEndpoints.aesKeyFor(tokens.getEnToken(), tokens.getEncryptedAesKey()));
     }
@@ -57,12 +56,12 @@ public class TokenManagerTest {
         host.start();
         Probe probe = probe();
         SwitchConfigLoader.getInstance().loadConfig();
-        waitFor(() -> probe.started > 0);
+        host.waitFor(() -> probe.started > 0);
         assertEquals("1", PrefsUtils.getStringPref("banner", ""));
         assertEquals("1", PrefsUtils.getStringPref("startup_state", ""));
         assertEquals("0", PrefsUtils.getStringPref("infix_state", ""));
         assertEquals("0", PrefsUtils.getStringPref("natural_state", ""));
-        waitFor(() -> "http://zip.api-host.example/".equals(KeychainStore.getInstance().get("zip_url")));
+        host.waitFor(() -> "http://zip.api-host.example/".equals(KeychainStore.getInstance().get("zip_url")));
         assertEquals("http://res.api-host.example/", KeychainStore.getInstance().get("resource_url"));
     }
 
@@ -78,7 +77,7 @@ public class TokenManagerTest {
         host.server.endpoints.put("api.php/v3/resource_url", refused);
         int before = host.server.log.size();
         SwitchConfigLoader.getInstance().loadConfig();
-        waitFor(() -> probe.started > 0 && requests(host.server, before).size() == 2);
+        host.waitFor(() -> probe.started > 0 && requests(host.server, before).size() == 2);
         host.await(300);
         assertEquals("old", PrefsUtils.getStringPref("startup_state", ""));
         assertEquals("http://old.example/", KeychainStore.getInstance().get("resource_url"));
@@ -87,13 +86,6 @@ public class TokenManagerTest {
     private static List<String> requests(BackendServer server, int from) {
         List<String> log = new ArrayList<>(server.log);
         return log.subList(from, log.size());
-    }
-
-    private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            host.await(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     /** Stands where the channel's ad plugin is registered and counts startUp calls. */

@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.jalnoren.bean.LocalADBean;
 import com.jalnoren.manager.NativeMessenger;
 import com.jalnoren.plugin.JalnorenAdBridge;
+import com.jalnoren.plugin.parentcenter.RestConfig;
 import com.jalnoren.ui.BaseActivity;
 import com.jalnoren.util.KeychainStore;
 import com.jalnoren.util.Logger;
@@ -22,8 +23,7 @@ import java.io.File;
  */
 public class RestActivity extends BaseActivity {
 
-    /** The rest words by the play time set in the parent center (restTime_new), 15 to 60 minutes. */
-    private static final String[] REST_TIMES = {"15", "30", "45", "60"};
+    /** The rest words by the play time set in the parent center (RestConfig.restTimeValues). */
     private static final int[] REST_WORDS = {R.raw.restword_1, R.raw.restword_2, R.raw.restword_3, R.raw.restword_4};
 
     private MediaPlayer player;
@@ -80,8 +80,8 @@ public class RestActivity extends BaseActivity {
 
     private int getRestWord() {
         String restTime = KeychainStore.getInstance().getOrDefault("restTime_new", "");
-        for (int i = 0; i < REST_TIMES.length; i++) {
-            if (REST_TIMES[i].equals(restTime)) {
+        for (int i = 0; i < RestConfig.restTimeValues.length; i++) {
+            if (RestConfig.restTimeValues[i].equals(restTime)) {
                 return REST_WORDS[i];
             }
         }

@@ -18,7 +18,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import host.BackendServer;
 import host.Host;
@@ -48,7 +47,7 @@ public class PluginDownloadTest {
         host.start();
         String dir = folder.getRoot().getPath();
         PluginDownloadBridge.downloadFromServer2(RES + "res/pack.zip", dir, ".zip");
-        waitFor(() -> PluginDownloadBridge.getDownloadProcess2() == 100);
+        host.waitFor(() -> PluginDownloadBridge.getDownloadProcess2() == 100);
         PluginDownloadBridge.unzipPlugin(dir);
         assertEquals("1", PrefsUtils.getStringPref("unzip_Status", ""));
         assertTrue(new File(dir, "resource/img/red.txt").isFile());
@@ -69,7 +68,7 @@ public class PluginDownloadTest {
         });
         String dir = folder.getRoot().getPath();
         PluginDownloadBridge.downloadFromServer2(RES + "res/slow.bin", dir, ".bin");
-        waitFor(() -> PluginDownloadBridge.getDownloadProcess2() > 0);
+        host.waitFor(() -> PluginDownloadBridge.getDownloadProcess2() > 0);
         PluginDownloadBridge.pauseDownload2();
         host.await(300);
         long partial = new File(dir, "resource").length();
@@ -78,7 +77,7 @@ public class PluginDownloadTest {
         assertTrue(PluginDownloadBridge.getDownloadProcess2() < 100);
 
         PluginDownloadBridge.resumeDownload2();
-        waitFor(() -> PluginDownloadBridge.getDownloadProcess2() == 100);
+        host.waitFor(() -> PluginDownloadBridge.getDownloadProcess2() == 100);
         assertArrayEquals(data, Files.readAllBytes(new File(dir, "resource.bin").toPath()));
     }
 
@@ -86,7 +85,7 @@ public class PluginDownloadTest {
     public void badUrlGivesMinusOne() throws Exception {
         host.start();
         PluginDownloadBridge.downloadFromServer2(RES + "res/missing.zip", folder.getRoot().getPath(), ".zip");
-        waitFor(() -> PluginDownloadBridge.getDownloadProcess2() == -1);
+        host.waitFor(() -> PluginDownloadBridge.getDownloadProcess2() == -1);
     }
 
     @Test
@@ -113,12 +112,5 @@ public class PluginDownloadTest {
         host.start();
         assertEquals(RES + "apks/wonderland.apk", PluginDownloadBridge.getUrlFromServer2("com.ralbetec.jalnoren.wonderland", 1));
         assertEquals("", PluginDownloadBridge.getUrlFromServer2("com.example.unknown", 1));
-    }
-
-    private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            host.await(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }
