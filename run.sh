@@ -4,5 +4,7 @@
 set -e
 cd "$(dirname "$0")"
 script=$(readlink -f "${1:-stubs/host/start.txt}")
+# The scripts download and unzip into target/run: it starts empty, as the SD card (target/sdcard) does not.
+rm -rf target/run
 mvn -q -B test -Dtest=EngineConsole -Dsurefire.failIfNoSpecifiedTests=false -Dscript="$script" \
     -Dsurefire.useFile=false -Dsurefire.printSummary=false
