@@ -167,6 +167,8 @@ public class PluginJalnorenAdTest {
     @Test
     public void videoAdPlaysTheCornerAdsVideoAndItsEndClosesTheScreen() throws Exception {
         start();
+        // The engine shows the corner ad, then plays its video.
+        JalnorenAdBridge.getADData2(4);
         JalnorenAdBridge.addAdVideoView2();
         host.pump();
         Activity video = host.top();
@@ -181,6 +183,8 @@ public class PluginJalnorenAdTest {
     @Test
     public void countdownGoesOnAfterAPauseAndTheCloseButtonClosesTheVideo() throws Exception {
         start();
+        // The engine shows the corner ad, then plays its video.
+        JalnorenAdBridge.getADData2(4);
         JalnorenAdBridge.addAdVideoView2();
         host.await(1200);
         TextView countdown = find(host.top().getWindow().getDecorView(), TextView.class, "剩余时间");
