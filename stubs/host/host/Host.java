@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -25,12 +26,14 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -42,6 +45,7 @@ import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,6 +53,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -346,7 +351,7 @@ public class Host {
         ShadowMediaPlayer.addMediaInfo(data, info);
     }
 
-    /** Saves a picture of the top activity's window. */
+    /** Saves a picture of the top activity's window, with the windows over it. */
     public String shot(String file) throws Exception {
         View view = top().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
@@ -378,11 +383,18 @@ public class Host {
         }
         if (owner == top() && dialog.isShowing()) {
             canvas.drawColor(0x80000000);
-            drawOver(canvas, dialog.getWindow().getDecorView(), false);
+            drawOver(canvas, dialog.getWindow().getDecorView(), Gravity.CENTER, 0);
+        }
+        // Windows the activity added through the WindowManager (a banner), where their gravity places them.
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(top().getWindowManager())).getViews()) {
+            if (window.getContext() == top() && window != view && window.isShown()) {
+                drawOver(canvas, window, ((WindowManager.LayoutParams) window.getLayoutParams()).gravity, 0);
+            }
         }
         Toast toast = ShadowToast.getLatestToast();
         if (ShadowToast.shownToastCount() > toastsShot) {
-            drawOver(canvas, toast.getView() != null ? toast.getView() : textToast(), true);
+            drawOver(canvas, toast.getView() != null ? toast.getView() : textToast(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+                    canvas.getHeight() * 15 / 100);
         }
         toastsShot = ShadowToast.shownToastCount();
         File out = new File(file).getAbsoluteFile();
@@ -405,15 +417,17 @@ public class Host {
         return text;
     }
 
-    private static void drawOver(Canvas canvas, View view, boolean bottom) {
+    /** Draws a window's view at its gravity, yOffset away from the edge it keeps to. */
+    private static void drawOver(Canvas canvas, View view, int gravity, int yOffset) {
         if (view.getWidth() == 0) {
             view.measure(View.MeasureSpec.makeMeasureSpec(canvas.getWidth(), View.MeasureSpec.AT_MOST),
                     View.MeasureSpec.makeMeasureSpec(canvas.getHeight(), View.MeasureSpec.AT_MOST));
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         }
+        Rect at = new Rect();
+        Gravity.apply(gravity, view.getWidth(), view.getHeight(), new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), 0, yOffset, at);
         canvas.save();
-        canvas.translate((canvas.getWidth() - view.getWidth()) / 2f,
-                bottom ? canvas.getHeight() * 0.85f - view.getHeight() : (canvas.getHeight() - view.getHeight()) / 2f);
+        canvas.translate(at.left, at.top);
         view.draw(canvas);
         canvas.restore();
     }

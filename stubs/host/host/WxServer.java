@@ -10,8 +10,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the WeChat-binding server: the bind page, and the baby-info/timetable sync of each
- * bound device (stubs/host/data/wx/devices.json, held in memory; the app sends App.dsn, empty without
- * the phone-state permission). Whichever side's update time is newer wins: status "1" keeps what the app
+ * bound device (stubs/host/data/wx/devices.json, held in memory, binds the device's id that the app
+ * sends as App.dsn). Whichever side's update time is newer wins: status "1" keeps what the app
  * sent, "2" sends the server's data back, "0" same age; an unbound device gets device_status "0".
  */
 public class WxServer {
@@ -24,6 +24,8 @@ public class WxServer {
             {"timetable_getup_time", "getup_time"}, {"timetable_use_time", "use_time"}};
 
     private final JsonObject devices;
+    /** The running server, for the console. */
+    private static WxServer running;
 
     private WxServer(JsonObject devices) {
         this.devices = devices;
@@ -34,6 +36,14 @@ public class WxServer {
         WxServer wx = new WxServer(JsonParser.parseString(Files.readString(file.toPath())).getAsJsonObject());
         server.endpoints.put("index/ApiV2/syn_babyinfo_timetable", wx::sync);
         server.endpoints.put("index/Bind/index", wx::page);
+        running = wx;
+    }
+
+    /** From the console: host.WxServer.unbind ID, as the parent unbinding in WeChat: the server forgets the device. */
+    public static void unbind(String device) {
+        synchronized (running) {
+            running.devices.remove(device);
+        }
     }
 
     private synchronized byte[] sync(BackendServer.Request request) {

@@ -16,7 +16,7 @@ import com.jalnoren.util.AdTag;
  * Stand-in base for the ad-network plugins (Admob, GDT, AdView, Baidu, Lenovo, Mango, 360,
  * Vungle, Google and the other A00x networks: ad networks, not rebuilt). Each shows a plain
  * placeholder labelled with its network where its ad would be: banners side by side in one strip
- * placed at the gravity the engine gives, native ads in the middle of the screen (a tap closes
+ * placed at the gravity of the engine's latest call, native ads in the middle of the screen (a tap closes
  * them); removeAd takes its placeholders away.
  */
 public abstract class PlainAdPlugin extends ActivityLifecycleHandler {
@@ -46,15 +46,16 @@ public abstract class PlainAdPlugin extends ActivityLifecycleHandler {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (banner != null) {
-                    return;
-                }
                 if (strip == null || strip.getContext() != activity || strip.getParent() == null) {
                     strip = new LinearLayout(activity);
                     activity.addContentView(strip, AdTag.contentParams(gravity));
+                } else {
+                    strip.setLayoutParams(AdTag.contentParams(gravity));
                 }
-                banner = label(network);
-                strip.addView(banner);
+                if (banner == null) {
+                    banner = label(network);
+                    strip.addView(banner);
+                }
             }
         });
     }

@@ -64,7 +64,7 @@ public class AdViewContainer {
 
                         // With the camera plugin registered, the container is added as a separate
                         // window instead of the activity's content view.
-                        if (PluginRegistry.getInstance().isRegistered("com.jalnoren.bbmodule.plugin.camera.PluginCamera")) {
+                        if (PluginRegistry.getInstance().isRegistered("com.jalnoren.plugin.camera.PluginCamera")) {
                             WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
                             wm.addView(AdViewContainer.this.adContainer, AdTag.windowParams(gravity));
                         } else {

@@ -13,6 +13,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,9 +58,16 @@ public class AdLauncherTest {
         return texts;
     }
 
+    /** The texts on the engine's screen and in the windows it added over it (a banner's own window). */
     private String screen() {
         host.pump();
-        return shown(engine.getWindow().getDecorView()).toString();
+        List<String> texts = shown(engine.getWindow().getDecorView());
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(engine.getWindowManager())).getViews()) {
+            if (window != engine.getWindow().getDecorView()) {
+                texts.addAll(shown(window));
+            }
+        }
+        return texts.toString();
     }
 
     @Test
@@ -71,7 +80,7 @@ public class AdLauncherTest {
             assertTrue(network + " in " + shown, shown.contains(network + ","));
         }
         AdLauncher.removeAllAds();
-        assertEquals("[]", screen().replace("Painting", "").replace(", ", ""));
+        assertEquals("[]", screen().replace(", ", ""));
     }
 
     @Test
@@ -101,10 +110,10 @@ public class AdLauncherTest {
     }
 
     @Test
-    public void adControlsAnswerTheStoredSwitches() {
+    public void adControlsAnswerTheStoredSwitches() throws Exception {
         // As the backend stand-in's switches stored them at start.
+        host.waitFor(() -> PluginAdaptationBridge.getJalnorenAdControl2().contains("\"infix_state\":\"0\""));
         assertEquals("1", PluginAdaptationBridge.getThirdAdControl2());
-        assertTrue(PluginAdaptationBridge.getJalnorenAdControl2().contains("\"infix_state\":\"0\""));
         PrefsUtils.putStringPref("banner", "4");
         assertEquals("4", PluginAdaptationBridge.getThirdAdControl2());
     }

@@ -37,6 +37,9 @@ public class KeychainStoreTest {
         // What a restart reads back: the store's own file on the SD card.
         String file = FileUtils2.getSdCardRoot() + "com.ralbetec.jalnoren/b.b";
         assertEquals("Little Bear", KeychainStore.getInstance().readMapFile(file).get("nickname"));
+        // An empty key is not saved, so the file stays readable with every value.
+        assertFalse(BoxBridge.saveKeychainStream2("", "text"));
+        assertEquals("Little Bear", KeychainStore.getInstance().readMapFile(file).get("nickname"));
         assertFalse(BoxBridge.containsKeyChain2("missing"));
         assertFalse(BoxBridge.loadKeychainStream2("missing", out.getPath()));
     }

@@ -1,6 +1,7 @@
 package com.jalnoren.plugin.box;
 
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.jalnoren.lifecycle.ActivityLifecycleHandler;
 import com.jalnoren.util.FileUtils;
@@ -47,7 +48,13 @@ public class PluginBox extends ActivityLifecycleHandler {
         return KeychainStore.getInstance().getOrDefault(key, null) != null;
     }
 
+    /**
+     * 空 key 不保存（写进文件会使整个 keychain 下次启动时被清空），返回 false
+     */
     public Boolean saveKeychainStream(String key, String content) {
+        if (TextUtils.isEmpty(key)) {
+            return false;
+        }
         KeychainStore.getInstance().put(key, content);
         return content.equals(KeychainStore.getInstance().getOrDefault(key, null));
     }

@@ -48,6 +48,10 @@ public class PluginSencePause extends ActivityLifecycleHandler {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // While the mask is up, a second call adds none.
+                if (activity.findViewById(com.jalnoren.res.R.id.pause_scene) != null) {
+                    return;
+                }
                 SoundManager.getInstance().pauseAll();
                 final TextView overlay = new TextView(activity);
                 overlay.setId(com.jalnoren.res.R.id.pause_scene);

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalnoren.app.AppConfig;
 import com.jalnoren.manager.AdPluginLoader;
 import com.jalnoren.plugin.JalnorenAdBridge;
 import com.jalnoren.plugin.babybusad.adloader.AdLoader;
@@ -68,6 +69,11 @@ public class PluginJalnorenAdTest {
             host.await(100);
         }
         // Slots may be served from an earlier test's cache: wait until the start's loads are done too.
+        awaitLoads();
+    }
+
+    /** Waits until the loads are done: a second passes with no request to the server. */
+    private void awaitLoads() throws InterruptedException {
         for (int size = -1; size != host.server.log.size(); ) {
             size = host.server.log.size();
             host.await(1000);
@@ -120,6 +126,18 @@ public class PluginJalnorenAdTest {
         assertEquals("welcome_painting", data(11).getString("adKey"));
         assertEquals("1765000000", data(12).getString("lastupdate"));
         assertEquals("", JalnorenAdBridge.getADData2(5));
+    }
+
+    @Test
+    public void secondStartInOneProcessServesEverySlotAgain() throws Exception {
+        start();
+        host.restart();
+        awaitLoads();
+        // The second selection takes the slots' ads again: no failure deletes their stored lists.
+        for (String slot : new String[]{"startup/3", "shutdown/3"}) {
+            assertTrue(slot, new File(AppConfig.sdCardDir + PluginJalnorenAd.JSON_FOLDER_PUB + slot).isDirectory());
+        }
+        assertEquals("102", data(1).getString("adID"));
     }
 
     @Test

@@ -68,7 +68,7 @@ public class PluginOnLineVideoTest {
     public void onlineMovieResolvesItsStreamAndPlaysOverTheGame() throws Exception {
         PluginOnlineVideoBridge.setSize2(10, 20, 320, 180);
         PluginOnlineVideoBridge.prepare();
-        PluginOnlineVideoBridge.playOnlineVideo2("panda", 1, false, true);
+        PluginOnlineVideoBridge.playOnlineVideo2("panda", 1, true, true);
         awaitPlayUrl();
         assertTrue(host.server.log.contains(PLAY_URL));
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) player().getLayoutParams();
@@ -76,6 +76,10 @@ public class PluginOnLineVideoTest {
         assertEquals(20, params.topMargin);
         assertEquals(DataSource.toDataSource(HD), players.get(0).getDataSource());
         assertTrue(PluginOnlineVideoBridge.isPlaying2());
+        // A watched stream stops when Wi-Fi drops.
+        Host.net("mobile");
+        host.pump();
+        assertFalse(PluginOnlineVideoBridge.isPlaying2());
     }
 
     @Test

@@ -28,6 +28,8 @@ public class PluginSencePauseTest {
         host.start();
         Host.media("click.wav", 300);
         int id = SoundPluginBridge.playSound("click.wav", true);
+        // Shown twice: one mask, and one tap takes it away.
+        PauseScenePluginBridge.showPauseScene();
         PauseScenePluginBridge.showPauseScene();
         host.pump();
         assertFalse(SoundPluginBridge.isSoundPlaying(id));

@@ -77,4 +77,16 @@ public class PluginVideoOlTest {
         host.pump();
         assertTrue(players.get(0).isReallyPlaying());
     }
+
+    @Test
+    public void streamWaitsForWifiOnMobileData() {
+        Host.net("mobile");
+        VideoOlActivity screen = open(STREAM);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_video_failed).getVisibility());
+        assertFalse(players.stream().anyMatch(player -> DataSource.toDataSource(STREAM).equals(player.getDataSource())));
+        Host.net("wifi");
+        host.click("btn_video_refresh");
+        host.pump();
+        assertTrue(players.stream().anyMatch(player -> DataSource.toDataSource(STREAM).equals(player.getDataSource()) && player.isReallyPlaying()));
+    }
 }

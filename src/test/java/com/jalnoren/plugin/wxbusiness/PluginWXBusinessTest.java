@@ -30,7 +30,6 @@ public class PluginWXBusinessTest {
     @After
     public void tearDown() {
         host.stop();
-        App.dsn = "";
         for (String key : new String[]{"nickname", "baby_updatetime", "PCData_Sex", "PCData_Birthday", "restTime_new",
                 "timetable_updatetime", "isOpen", "sleepTime", "wakeTime", "bind_success"}) {
             KeychainStore.getInstance().remove(key);

@@ -811,6 +811,8 @@ public abstract class AdLoader {
                 requestTime = System.currentTimeMillis();
                 onJsonParsed(new Gson().fromJson(json, ADJsonBean.class));
                 selectedBeans = new ArrayList<ADDetailBean>();
+                adTakenCount = 0;
+                selfadTakenCount = 0;
                 onAdCountReady();
                 buildDateBean();
             }
@@ -1554,8 +1556,7 @@ public abstract class AdLoader {
     }
 
     /**
-     * Over-cap beans are silently dropped. The counters are never reset in this class, so a second
-     * load keeps the counts from the first.
+     * Over-cap beans are silently dropped.
      */
     public void addSelfad(ADDetailBean bean) {
         if (selfadTakenCount < selfadLimit) {

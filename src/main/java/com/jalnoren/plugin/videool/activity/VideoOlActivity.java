@@ -1,9 +1,7 @@
 package com.jalnoren.plugin.videool.activity;
 
-import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
@@ -16,6 +14,7 @@ import android.widget.TextView;
 import com.jalnoren.ui.BaseActivity;
 import com.jalnoren.util.DeviceUtils;
 import com.jalnoren.util.Logger;
+import com.jalnoren.util.NetworkUtils;
 import com.ralbetec.jalnoren.paintingIII.R;
 
 import java.io.File;
@@ -29,7 +28,8 @@ public class VideoOlActivity extends BaseActivity implements OlVideoView.PlaySta
     private View loadingView;
     private View failedView;
     private BaseAdapter adapter;
-    private BBReceiver receiver;
+    /** The current item is a stream that was not started: no Wi-Fi and no traffic allowed. */
+    private boolean blocked;
     private String[] items;
     private String[] subtitles;
     private String[] sounds;
@@ -57,7 +57,11 @@ public class VideoOlActivity extends BaseActivity implements OlVideoView.PlaySta
         findView(R.id.iv_video_back).setOnClickListener(v -> finish());
         findView(R.id.btn_video_refresh).setOnClickListener(v -> {
             failedView.setVisibility(View.GONE);
-            videoView.retryPlayback();
+            if (blocked) {
+                play(current);
+            } else {
+                videoView.retryPlayback();
+            }
         });
         adapter = new BaseAdapter() {
             @Override
@@ -87,9 +91,6 @@ public class VideoOlActivity extends BaseActivity implements OlVideoView.PlaySta
             }
         };
         ((ListView) findView(R.id.rv_video_list_rv)).setAdapter(adapter);
-        // Wi-Fi drops reach the player through the EventBus while this screen is open.
-        receiver = new BBReceiver();
-        registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         if (items.length == 0) {
             playSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.nolist));
         } else {
@@ -106,8 +107,8 @@ public class VideoOlActivity extends BaseActivity implements OlVideoView.PlaySta
     }
 
     /**
-     * Network items stream and stop when Wi-Fi drops; a path that is a file plays as it is, any
-     * other path is read from the assets.
+     * Network items stream, as OlVideoView's retry does, only on Wi-Fi or with traffic allowed, and
+     * stop when Wi-Fi drops; a path that is a file plays as it is, any other path is read from the assets.
      */
     private void play(int position) {
         current = position;
@@ -115,7 +116,10 @@ public class VideoOlActivity extends BaseActivity implements OlVideoView.PlaySta
         failedView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
         String item = items[position];
-        if (item.startsWith("http")) {
+        blocked = item.startsWith("http") && !NetworkUtils.isConnectedOrAllowed();
+        if (blocked) {
+            onStopped();
+        } else if (item.startsWith("http")) {
             videoView.playNetworkVideo(item);
         } else if (new File(item).exists()) {
             videoView.playUrl(item);
@@ -150,7 +154,6 @@ public class VideoOlActivity extends BaseActivity implements OlVideoView.PlaySta
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(receiver);
         videoView.release3();
         super.onDestroy();
     }
