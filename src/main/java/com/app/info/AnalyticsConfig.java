@@ -36,7 +36,7 @@ public class AnalyticsConfig {
 
 	  public static String getAppId(Context context) {
 	    // The stored id is read only while the cached one is empty and a context is given.
-	    if ((Permissions.isEmpty(appId)) && (context != null)) {
+	    if ((StringUtil.isEmpty(appId)) && (context != null)) {
 	      appId = PreferenceStore.get(context, "TD_app_pefercen_profile", "TD_appId", "");
 	    }
 	    return appId;
@@ -94,7 +94,7 @@ public class AnalyticsConfig {
 
 	  public static String getChannelId(Context context) {
 	    // The initial "Default" is treated like an empty id and replaced from the stored profile.
-	    if ((Permissions.isEmpty(channelId)) || (channelId.equals("Default"))) {
+	    if ((StringUtil.isEmpty(channelId)) || (channelId.equals("Default"))) {
 	      channelId = PreferenceStore.get(context, "TD_app_pefercen_profile", "TD_channelId", "");
 	    }
 	    return channelId;

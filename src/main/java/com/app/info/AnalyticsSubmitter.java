@@ -46,7 +46,7 @@ final class AnalyticsSubmitter implements Task {
                         .writeString(event.session);
             }
             String url = RequestBuilder.buildUrl(context, String.format("/api/events/%s/%s",
-                    DeviceInfo.getAppKey(context), DeviceInfo.getAppId(context)));
+                    DeviceInfo.getAppKey(context), AnalyticsConfig.getAppId(context)));
             HttpClient2.HttpResponse2 response = HttpClient2.send(context, DeviceInfo.getHost(),
                     RequestConfig.endpoint, url, RequestBuilder.METHOD_POST, out.toByteArray());
             if (response.statusCode != 200) {

@@ -4,10 +4,6 @@ import android.content.Context;
 
 final class DeviceInfo {
 
-    static String getAppId(Context context) {
-        return AnalyticsConfig.getAppId(context);
-    }
-
     /** The app's package name. */
     static String getAppKey(Context context) {
         return PackageInfoHelper.getInstance().getPackageName(context);

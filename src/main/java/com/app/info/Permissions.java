@@ -10,10 +10,6 @@ final class Permissions {
     /** One background thread, so tasks run in the order given. */
     private static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    static boolean isEmpty(String text) {
-        return StringUtil.isEmpty(text);
-    }
-
     static boolean isApiLevelAtLeast(int level) {
         return Build.VERSION.SDK_INT >= level;
     }

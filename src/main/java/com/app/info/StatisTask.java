@@ -16,7 +16,7 @@ final class StatisTask implements Runnable {
     @Override
     public void run() {
 
-        String appId = DeviceInfo.getAppId(context);
+        String appId = AnalyticsConfig.getAppId(context);
 
         List<NameValuePair> body = new ArrayList<>();
         body.add(new NameValuePair("app", appId));

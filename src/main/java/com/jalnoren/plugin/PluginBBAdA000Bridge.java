@@ -101,7 +101,7 @@ public class PluginBBAdA000Bridge extends PluginBridge {
             ActivityLifecycleHandler adView = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.bbada000.PluginBBAdA000");
             if (adView != null) {
                 try {
-                    ReflectUtils.invokeMethodWithArgs(adView, "showNativeAd", new Object[]{});
+                    ReflectUtils.invokeMethodWithArgs(adView, "showNativeAdImage", new Object[]{});
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.logError("[PluginBBAdA000]showNativeAd() fail!");

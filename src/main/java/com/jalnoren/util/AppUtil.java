@@ -17,12 +17,7 @@ import com.jalnoren.download.ApkDownloader;
 public class AppUtil {
 
     public static boolean isAppInstalled(String packageName) {
-        try {
-            App.getInstance().getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException | NullPointerException e) {
-            return false;
-        }
+        return packageName != null && MarketLauncher.isPackageInstalled(App.getInstance(), packageName);
     }
 
     /**

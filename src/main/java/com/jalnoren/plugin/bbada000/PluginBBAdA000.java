@@ -368,13 +368,6 @@ public class PluginBBAdA000 extends ActivityLifecycleHandler
 		}
 	}
 
-	/**
-	 * The plugin's only native ad is the image one.
-	 */
-	public void showNativeAd() {
-		showNativeAdImage();
-	}
-
 	public void showCustomNativeAdImage(final String appKey, final String name,
 										final String url, final String imgPath) {
 		// As in showNativeAdImage, only the posting is guarded.
