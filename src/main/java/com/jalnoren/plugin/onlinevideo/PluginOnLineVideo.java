@@ -2,6 +2,7 @@ package com.jalnoren.plugin.onlinevideo;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -35,9 +36,12 @@ public class PluginOnLineVideo extends ActivityLifecycleHandler implements OlVid
         this.top = top;
         this.width = width;
         this.height = height;
-        activity.runOnUiThread(() -> {
-            if (videoView != null) {
-                videoView.setLayoutParams(layoutParams());
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (videoView != null) {
+                    videoView.setLayoutParams(layoutParams());
+                }
             }
         });
     }
@@ -51,12 +55,15 @@ public class PluginOnLineVideo extends ActivityLifecycleHandler implements OlVid
 
     /** Puts the player view over the game's activity, at the size set last. */
     public void pepare() {
-        activity.runOnUiThread(() -> {
-            if (videoView == null) {
-                videoView = new OlVideoView(activity);
-                videoView.setOlVideoStateChangeListener(PluginOnLineVideo.this);
-                activity.addContentView(videoView, layoutParams());
-                videoView.onAttached();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (videoView == null) {
+                    videoView = new OlVideoView(activity);
+                    videoView.setOlVideoStateChangeListener(PluginOnLineVideo.this);
+                    activity.addContentView(videoView, layoutParams());
+                    videoView.onAttached();
+                }
             }
         });
     }
@@ -68,39 +75,55 @@ public class PluginOnLineVideo extends ActivityLifecycleHandler implements OlVid
      */
     public void playOnlineVideo(final String movie, final Integer x, final Boolean flag, final Boolean showControlView) {
         pepare();
-        new Thread(() -> {
-            String url = null;
-            try {
-                PlayUrlResponse response = PlayUrlResponse.parse(HttpClientHolder.getInstance().fetch(PLAY_URL_API + Uri.encode(movie)));
-                Map<String, String> mp4 = response.getUrls().get("mp4");
-                StreamType type = x >= 0 && x < StreamType.values().length ? StreamType.values()[x] : StreamType.MOBILE_MP4_SMOOTH;
-                url = mp4 == null ? null : mp4.get(String.valueOf(type.ordinal()));
-                if (url == null) {
-                    System.err.println("[PluginOnLineVideo] no play url for " + movie + " (" + type + "): " + response.getStatus());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String url = null;
+                try {
+                    PlayUrlResponse response = PlayUrlResponse.parse(HttpClientHolder.getInstance().fetch(PLAY_URL_API + Uri.encode(movie)));
+                    Map<String, String> mp4 = response.getUrls().get("mp4");
+                    StreamType type = x >= 0 && x < StreamType.values().length ? StreamType.values()[x] : StreamType.MOBILE_MP4_SMOOTH;
+                    url = mp4 == null ? null : mp4.get(String.valueOf(type.ordinal()));
+                    if (url == null) {
+                        System.err.println("[PluginOnLineVideo] no play url for " + movie + " (" + type + "): " + response.getStatus());
+                    }
+                } catch (Exception e) {
+                    System.err.println("[PluginOnLineVideo] play url of " + movie + " failed: " + e);
                 }
-            } catch (Exception e) {
-                System.err.println("[PluginOnLineVideo] play url of " + movie + " failed: " + e);
+                final String playUrl = url;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (playUrl == null || videoView == null) {
+                            return;
+                        }
+                        videoView.setOnClickListener(showControlView ? new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                videoView.toggleQuickLook();
+                            }
+                        } : null);
+                        videoView.setClickable(showControlView);
+                        if (flag) {
+                            videoView.playNetworkVideo(playUrl);
+                        } else {
+                            videoView.playUrl(playUrl);
+                        }
+                    }
+                });
             }
-            final String playUrl = url;
-            activity.runOnUiThread(() -> {
-                if (playUrl == null || videoView == null) {
-                    return;
-                }
-                videoView.setOnClickListener(showControlView ? v -> videoView.toggleQuickLook() : null);
-                videoView.setClickable(showControlView);
-                if (flag) {
-                    videoView.playNetworkVideo(playUrl);
-                } else {
-                    videoView.playUrl(playUrl);
-                }
-            });
         }).start();
     }
 
     /** Plays a URL or a file as it is. */
     public void playMovie(final String url) {
         pepare();
-        activity.runOnUiThread(() -> videoView.playUrl(url));
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                videoView.playUrl(url);
+            }
+        });
     }
 
     public Boolean existsMovie(String filePath) {
@@ -108,47 +131,62 @@ public class PluginOnLineVideo extends ActivityLifecycleHandler implements OlVid
     }
 
     public void pauseMovie() {
-        activity.runOnUiThread(() -> {
-            if (videoView != null && playing) {
-                videoView.toggleQuickLook();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (videoView != null && playing) {
+                    videoView.toggleQuickLook();
+                }
             }
         });
     }
 
     public void resumeMovie() {
-        activity.runOnUiThread(() -> {
-            if (videoView != null && !playing) {
-                videoView.toggleQuickLook();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (videoView != null && !playing) {
+                    videoView.toggleQuickLook();
+                }
             }
         });
     }
 
     public void playTo(final Integer time) {
-        activity.runOnUiThread(() -> {
-            if (videoView != null) {
-                videoView.seekTo(time);
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (videoView != null) {
+                    videoView.seekTo(time);
+                }
             }
         });
     }
 
     public void stopMovie() {
-        activity.runOnUiThread(() -> {
-            if (videoView != null) {
-                videoView.stopAndReset();
-                playing = false;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (videoView != null) {
+                    videoView.stopAndReset();
+                    playing = false;
+                }
             }
         });
     }
 
     /** Takes the player off the game. */
     public void release() {
-        activity.runOnUiThread(() -> {
-            if (videoView != null) {
-                videoView.onDetach();
-                videoView.release3();
-                ((ViewGroup) videoView.getParent()).removeView(videoView);
-                videoView = null;
-                playing = false;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (videoView != null) {
+                    videoView.onDetach();
+                    videoView.release3();
+                    ((ViewGroup) videoView.getParent()).removeView(videoView);
+                    videoView = null;
+                    playing = false;
+                }
             }
         });
     }

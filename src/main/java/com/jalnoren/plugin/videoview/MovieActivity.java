@@ -27,11 +27,14 @@ public class MovieActivity extends BaseActivity implements OlVideoView.PlayState
         setTitle(getIntent().getStringExtra("title"));
         videoView.setOlVideoStateChangeListener(this);
         // Without autoPlay the movie waits for a tap; later taps pause and resume it.
-        videoView.setOnClickListener(v -> {
-            if (started) {
-                videoView.toggleQuickLook();
-            } else {
-                play();
+        videoView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (started) {
+                    videoView.toggleQuickLook();
+                } else {
+                    play();
+                }
             }
         });
         if (getIntent().getBooleanExtra("autoPlay", true)) {

@@ -54,10 +54,18 @@ public class VideoOlActivity extends BaseActivity implements OlVideoView.PlaySta
             ((ImageView) loadingView).setImageBitmap(BitmapFactory.decodeFile(imgPath));
         }
         videoView.setOlVideoStateChangeListener(this);
-        findView(R.id.iv_video_back).setOnClickListener(v -> finish());
-        findView(R.id.btn_video_refresh).setOnClickListener(v -> {
-            failedView.setVisibility(View.GONE);
-            videoView.retryPlayback();
+        findView(R.id.iv_video_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        findView(R.id.btn_video_refresh).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                failedView.setVisibility(View.GONE);
+                videoView.retryPlayback();
+            }
         });
         adapter = new BaseAdapter() {
             @Override
@@ -82,7 +90,12 @@ public class VideoOlActivity extends BaseActivity implements OlVideoView.PlaySta
                 }
                 ((TextView) row.findViewById(R.id.tv_song_name)).setText(position < subtitles.length ? subtitles[position] : items[position]);
                 row.findViewById(R.id.ll_bg).setBackgroundColor(position == current ? 0xFFFFB300 : 0xFF1E88E5);
-                row.setOnClickListener(v -> pick(position));
+                row.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        pick(position);
+                    }
+                });
                 return row;
             }
         };
@@ -127,7 +140,12 @@ public class VideoOlActivity extends BaseActivity implements OlVideoView.PlaySta
     private void playSound(Uri uri) {
         MediaPlayer sound = MediaPlayer.create(this, uri);
         if (sound != null) {
-            sound.setOnCompletionListener(MediaPlayer::release);
+            sound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             sound.start();
         }
     }
