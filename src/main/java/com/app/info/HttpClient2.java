@@ -26,8 +26,11 @@ final class HttpClient2 {
             conn.setRequestMethod(method);
             conn.setRequestProperty("Content-Type", "application/octet-stream");
             conn.setDoOutput(true);
-            try (OutputStream out = conn.getOutputStream()) {
+            OutputStream out = conn.getOutputStream();
+            try {
                 out.write(body);
+            } finally {
+                out.close();
             }
             response.statusCode = conn.getResponseCode();
             response.message = conn.getResponseMessage();

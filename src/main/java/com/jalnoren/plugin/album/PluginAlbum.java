@@ -62,12 +62,18 @@ public class PluginAlbum extends ActivityLifecycleHandler {
             return;
         }
         String[] columns = {MediaStore.Images.Media.DATA};
-        try (Cursor cursor = activity.getContentResolver().query(data.getData(), columns, null, null, null)) {
+        Cursor cursor = null;
+        try {
+            cursor = activity.getContentResolver().query(data.getData(), columns, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 NativeMessenger.postMessageWithKey("ALBUM_CALLBACK", "GLOBAL_ALBUM_CALLBACK", cursor.getString(0));
             }
         } catch (Exception e) {
             Logger.logException(e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -77,11 +83,18 @@ public class PluginAlbum extends ActivityLifecycleHandler {
     public void saveImageToAlbum(String path) {
         File image = new File(path);
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), image.getName());
-        try (InputStream in = new FileInputStream(image); OutputStream out = FileUtils.openOutputStream(saved)) {
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            in = new FileInputStream(image);
+            out = FileUtils.openOutputStream(saved);
             StreamUtils.copy(in, out);
             activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(saved)));
         } catch (Exception e) {
             Logger.logException(e);
+        } finally {
+            StreamUtils.closeQuietly(out);
+            StreamUtils.closeQuietly(in);
         }
     }
 }

@@ -60,8 +60,13 @@ public class PluginBox extends ActivityLifecycleHandler {
         if (value == null) {
             return false;
         }
-        try (OutputStream out = FileUtils.openOutputStream(new File(path))) {
-            out.write(value.getBytes("UTF-8"));
+        try {
+            OutputStream out = FileUtils.openOutputStream(new File(path));
+            try {
+                out.write(value.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
             return true;
         } catch (Exception e) {
             Logger.logException(e);

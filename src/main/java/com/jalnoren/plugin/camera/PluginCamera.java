@@ -128,9 +128,14 @@ public class PluginCamera extends ActivityLifecycleHandler implements SurfaceHol
                     @Override
                     public void onPictureTaken(byte[] data, Camera camera) {
                         File photo = new File(activity.getFilesDir(), "photo_" + System.currentTimeMillis() + ".jpg");
-                        try (FileOutputStream out = new FileOutputStream(photo)) {
-                            out.write(data);
-                            NativeMessenger.postMessageWithKey("PHOTOGRAPH_CALLBACK", "GLOBAL_PHOTOGRAPH_CALLBACK", photo.getPath());
+                        try {
+                            FileOutputStream out = new FileOutputStream(photo);
+                            try {
+                                out.write(data);
+                                NativeMessenger.postMessageWithKey("PHOTOGRAPH_CALLBACK", "GLOBAL_PHOTOGRAPH_CALLBACK", photo.getPath());
+                            } finally {
+                                out.close();
+                            }
                         } catch (Exception e) {
                             Logger.logException(e);
                         }
