@@ -2,8 +2,8 @@ package com.app.info;
 
 import android.content.Context;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 final class RequestBuilder {
@@ -14,16 +14,20 @@ final class RequestBuilder {
         return path + "?ver=" + PackageInfoHelper.getInstance().getVersionCode(context);
     }
 
-    /** The pairs form-encoded as UTF-8. */
+    /** The pairs form-encoded as UTF-8, which every Java has. */
     static byte[] buildBody(List<NameValuePair> pairs) {
         StringBuilder body = new StringBuilder();
-        for (NameValuePair pair : pairs) {
-            if (body.length() > 0) {
-                body.append('&');
+        try {
+            for (NameValuePair pair : pairs) {
+                if (body.length() > 0) {
+                    body.append('&');
+                }
+                body.append(URLEncoder.encode(pair.getName(), "UTF-8")).append('=')
+                        .append(URLEncoder.encode(pair.getValue() == null ? "" : pair.getValue(), "UTF-8"));
             }
-            body.append(URLEncoder.encode(pair.getName(), StandardCharsets.UTF_8)).append('=')
-                    .append(URLEncoder.encode(pair.getValue() == null ? "" : pair.getValue(), StandardCharsets.UTF_8));
+            return body.toString().getBytes("UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
         }
-        return body.toString().getBytes(StandardCharsets.UTF_8);
     }
 }
