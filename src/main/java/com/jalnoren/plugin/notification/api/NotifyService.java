@@ -8,6 +8,9 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 import retrofit2.http.Url;
 
+/**
+ * 推荐应用推送的网络接口
+ */
 public interface NotifyService {
 
     /**

@@ -4,6 +4,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+/**
+ * 把网络响应读成文本
+ */
 public class ResponseReader {
 
     /**
