@@ -15,23 +15,11 @@ public class QBankBean {
         return qNameImage;
     }
 
-    public void setqNameImage(String qNameImage) {
-        this.qNameImage = qNameImage;
-    }
-
     public String getqRImage() {
         return qRImage;
     }
 
-    public void setqRImage(String qRImage) {
-        this.qRImage = qRImage;
-    }
-
     public String getqWImage() {
         return qWImage;
-    }
-
-    public void setqWImage(String qWImage) {
-        this.qWImage = qWImage;
     }
 }

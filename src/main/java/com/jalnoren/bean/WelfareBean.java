@@ -12,10 +12,6 @@ public class WelfareBean {
         return lastupdate;
     }
 
-    public void setLastupdate(String lastupdate) {
-        this.lastupdate = lastupdate;
-    }
-
     public String getAdType() {
         return adType;
     }

@@ -113,10 +113,6 @@ public class ADDetailBean {
         return mediaAge;
     }
 
-    public void setMediaAge(String mediaAge) {
-        this.mediaAge = mediaAge;
-    }
-
     public String getOpenType() {
         return openType;
     }
@@ -129,16 +125,8 @@ public class ADDetailBean {
         return openUrl;
     }
 
-    public void setOpenUrl(String openUrl) {
-        this.openUrl = openUrl;
-    }
-
     public String getSourceCode() {
         return sourceCode;
-    }
-
-    public void setSourceCode(String sourceCode) {
-        this.sourceCode = sourceCode;
     }
 
     public String getImage() {
@@ -153,24 +141,12 @@ public class ADDetailBean {
         return video;
     }
 
-    public void setVideo(String video) {
-        this.video = video;
-    }
-
     public String getAudio() {
         return audio;
     }
 
-    public void setAudio(String audio) {
-        this.audio = audio;
-    }
-
     public String getQzip() {
         return qzip;
-    }
-
-    public void setQzip(String qzip) {
-        this.qzip = qzip;
     }
 
     public List<QBankBean> getQbank() {
@@ -183,10 +159,6 @@ public class ADDetailBean {
 
     public String getUnlockUrl() {
         return unlockUrl;
-    }
-
-    public void setUnlockUrl(String unlockUrl) {
-        this.unlockUrl = unlockUrl;
     }
 
     public String getExposureUrl() {
@@ -241,40 +213,20 @@ public class ADDetailBean {
         return showApps;
     }
 
-    public void setShowApps(String showApps) {
-        this.showApps = showApps;
-    }
-
     public String getChannel() {
         return channel;
-    }
-
-    public void setChannel(String channel) {
-        this.channel = channel;
     }
 
     public String getRegionCountry() {
         return regionCountry;
     }
 
-    public void setRegionCountry(String regionCountry) {
-        this.regionCountry = regionCountry;
-    }
-
     public String getRegionProvince() {
         return regionProvince;
     }
 
-    public void setRegionProvince(String regionProvince) {
-        this.regionProvince = regionProvince;
-    }
-
     public String getRegionCity() {
         return regionCity;
-    }
-
-    public void setRegionCity(String regionCity) {
-        this.regionCity = regionCity;
     }
 
     public String getRelativePath() {

@@ -23,23 +23,11 @@ public class ADJsonBean {
         return inde;
     }
 
-    public void setInde(List<ADDetailBean> inde) {
-        this.inde = inde;
-    }
-
     public List<ADDetailBean> getCommon() {
         return common;
     }
 
-    public void setCommon(List<ADDetailBean> common) {
-        this.common = common;
-    }
-
     public List<ADDetailBean> getSpecage() {
         return specage;
-    }
-
-    public void setSpecage(List<ADDetailBean> specage) {
-        this.specage = specage;
     }
 }
