@@ -66,7 +66,7 @@ public class AdLauncherTest {
         PrefsUtils.putStringPref("banner", "2");
         AdLauncher.showBanner(81);
         String shown = screen();
-        assertTrue(shown, shown.contains("Baidu banner 2015351"));
+        assertTrue(shown, shown.contains("Baidu banner 1234576"));
         for (String network : new String[]{"AdView", "360", "Baidu", "Baidu Appx", "A001", "A002", "A003", "Lenovo", "GDT"}) {
             assertTrue(network + " in " + shown, shown.contains(network + ","));
         }
@@ -92,12 +92,12 @@ public class AdLauncherTest {
     public void addAd5ShowsTheBannerOfTheShowType() {
         PrefsUtils.putStringPref("banner", "4");
         AdLauncher.showBanner(81);
-        assertTrue(screen().contains("GDT banner 9079537218417626410"));
+        assertTrue(screen().contains("GDT banner 1234567890123456798"));
         PluginBBAdA000Bridge.removeAd5();
         assertFalse(screen().contains("GDT banner"));
         AdViewContainer.getInstance().setShowType(2);
         PluginBBAdA000Bridge.addAd5(81);
-        assertTrue(screen().contains("Baidu banner 2015351"));
+        assertTrue(screen().contains("Baidu banner 1234576"));
     }
 
     @Test
