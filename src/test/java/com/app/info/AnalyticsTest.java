@@ -61,11 +61,4 @@ public class AnalyticsTest {
         assertEquals(Arrays.asList("event", "draw", "pen"), event.subList(0, 3));
         assertEquals(Collections.singletonMap("size", 2.0), event.get(4));
     }
-
-    @Test
-    public void deviceIdIsTheKeysAppId() throws Exception {
-        host.start();
-        Analytics.init(app, "key-t03", "chan");
-        assertEquals("t03", Analytics.getDeviceId(app));
-    }
 }

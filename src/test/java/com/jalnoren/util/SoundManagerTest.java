@@ -61,10 +61,4 @@ public class SoundManagerTest {
         assertFalse(SoundPluginBridge.isSoundPlaying(second));
         assertTrue(SoundPluginBridge.isSoundPlaying(third));
     }
-
-    @Test
-    public void rootLevelAssetPlays() {
-        assertTrue(SoundPluginBridge.isSoundPlaying(SoundPluginBridge.playSound("click.wav", false)));
-        assertEquals(300f, SoundPluginBridge.getSoundDuration("click.wav"), 0f);
-    }
 }

@@ -41,7 +41,6 @@ import host.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -296,7 +295,7 @@ public class ParentCenterTest {
         host.click("iv_net_commit");
         host.pump();
         assertEquals(View.GONE, activity.findViewById(R.id.rl_net_hint).getVisibility());
-        assertNotNull(shadowOf((WebView) view(1, R.id.wv_weixin)).getLastLoadedUrl());
+        assertEquals("http://wx.parentcenter.example/index/Bind/index/type/1/hasweixin/0/deviceid/", shadowOf((WebView) view(1, R.id.wv_weixin)).getLastLoadedUrl());
     }
 
     @Test

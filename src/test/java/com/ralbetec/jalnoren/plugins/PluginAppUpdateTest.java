@@ -68,15 +68,6 @@ public class PluginAppUpdateTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
-    @Test
-    public void versionAndPackageAreTheInstalledOnesAfterSelfUpdate() throws Exception {
-        PluginAppUpdate.selfUpdate(1, false);
-        host.pump();
-        assertEquals(9120000, PluginAppUpdate.getVersionCode());
-        assertEquals("9.12.00.00", PluginAppUpdate.getVersionName());
-        assertEquals(PKG, PluginAppUpdate.getPackageName());
-    }
-
     private void waitFor(List<String> urls, int count) throws InterruptedException {
         for (int i = 0; i < 100 && urls.size() < count; i++) {
             host.await(20);

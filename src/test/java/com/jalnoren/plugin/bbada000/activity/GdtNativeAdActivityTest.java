@@ -26,6 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GdtNativeAdActivityTest {
@@ -60,7 +61,8 @@ public class GdtNativeAdActivityTest {
         PluginBBAdA000Bridge.showNativeAdImage4();
         host.pump();
         assertNull(bottomAd().getDrawable());
-        assertNotNull(bottomAd().getBackground());
+        // The fallback ad of this channel and package (A004, not the care app), landscape.
+        assertEquals(ResourceIds.Drawable2.nativead_worldland, shadowOf(bottomAd().getBackground()).getCreatedFromResId());
         assertEquals("[OnCloseAdvideo close]", close());
         assertEquals(1, host.stack.size());
     }
