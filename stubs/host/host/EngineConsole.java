@@ -21,7 +21,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeSet;
 
 /**
@@ -86,15 +88,15 @@ public class EngineConsole {
             case "restart":
                 host.restart();
                 return;
-            case "tap":
-                host.tap(Integer.parseInt(args.get(0)), Integer.parseInt(args.get(1)));
-                return;
             case "server":
                 if ("stop".equals(args.get(0))) {
                     host.server.stop();
                 } else {
                     host.server = BackendServer.start();
                 }
+                return;
+            case "tap":
+                host.tap(Integer.parseInt(args.get(0)), Integer.parseInt(args.get(1)));
                 return;
             case "back":
                 host.back();
@@ -167,8 +169,8 @@ public class EngineConsole {
             return host.top();
         } else if (Context.class.isAssignableFrom(type)) {
             return RuntimeEnvironment.getApplication();
-        } else if (type == java.util.Map.class) {
-            java.util.Map<String, String> map = new java.util.LinkedHashMap<>();
+        } else if (type == Map.class) {
+            Map<String, String> map = new LinkedHashMap<>();
             BackendServer.parse("null".equals(value) ? null : value, map);
             return map;
         } else if (type.isInterface()) {

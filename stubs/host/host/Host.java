@@ -25,12 +25,12 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.Gravity;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
+import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -386,8 +386,8 @@ public class Host {
             drawOver(canvas, dialog.getWindow().getDecorView(), Gravity.CENTER, 0);
         }
         // Windows the activity added through the WindowManager (a banner), where their gravity places them.
-        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(top().getWindowManager())).getViews()) {
-            if (window.getContext() == top() && window != view && window.isShown()) {
+        for (View window : windowsOver(top())) {
+            if (window.isShown()) {
                 drawOver(canvas, window, ((WindowManager.LayoutParams) window.getLayoutParams()).gravity, 0);
             }
         }
@@ -406,6 +406,17 @@ public class Host {
     }
 
     private int toastsShot;
+
+    /** The windows the activity added through the WindowManager, over its own. */
+    public static List<View> windowsOver(Activity activity) {
+        List<View> windows = new ArrayList<>();
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+            if (window.getContext() == activity && window != activity.getWindow().getDecorView()) {
+                windows.add(window);
+            }
+        }
+        return windows;
+    }
 
     /** A text toast as the system draws it (Android 11 on, a text toast has no view of the app's). */
     private TextView textToast() {

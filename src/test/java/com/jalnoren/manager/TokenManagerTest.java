@@ -1,6 +1,5 @@
 package com.jalnoren.manager;
 
-
 import com.jalnoren.lifecycle.TestPlugin;
 import com.jalnoren.util.KeychainStore;
 import com.jalnoren.util.PrefsUtils;

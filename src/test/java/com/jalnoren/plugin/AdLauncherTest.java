@@ -13,8 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,10 +60,8 @@ public class AdLauncherTest {
     private String screen() {
         host.pump();
         List<String> texts = shown(engine.getWindow().getDecorView());
-        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(engine.getWindowManager())).getViews()) {
-            if (window != engine.getWindow().getDecorView()) {
-                texts.addAll(shown(window));
-            }
+        for (View window : Host.windowsOver(engine)) {
+            texts.addAll(shown(window));
         }
         return texts.toString();
     }
