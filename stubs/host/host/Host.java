@@ -71,6 +71,8 @@ import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
+import retrofit2.Retrofit;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -87,12 +89,24 @@ public class Host {
 
     /** Starts the backend stand-in, points the app's HTTP at it, mounts the SD card, sets up the devices, reports Wi-Fi, starts the engine's activity. */
     public EngineActivity start() throws Exception {
+        answersOnMainThread();
         server = BackendServer.start();
         UnityPlayer.messages.clear();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         devices();
         net("wifi");
         return restart();
+    }
+
+    /** As on a phone, Retrofit hands its answers to the main thread: it takes its Android platform once, on a VM named Dalvik (OkHttp keeps its own). */
+    private static void answersOnMainThread() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            new Retrofit.Builder();
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /** Starts the engine's activity again, as a new start of the app would: stored data is kept. */

@@ -269,6 +269,8 @@ public class ParentCenterTest {
         }
         infixJson = "{\"adID\":\"7\",\"appKey\":\"com.example.game\",\"appName\":\"Game\",\"appLink\":\"http://app.example/game.apk\","
                 + "\"appImagePath\":\"" + image + "\",\"mediatype\":\"3\",\"mediaage\":\"3\",\"openType\":\"1\",\"updateTime\":\"99\"}";
+        // The start's switches come first: the server's infix switch is "0".
+        host.waitFor(() -> "0".equals(PrefsUtils.getStringPref("infix_state", "")));
         PrefsUtils.putStringPref("infix_state", "1");
         ParentCenterActivity activity = open("0");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_infix).getVisibility());
