@@ -1,5 +1,6 @@
 package com.jalnoren.plugin.videool;
 
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ListView;
 
@@ -76,6 +77,18 @@ public class PluginVideoOlTest {
         Host.net("none");
         host.pump();
         assertTrue(players.get(0).isReallyPlaying());
+    }
+
+    @Test
+    public void anUnreachableStreamFailsAfterOneRebuild() {
+        String gone = "http://video.example/gone.mp4";
+        // It never gets prepared: each prepare ends in an unknown error, as with a host out of reach.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(gone), new ShadowMediaPlayer.MediaInfo(3000, -1));
+        VideoOlActivity screen = open(gone);
+        players.get(0).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        players.get(0).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        host.pump();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_video_failed).getVisibility());
     }
 
     @Test

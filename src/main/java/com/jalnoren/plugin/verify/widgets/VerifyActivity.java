@@ -648,6 +648,16 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
             mediaPlayer.release();
         }
         mediaPlayer = MediaPlayer.create(App.getInstance().context, sound);
+        // Released when the sound ends, so a sound played as the screen closes is heard out.
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+                if (mediaPlayer == player) {
+                    mediaPlayer = null;
+                }
+            }
+        });
         mediaPlayer.start();
     }
 
@@ -799,9 +809,6 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
      * 验证结束后，播放退出的动画。
      */
     private void closeActivity() {
-        if (null != mediaPlayer) {
-            mediaPlayer.release();
-        }
         // 结束了当前界面
         finish();
         // 淡入淡出动画
@@ -892,7 +899,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onBackPressed() {
         // 当点击返回键的时候，此方法调用
-        closeActivity();
+        finishWithCallback();
     }
 
     @Override

@@ -100,6 +100,12 @@ public class OlVideoView extends SurfaceView implements MediaPlayer.OnBufferingU
     //错误恢复状态
     private boolean errorRecovering = false;
 
+    /**
+     * Set once the player was rebuilt after an error, cleared when a prepare succeeds: the same
+     * error before then means the source can't be played (e.g. its host can't be reached).
+     */
+    private boolean errorRebuilt = false;
+
 
     //是否忽略结束方法
     private boolean ignoreCompletion = false;
@@ -314,6 +320,7 @@ public class OlVideoView extends SurfaceView implements MediaPlayer.OnBufferingU
                         // Cleared so flags left over from the previous source's error or release
                         // don't redirect the next completion.
                         errorRecovering = false;
+                        errorRebuilt = false;
                         ignoreCompletion = false;
                         //清空
                         notifyReset();
@@ -454,6 +461,7 @@ public class OlVideoView extends SurfaceView implements MediaPlayer.OnBufferingU
                 }
                 // Resuming is allowed only from here on. The display is attached after starting.
                 canPlay = true;
+                errorRebuilt = false;
                 /**按holder为新的MediaPlayer设置播放视频流*/
                 player.setDisplay(holder);
 
@@ -488,6 +496,8 @@ public class OlVideoView extends SurfaceView implements MediaPlayer.OnBufferingU
             if(errorRecovering){
                 errorRecovering=false;
                 playVideo();
+                // Set after playVideo, which clears it: the rebuilt player gets no second rebuild.
+                errorRebuilt=true;
             }else{
                 notifyCompletion();
             }
@@ -502,10 +512,15 @@ public class OlVideoView extends SurfaceView implements MediaPlayer.OnBufferingU
     @Override
     public boolean onError(MediaPlayer mr, int what, int extra) {
         // -38 and MEDIA_ERROR_UNKNOWN only mark recovery. The rebuild happens in the onCompletion
-        // that follows.
+        // that follows. If the rebuilt player fails again before it is prepared, playback fails.
         switch (what) {
             case -38:
             case MediaPlayer.MEDIA_ERROR_UNKNOWN:
+                if (errorRebuilt) {
+                    ignoreCompletion=true;
+                    notifyPlayFailed();
+                    break;
+                }
                 //该错误类型需要重新初始化mediaPlayer
                 errorRecovering=true;
                 break;
@@ -525,7 +540,8 @@ public class OlVideoView extends SurfaceView implements MediaPlayer.OnBufferingU
             ignoreCompletion = true;
             notifyStopped();
             if (player != null) {
-                player.stop();
+                // reset, not stop: the player is in its error state, where stop throws.
+                player.reset();
                 player.release();
                 player = null;
             }
@@ -716,7 +732,7 @@ public class OlVideoView extends SurfaceView implements MediaPlayer.OnBufferingU
             }
         }
         catch (Exception e){
-
+            notifyPlayFailed();
         }
     }
 }

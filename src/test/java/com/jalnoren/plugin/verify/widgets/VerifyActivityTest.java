@@ -144,6 +144,16 @@ public class VerifyActivityTest {
     }
 
     @Test
+    public void backGivesUpToo() {
+        local();
+        open(2, 1);
+        host.back();
+        host.pump();
+        assertEquals("[VERIFY_CALLBACK 0]", UnityPlayer.messages.toString());
+        assertEquals(1, host.stack.size());
+    }
+
+    @Test
     public void refreshDrawsAnotherQuestionFromTheLocalBank() throws Exception {
         local();
         open(1, 1);

@@ -77,7 +77,7 @@ public class HttpClientHolder {
     /**
      * Created lazily on first call and reused after that.
      */
-    public static HttpClientHolder getInstance(){
+    public static synchronized HttpClientHolder getInstance(){
         if( instance == null){
             instance = new HttpClientHolder();
         }
