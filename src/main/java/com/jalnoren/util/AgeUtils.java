@@ -129,10 +129,10 @@ public class AgeUtils {
      * 根据时长显示播放时长等级
      */
     public static String getPlayDurationLabel(long lTime) {
-        // Nothing is labelled until START_TIME has been stored; the default -1 yields "". lTime is
-        // in milliseconds and upper bounds are inclusive: 3000 gives "1-3秒", 3001 gives "4-10秒",
-        // 45000 gives "31-60秒".
-        if (PrefsUtils.getLongPref("START_TIME", -1L) < 0) {
+        // Nothing is labelled until START_TIME has been stored (the default -1 yields ""), nor is
+        // a duration under 1. lTime is in milliseconds and upper bounds are inclusive: 3000 gives
+        // "1-3秒", 3001 gives "4-10秒", 45000 gives "31-60秒".
+        if (PrefsUtils.getLongPref("START_TIME", -1L) < 0 || lTime < 1) {
             return "";
         }
         String strPlayTime;

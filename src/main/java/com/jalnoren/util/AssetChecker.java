@@ -21,7 +21,7 @@ public class AssetChecker {
         try {
             // Existence is tested by opening the asset; any exception, a missing file included,
             // yields false.
-            am.open(name);
+            am.open(name).close();
             bRet = true;
         } catch (Exception e) {
             e.printStackTrace();

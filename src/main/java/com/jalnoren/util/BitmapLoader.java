@@ -52,7 +52,11 @@ public class BitmapLoader {
 		opts.inPurgeable = true;
 		opts.inInputShareable = true;
 		final InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opts);
+		try {
+			return BitmapFactory.decodeStream(is, null, opts);
+		} finally {
+			StreamUtils.closeQuietly(is);
+		}
 	}
 
 	public static Bitmap decodeSampledFile(final String file) {

@@ -16,7 +16,8 @@ public class NetworkUtils {
 	 */
 	public static boolean isWifiConnected(){
 		ConnectivityManager manager = (ConnectivityManager) App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State state = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo.State state = wifiInfo != null ? wifiInfo.getState() : null;
 		// CONNECTING counts as connected, so this can be true before any data can flow.
 		if(state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING){
 			return true;

@@ -88,7 +88,11 @@ public class SoundManager {
                 case StoragePathUtils.PATH_TYPE_APK_ASSET: // 直接使用Asset方式
                     path = org.apache.commons.lang3.StringUtils.replace(path, "assets/", "");
                     AssetFileDescriptor afd = activity.getAssets().openFd(path); // 创建AssetFileDescriptor
-                    player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    try {
+                        player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    } finally {
+                        StreamUtils.closeQuietly(afd);
+                    }
                     break;
             }
 
@@ -321,7 +325,11 @@ public class SoundManager {
                 // An "assets/" prefix is dropped before openFd, as in playSound.
                 path = org.apache.commons.lang3.StringUtils.replace(path, "assets/", "");
                 AssetFileDescriptor afd = activity.getAssets().openFd(path);
-                player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                try {
+                    player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                } finally {
+                    StreamUtils.closeQuietly(afd);
+                }
                 break;
         }
         player.prepare();

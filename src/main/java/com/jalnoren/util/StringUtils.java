@@ -48,7 +48,10 @@ public class StringUtils {
         String fileName;
         int start = urlString.lastIndexOf("/");
         int end = urlString.lastIndexOf(".");
-        if (start != -1 && end != -1) {
+        if (end <= start) {
+            end = urlString.length();
+        }
+        if (start != -1) {
             fileName = urlString.substring(start + 1, end);
         } else {
             fileName = urlString.split("\\u002E")[0];

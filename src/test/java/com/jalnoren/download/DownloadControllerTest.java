@@ -42,6 +42,15 @@ public class DownloadControllerTest {
     }
 
     @Test
+    public void extensionlessFileIsNamedAfterItsLastSegment() throws Exception {
+        host.start();
+        DownloadInfo dotted = DownloadController.getInstance().buildInfo("http://res.api-host.example/res/readme", ".txt", null, AppConfig.defaultDir);
+        DownloadInfo plain = DownloadController.getInstance().buildInfo("http://localhost/res/readme", ".txt", null, AppConfig.defaultDir);
+        assertEquals(AppConfig.defaultDir + "readme", dotted.filePath);
+        assertEquals(AppConfig.defaultDir + "readme", plain.filePath);
+    }
+
+    @Test
     public void silentDownloadCanFetchTheSameFileAgain() throws Exception {
         host.start();
         File apk = new File(AppConfig.apkDir, "silent.apk");
