@@ -14,6 +14,7 @@ import com.jalnoren.plugin.parentcenter.activity.ParentCenterActivity;
 import com.jalnoren.plugin.parentcenter.factory.PageFactory;
 import com.jalnoren.plugin.parentcenter.manager.ScreenLayout;
 import com.jalnoren.plugin.parentcenter.widget.wheelview.WheelView;
+import com.jalnoren.plugin.parentcenter.widget.wheelview.adapter.ArrayWheelAdapter;
 import com.jalnoren.util.KeychainStore;
 import com.jalnoren.util.PrefsUtils;
 import com.jalnoren.util.ServerUrls;
@@ -217,6 +218,26 @@ public class ParentCenterTest {
         click(2, R.id.tv_confirm);
         assertEquals("1", keychain("PCData_Sex"));
         assertEquals("女孩", ((TextView) view(2, R.id.tv_sex_data)).getText().toString());
+    }
+
+    @Test
+    public void sexPanelConfirmedUntouchedKeepsTheStoredSex() {
+        KeychainStore.getInstance().put("PCData_Sex", "1");
+        open("0");
+        host.click("rb_babyinfo");
+        host.pump();
+        click(2, R.id.ly_sex);
+        click(2, R.id.tv_confirm);
+        assertEquals("1", keychain("PCData_Sex"));
+        assertEquals("女孩", ((TextView) view(2, R.id.tv_sex_data)).getText().toString());
+    }
+
+    @Test
+    public void arrayWheelAdapterShowsItsItems() {
+        ArrayWheelAdapter<Integer> adapter = new ArrayWheelAdapter<Integer>(host.top(), new Integer[]{3, 7}) {
+        };
+        assertEquals(2, adapter.getItemsCount());
+        assertEquals("7", ((TextView) adapter.getItemView(1, null, null)).getText().toString());
     }
 
     @Test

@@ -541,10 +541,14 @@ public class BabyInfoFragment extends BaseFragment {
      * 恢复上次选择的选择时调用
      */
     private void restoreSexSelection() {
+        //本次未选择过时，恢复为本地存储的性别
+        if (selectedSex == null) {
+            selectedSex = savedSex;
+        }
         //如果上次选择为男孩，则恢复为男孩
         if ("0".equals(selectedSex)) {
-            // Brings back the choice made earlier while this fragment was alive. With no earlier
-            // choice, neither icon is marked.
+            // Brings back the choice made earlier while this fragment was alive, else the stored
+            // sex. With neither, no icon is marked.
             selectBoy();
             //如果上次选择为女孩，则恢复为女孩
         } else if ("1".equals(selectedSex)) {

@@ -68,7 +68,7 @@ public class BBImageView extends ImageView {
     protected void onDraw(Canvas canvas) {
         Drawable drawable = getDrawable();
         try {
-        if (drawable != null) {
+        if (drawable instanceof BitmapDrawable) {
             Bitmap b = toRoundedBitmap(((BitmapDrawable) drawable).getBitmap(), 10);
             final Rect rect = new Rect(0, 0, b.getWidth(), b.getHeight());
             final Rect dst = new Rect(0, 0, getWidth(), getHeight());

@@ -77,6 +77,7 @@ public class WxBindWebView {
                     container.removeView(webView);
                     webView.clearHistory();
                     webView.clearCache(true);
+                    webView.destroy();
                     webView = null;
                 }
             });

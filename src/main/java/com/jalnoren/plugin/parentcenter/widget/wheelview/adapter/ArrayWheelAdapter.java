@@ -1,5 +1,7 @@
 package com.jalnoren.plugin.parentcenter.widget.wheelview.adapter;
 
+import android.content.Context;
+
 /**
  * Array Wheel adapter.
  * @param <T> the element type
@@ -30,8 +32,10 @@ public class ArrayWheelAdapter<T> extends TextWheelAdapter {
 		return null;
 	}
 
-	protected ArrayWheelAdapter() {
-		super(null, 0, 0, 0, 0, 0);
+	protected ArrayWheelAdapter(Context context, T items[]) {
+		// -1: each item is a plain TextView; 24 and 14 are the default text sizes
+		super(context, -1, 0, 0, 24, 14);
+		this.items = items;
 	}
 	
 }
