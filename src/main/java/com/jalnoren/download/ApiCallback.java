@@ -32,6 +32,7 @@ public abstract class ApiCallback<T> implements Callback<T> {
                 onError(response.code() + "_resopnse error");
             }
         } catch (Exception e) {
+            Logger.logException(e);
         }
     }
 }

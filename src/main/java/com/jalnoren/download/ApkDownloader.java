@@ -50,7 +50,7 @@ public class ApkDownloader {
         public void onReceive(Context context, Intent intent) {
             String appKey = getPackageFromIntent(intent);
             String path = getSavedPath(appKey);
-            pathsByKey.remove(appKey);
+            pathsByKey.remove(AppUtil.isUnderscoreAppKey() ? appKey.replace(".", "_") : appKey);
             Logger.logErrorWithTag("下载", "appKey:" + appKey + ",path:" + path);
             if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED) && !TextUtils.isEmpty(path)) {
                 File file = new File(path);
@@ -589,7 +589,7 @@ public class ApkDownloader {
             if (!isDownloadPending(key) && !isDownloadRunning(key) && !pendingKeys.contains(key)) {// 已经在队列中的不下载
                 Log.e("Superdownload", "download =============" + recordResURL);
                 pendingKeys.add(key);
-                if (downloadManager == null) {
+                if (progressTracker == null) {
                     downloadManager = (DownloadManager) App.getInstance().getSystemService(Context.DOWNLOAD_SERVICE);
                     progressTracker = new DownloadProgress(downloadManager);
                     if (!FileUtils2.isDirectory(FileUtils2.getSdCardRoot() + FileUtils2.appDirName)) {

@@ -18,16 +18,17 @@ import com.jalnoren.util.StreamUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class DownloadController {
     private final static OkHttpClient HTTP_CLIENT = new OkHttpClient();
-    private Map<String, DownloadInfo> runningTasks = new HashMap<>();
-    private Map<String, DownloadInfo> pendingTasks = new HashMap<>();
+    private Map<String, DownloadInfo> runningTasks = new ConcurrentHashMap<>();
+    private Map<String, DownloadInfo> pendingTasks = new ConcurrentHashMap<>();
 
     private DownloadController() {
     }
@@ -279,6 +280,8 @@ public class DownloadController {
         @Override
         public void run() {
 
+            Response response = null;
+            FileOutputStream raf = null;
             try {
 
                 Request req = new Request.Builder()
@@ -286,7 +289,7 @@ public class DownloadController {
                         .addHeader("RANGE", "bytes=" + info.downloadedBytes + "-")
                         .header("User-Agent", App.getInstance().getPackageName() + "_" + App.getInstance().versionName + "_AND")
                         .build();
-                Response response = HTTP_CLIENT.newCall(req).execute();
+                response = HTTP_CLIENT.newCall(req).execute();
 
                 InputStream fis = null;
 
@@ -294,6 +297,9 @@ public class DownloadController {
 
                     ResponseBody body = response.body();
                     long contentLength = body.contentLength();
+                    if (response.code() != 206) { // 服务器未按 Range 续传，整个文件重新写
+                        info.downloadedBytes = 0;
+                    }
                     info.totalBytes = info.downloadedBytes + contentLength;
 
 
@@ -313,7 +319,7 @@ public class DownloadController {
                     }
 
                     fis = body.byteStream();
-                    FileOutputStream raf = new FileOutputStream(info.filePath, true);
+                    raf = new FileOutputStream(info.filePath, info.downloadedBytes > 0);
                     byte buffer[] = new byte[1024];
                     int count = 0;
                     info.status = DownloadInfo.STATUS_RUNNING;
@@ -356,6 +362,9 @@ public class DownloadController {
                     } else {
                         File finalFile = new File(info.filePath);
 
+                        if (contentLength < 0) { // 未给长度：流读完即完整
+                            info.totalBytes = finalFile.length();
+                        }
                         if (finalFile.length() == info.totalBytes) { // download success
                             finalFile.renameTo(new File(info.filePath + info.extension));
                             synchronized (DownloadController.this) {
@@ -376,10 +385,10 @@ public class DownloadController {
                                 notifyListeners(info);
                                 runningTasks.remove(info.filePath);
                             }
+                        } else { // 流提前结束：按失败处理，保留已下部分以便续传
+                            throw new IOException("incomplete " + finalFile.length() + "/" + info.totalBytes);
                         }
                     }
-
-                    StreamUtils.closeQuietly(raf);
                 } else {
                     Logger.logTest("正常 请求失败 ");
                     info.errorCode = response.code();
@@ -438,6 +447,8 @@ public class DownloadController {
                 }
                 runningTasks.remove(info.filePath);
             } finally {
+                StreamUtils.closeQuietly(raf);
+                StreamUtils.closeQuietly(response);
                 // A task that has ended is no longer pending, so startSilently can fetch the file again.
                 pendingTasks.remove(info.filePath);
             }
