@@ -414,7 +414,8 @@ class MessagePacker {
         int length = 0;
         try {
             byte[] bytes = str.getBytes("UTF-8");
-            int headerSize = lengthHeaderSize(bytes.length);
+            // Strings take the fixed header up to 31 bytes, as writeRawHeader writes them.
+            int headerSize = bytes.length < 32 ? 1 : lengthHeaderSize(bytes.length);
             length = bytes.length + headerSize;
         } catch (Exception e) {
         }

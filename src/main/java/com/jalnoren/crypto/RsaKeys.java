@@ -19,13 +19,13 @@ public class RsaKeys {
     public PrivateKey privateKey;
 
     /**
-     * Creates a new 1024-bit RSA pair. If RSA is unavailable, the trace is printed and both keys
+     * Creates a new 2048-bit RSA pair. If RSA is unavailable, the trace is printed and both keys
      * stay null, so the Base64 getters would throw.
      */
     public void generateKeys() {
         try {
             KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
-            gen.initialize(1024);
+            gen.initialize(2048);
             KeyPair pair = gen.generateKeyPair();
             publicKey = pair.getPublic();
             privateKey = pair.getPrivate();

@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -60,5 +61,14 @@ public class AnalyticsTest {
         List<?> event = (List<?>) AnalyticsServer.events.get(before);
         assertEquals(Arrays.asList("event", "draw", "pen"), event.subList(0, 3));
         assertEquals(Collections.singletonMap("size", 2.0), event.get(4));
+    }
+
+    @Test
+    public void stringSizeCountsTheHeaderWritten() throws Exception {
+        for (String text : new String[]{"paint", "paint_start_with_a_brush", "a_session_id_of_forty_bytes_in_all_12345"}) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            new MessagePacker(out).writeString(text);
+            assertEquals(text, out.size(), MessagePacker.stringSize(text));
+        }
     }
 }

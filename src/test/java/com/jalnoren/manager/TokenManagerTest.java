@@ -1,5 +1,6 @@
 package com.jalnoren.manager;
 
+import com.jalnoren.crypto.RsaKeys;
 import com.jalnoren.lifecycle.TestPlugin;
 import com.jalnoren.util.KeychainStore;
 import com.jalnoren.util.PrefsUtils;
@@ -9,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.security.interfaces.RSAPublicKey;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,6 +50,13 @@ public class TokenManagerTest {
         host.waitFor(() -> requests(host.server, before).toString().contains("v3/resource_url"));
         assertFalse(requests(host.server, before).toString().contains("v2/shakeHand"));
         assertEquals(key, TokenEndpoints.aesKeyFor(tokens.getEnToken(), tokens.getEncryptedAesKey()));
+    }
+
+    @Test
+    public void theAppsKeyPairHas2048Bits() {
+        RsaKeys keys = new RsaKeys();
+        keys.generateKeys();
+        assertEquals(2048, ((RSAPublicKey) keys.publicKey).getModulus().bitLength());
     }
 
     @Test

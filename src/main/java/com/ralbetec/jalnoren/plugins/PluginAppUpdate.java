@@ -91,10 +91,11 @@ public class PluginAppUpdate extends ActivityLifecycleHandler {
                     e.printStackTrace();
                 }
 
-                // One dialog is shared across calls. It is built even when show is false, so a
-                // later call with show=true can reuse it.
-                if (progressDialog == null) {
+                // One dialog per activity is shared across calls. It is built even when show is
+                // false, so a later call with show=true can reuse it.
+                if (progressDialog == null || progressDialog.getOwnerActivity() != activity2) {
                     progressDialog = new ProgressDialog(activity2);
+                    progressDialog.setOwnerActivity(activity2);
                     progressDialog.setIndeterminate(true);
                 }
                 if (show) {

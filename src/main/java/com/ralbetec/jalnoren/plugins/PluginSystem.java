@@ -21,8 +21,10 @@ import com.jalnoren.app.App;
 import com.jalnoren.util.Logger;
 import com.jalnoren.util.MarketLauncher;
 import com.jalnoren.util.NetworkUtils;
+import com.jalnoren.util.StreamUtils;
 import com.unity3d.player.UnityPlayer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -63,26 +65,29 @@ public class PluginSystem {
 				Log.e("--CopyAssets--", "cannot create directory.");
 			}
 		}
+		InputStream inputStream = null;
+		OutputStream outputStream = null;
 		try {
 			File file = new File(target_file);
 			if (file != null && file.exists()) {
 				// Delete any old copy so the asset is written into an empty file.
 				file.delete();
 			}
-			InputStream inputStream = UnityPlayer.currentActivity.getAssets().open(orgin_file);
-			OutputStream outputStream = new FileOutputStream(file);
+			inputStream = UnityPlayer.currentActivity.getAssets().open(orgin_file);
+			outputStream = new FileOutputStream(file);
 			byte[] buffer = new byte[1024];
 			int len;
 			while ((len = inputStream.read(buffer)) > 0) {
 				outputStream.write(buffer, 0, len);
 			}
 			System.out.println("write file" + orgin_file);
-			inputStream.close();
-			outputStream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			StreamUtils.closeQuietly(inputStream);
+			StreamUtils.closeQuietly(outputStream);
 		}
 	}
 
@@ -379,17 +384,24 @@ public class PluginSystem {
 
 	public static byte[] readFormAssetsFile(String name) {
 		byte[] buffer = null;
+		InputStream is = null;
 		try {
 			AssetManager am = UnityPlayer.currentActivity.getAssets();
-			InputStream is = am.open(name);
+			is = am.open(name);
 			int size = is.available();
-			// Read the entire asset into a local byte buffer.
-			buffer = new byte[size];
-			is.read(buffer);
-			is.close();
+			// Read the entire asset into a local byte buffer; a read may return only part of it.
+			ByteArrayOutputStream out = new ByteArrayOutputStream(size);
+			byte[] chunk = new byte[1024];
+			int len;
+			while ((len = is.read(chunk)) != -1) {
+				out.write(chunk, 0, len);
+			}
+			buffer = out.toByteArray();
 		} catch (IOException e) {
 			e.printStackTrace();
 			buffer = null;
+		} finally {
+			StreamUtils.closeQuietly(is);
 		}
 		// Returns null when the asset cannot be opened or read.
 		return buffer;
@@ -497,36 +509,42 @@ public class PluginSystem {
 	public static void unzipToFolder(String filePathString, String newPathString) throws IOException {
 		/** 创建解压缩文件流对象 */
 		ZipInputStream zin = new ZipInputStream(UnityPlayer.currentActivity.getAssets().open(filePathString));
-		ZipEntry entry;
+		try {
+			ZipEntry entry;
 
-		while ((entry = zin.getNextEntry()) != null) {
-			String zipEntryName = entry.getName();
+			while ((entry = zin.getNextEntry()) != null) {
+				String zipEntryName = entry.getName();
 
-			if (entry.isDirectory()) {
-				// 创建相应目录
-				zipEntryName = zipEntryName.substring(0, zipEntryName.length() - 1);
-				File folder = new File(newPathString + File.separator + zipEntryName);
-				folder.mkdirs();
-			} else {
-				// 解压缩文件
-				File file = new File(newPathString + File.separator + zipEntryName);
-				// createNewFile throws IOException if the parent folder does not exist, so a
-				// directory entry must come before its files.
-				file.createNewFile();
+				if (entry.isDirectory()) {
+					// 创建相应目录
+					zipEntryName = zipEntryName.substring(0, zipEntryName.length() - 1);
+					File folder = new File(newPathString + File.separator + zipEntryName);
+					folder.mkdirs();
+				} else {
+					// 解压缩文件
+					File file = new File(newPathString + File.separator + zipEntryName);
+					// createNewFile throws IOException if the parent folder does not exist, so a
+					// directory entry must come before its files.
+					file.createNewFile();
 
-				FileOutputStream fos = new FileOutputStream(file);
-				/** 每次读取字节数组 */
-				byte[] buffer = new byte[1024];
-				int len;
-				// read returns -1 at the end of the current entry, so each file gets only its own
-				// bytes.
-				while ((len = zin.read(buffer)) != -1) {
-					fos.write(buffer, 0, len);
-					fos.flush();
+					FileOutputStream fos = new FileOutputStream(file);
+					try {
+						/** 每次读取字节数组 */
+						byte[] buffer = new byte[1024];
+						int len;
+						// read returns -1 at the end of the current entry, so each file gets only its
+						// own bytes.
+						while ((len = zin.read(buffer)) != -1) {
+							fos.write(buffer, 0, len);
+							fos.flush();
+						}
+					} finally {
+						fos.close();
+					}
 				}
-				fos.close();
 			}
+		} finally {
+			zin.close();
 		}
-		zin.close();
 	}
 }

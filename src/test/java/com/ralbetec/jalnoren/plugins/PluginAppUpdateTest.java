@@ -1,8 +1,10 @@
 package com.ralbetec.jalnoren.plugins;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContextWrapper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +68,18 @@ public class PluginAppUpdateTest {
         assertFalse(progress.isShowing());
         assertEquals("检查更新完成", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void selfUpdateAfterTheActivityIsRecreatedShowsTheDialogOnTheNewActivity() throws Exception {
+        PluginAppUpdate.selfUpdate(1, false);
+        host.pump();
+        Activity recreated = host.stack.get(0).recreate().get();
+        PluginAppUpdate.selfUpdate(1, true);
+        host.pump();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+        assertEquals(recreated, ((ContextWrapper) progress.getContext()).getBaseContext());
     }
 
     private void waitFor(List<String> urls, int count) throws InterruptedException {
