@@ -65,8 +65,9 @@ public class FileUtils {
         // bytes 0x01 and 0x2A give "1" + "42" = 142. Only the "png" case returns true. An
         // unreadable or empty file returns false.
         String strType = "";
+        InputStream is = null;
         try {
-            InputStream is = new FileInputStream(privateFile);
+            is = new FileInputStream(privateFile);
             byte[] b = new byte[2];
             String fileHead = "";
             if (is.read(b) != -1) {
@@ -75,7 +76,6 @@ public class FileUtils {
                     String hv = Integer.toString(v);
                     fileHead += hv;
                 }
-                is.close();
 
                 switch (Integer.parseInt(fileHead)) {
                     case 255216:
@@ -108,6 +108,8 @@ public class FileUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            StreamUtils.closeQuietly(is);
         }
         return "png".equals(strType);
     }
@@ -127,7 +129,11 @@ public class FileUtils {
         if (file.exists()) {
             FileInputStream fis;
             fis = new FileInputStream(file);
-            size = fis.available();
+            try {
+                size = fis.available();
+            } finally {
+                StreamUtils.closeQuietly(fis);
+            }
         }
         return size;
     }
@@ -214,7 +220,7 @@ public class FileUtils {
 
     /**
      * Deletes recursively and stops at the first failure, leaving the remaining entries in place.
-     * A missing path, a non-directory or an empty directory returns false and is not deleted.
+     * A missing path or a non-directory returns false; an empty directory is deleted.
      */
     public static boolean deleteDirectory(String filePath) {
         boolean flag = false;
@@ -230,7 +236,7 @@ public class FileUtils {
         File[] files = dirFile.listFiles();
         //遍历删除文件夹下的所有文件(包括子目录)
         if (files == null) return false;
-        if (files.length == 0) return false;
+        if (files.length == 0) return dirFile.delete();
 
         for (int i = 0; i < files.length; i++) {
             if (files[i].isFile()) {
@@ -315,8 +321,7 @@ public class FileUtils {
         File file = new File(filePath);
         // Returns false for directories and missing paths.
         if (file.isFile() && file.exists()) {
-            file.delete();
-            flag = true;
+            flag = file.delete();
         }
         return flag;
     }

@@ -79,13 +79,17 @@ public class FileUtils2 {
     public static boolean deleteDir(String path) {
         File dir = new File(path);
         if (dir.exists()) {
-            // Only direct children are deleted, and true is returned whatever the deletes did.
-            for (File f : dir.listFiles()) {
-                if (f != null) {
-                    f.delete();
+            // Subfolders are deleted with their content; a plain file lists nothing and is deleted
+            // itself. The result says whether the path is gone; a missing path counts as deleted.
+            File[] files = dir.listFiles();
+            if (files != null) {
+                for (File f : files) {
+                    if (f != null) {
+                        deleteDir(f.getPath());
+                    }
                 }
             }
-            dir.delete();
+            return dir.delete();
         }
         return true;
     }

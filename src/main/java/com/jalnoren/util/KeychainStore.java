@@ -53,50 +53,56 @@ public class KeychainStore {
 
 	private void writeToFile() throws IOException {
 		FileOutputStream fos = new FileOutputStream(new File(storageDir + fileName));
-		XmlSerializer serializer = Xml.newSerializer();
-		serializer.setOutput(fos, "UTF-8");
-		serializer.startDocument("UTF-8", true);
-		serializer.startTag(null, rootTag);
-		if (entries != null && entries.size() > 0) {
-			for (Map.Entry<String, String> s : entries.entrySet()) {
-				String key = s.getKey();
-				String value = s.getValue();
-				serializer.startTag(null, key);
-				serializer.text(value);
-				serializer.endTag(null, key);
+		try {
+			XmlSerializer serializer = Xml.newSerializer();
+			serializer.setOutput(fos, "UTF-8");
+			serializer.startDocument("UTF-8", true);
+			serializer.startTag(null, rootTag);
+			if (entries != null && entries.size() > 0) {
+				for (Map.Entry<String, String> s : entries.entrySet()) {
+					String key = s.getKey();
+					String value = s.getValue();
+					serializer.startTag(null, key);
+					serializer.text(value);
+					serializer.endTag(null, key);
+				}
 			}
+			serializer.endTag(null, rootTag);
+			serializer.endDocument();
+			fos.flush();
+		} finally {
+			fos.close();
 		}
-		serializer.endTag(null, rootTag);
-		serializer.endDocument();
-		fos.flush();
-		fos.close();
 	}
 
 	private void readFromFile() throws IOException, XmlPullParserException {
 		FileInputStream fin = new FileInputStream(new File(storageDir, fileName));
-		XmlPullParser parser = Xml.newPullParser();
-		parser.setInput(fin, "UTF-8");
-		HashMap<String, String> mMap = null;
-		int eventType = parser.getEventType();
-		while (eventType != XmlPullParser.END_DOCUMENT) {
-			String nodeName = parser.getName();
-			switch (eventType) {
-			case XmlPullParser.START_DOCUMENT:
-				mMap = new HashMap<String, String>();
-				break;
+		try {
+			XmlPullParser parser = Xml.newPullParser();
+			parser.setInput(fin, "UTF-8");
+			HashMap<String, String> mMap = null;
+			int eventType = parser.getEventType();
+			while (eventType != XmlPullParser.END_DOCUMENT) {
+				String nodeName = parser.getName();
+				switch (eventType) {
+				case XmlPullParser.START_DOCUMENT:
+					mMap = new HashMap<String, String>();
+					break;
 
-			case XmlPullParser.START_TAG:
-				if (nodeName != null) {
-					if (!rootTag.equals(nodeName)) {
-						mMap.put(nodeName, parser.nextText());
+				case XmlPullParser.START_TAG:
+					if (nodeName != null) {
+						if (!rootTag.equals(nodeName)) {
+							mMap.put(nodeName, parser.nextText());
+						}
 					}
+					break;
 				}
-				break;
+				eventType = parser.next();
 			}
-			eventType = parser.next();
+			entries = mMap;
+		} finally {
+			fin.close();
 		}
-		entries = mMap;
-		fin.close();
 	}
 
 	/**
@@ -104,23 +110,26 @@ public class KeychainStore {
 	 */
 	public void writeMapFile(String filePath, HashMap<String, String> map) throws IOException {
 		FileOutputStream fos = new FileOutputStream(new File(filePath));
-		XmlSerializer serializer = Xml.newSerializer();
-		serializer.setOutput(fos, "UTF-8");
-		serializer.startDocument("UTF-8", true);
-		serializer.startTag(null, rootTag);
-		if (map != null && map.size() > 0) {
-			for (Map.Entry<String, String> s : map.entrySet()) {
-				String key = s.getKey();
-				String value = s.getValue();
-				serializer.startTag(null, key);
-				serializer.text(value);
-				serializer.endTag(null, key);
+		try {
+			XmlSerializer serializer = Xml.newSerializer();
+			serializer.setOutput(fos, "UTF-8");
+			serializer.startDocument("UTF-8", true);
+			serializer.startTag(null, rootTag);
+			if (map != null && map.size() > 0) {
+				for (Map.Entry<String, String> s : map.entrySet()) {
+					String key = s.getKey();
+					String value = s.getValue();
+					serializer.startTag(null, key);
+					serializer.text(value);
+					serializer.endTag(null, key);
+				}
 			}
+			serializer.endTag(null, rootTag);
+			serializer.endDocument();
+			fos.flush();
+		} finally {
+			fos.close();
 		}
-		serializer.endTag(null, rootTag);
-		serializer.endDocument();
-		fos.flush();
-		fos.close();
 	}
 
 	public String get(String key) {
@@ -142,8 +151,9 @@ public class KeychainStore {
 	public String getFromBackup(String key) {
 		String data = "";
 		if (FileUtils2.fileExists(storageDir, backupFileName)) {
+			FileInputStream fin = null;
 			try {
-				FileInputStream fin = new FileInputStream(new File(storageDir, backupFileName));
+				fin = new FileInputStream(new File(storageDir, backupFileName));
 				XmlPullParser parser = Xml.newPullParser();
 				parser.setInput(fin, "UTF-8");
 				int eventType = parser.getEventType();
@@ -165,6 +175,8 @@ public class KeychainStore {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				StreamUtils.closeQuietly(fin);
 			}
 		}
 		return data;
@@ -186,8 +198,9 @@ public class KeychainStore {
 	}
 
 	public void saveBackup(String key, String data) {
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(new File(storageDir + backupFileName));
+			fos = new FileOutputStream(new File(storageDir + backupFileName));
 			XmlSerializer serializer = Xml.newSerializer();
 			serializer.setOutput(fos, "UTF-8");
 			serializer.startDocument("UTF-8", true);
@@ -195,14 +208,15 @@ public class KeychainStore {
 			if (!TextUtils.isEmpty(key)) {
 				serializer.startTag(null, key);
 				serializer.text(data);
+				serializer.endTag(null, key);
 			}
-			serializer.endTag(null, key);
 			serializer.endTag(null, rootTag);
 			serializer.endDocument();
 			fos.flush();
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			StreamUtils.closeQuietly(fos);
 		}
 	}
 
@@ -243,28 +257,31 @@ public class KeychainStore {
 	 */
 	public HashMap<String, String> readMapFile(String filePath) throws IOException, XmlPullParserException {
 		FileInputStream fin = new FileInputStream(new File(filePath));
-		XmlPullParser parser = Xml.newPullParser();
-		parser.setInput(fin, "UTF-8");
-		HashMap<String, String> mMap = null;
-		int eventType = parser.getEventType();
-		while (eventType != XmlPullParser.END_DOCUMENT) {
-			String nodeName = parser.getName();
-			switch (eventType) {
-			case XmlPullParser.START_DOCUMENT:
-				mMap = new HashMap<String, String>();
-				break;
-			case XmlPullParser.START_TAG:
-				if (nodeName != null) {
-					if (!rootTag.equals(nodeName)) {
-						mMap.put(nodeName, parser.nextText());
+		try {
+			XmlPullParser parser = Xml.newPullParser();
+			parser.setInput(fin, "UTF-8");
+			HashMap<String, String> mMap = null;
+			int eventType = parser.getEventType();
+			while (eventType != XmlPullParser.END_DOCUMENT) {
+				String nodeName = parser.getName();
+				switch (eventType) {
+				case XmlPullParser.START_DOCUMENT:
+					mMap = new HashMap<String, String>();
+					break;
+				case XmlPullParser.START_TAG:
+					if (nodeName != null) {
+						if (!rootTag.equals(nodeName)) {
+							mMap.put(nodeName, parser.nextText());
+						}
 					}
+					break;
 				}
-				break;
+				eventType = parser.next();
 			}
-			eventType = parser.next();
+			return mMap;
+		} finally {
+			StreamUtils.closeQuietly(fin);
 		}
-		StreamUtils.closeQuietly(fin);
-		return mMap;
 	}
 
 }

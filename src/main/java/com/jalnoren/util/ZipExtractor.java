@@ -27,78 +27,91 @@ public class ZipExtractor {
         Enumeration<ZipArchiveEntry> entries;
         ZipFile zipFile = new ZipFile(file, "utf-8");
 
-        File directory = new File(path);
-        if (!directory.exists()) {
-            directory.mkdirs();
-        }
-        entries = zipFile.getEntries();
-        while (entries.hasMoreElements()) {
-            ZipArchiveEntry entry = entries.nextElement();
-            String entryName = entry.getName();
-            if (entryName.endsWith(".zip")) {
-                // 内嵌的 zip 解压到去掉后缀的同名目录
-                entryName = org.apache.commons.lang3.StringUtils.removeEnd(entryName, ".zip");
-                // Checked before mkdirs, so a rejected name creates no directory outside the
-                // target.
-                ensureInsideDirectory(directory, directory + File.separator + entryName);
-                File inFile = new File(directory + File.separator + entryName);
-                if (!inFile.exists()) {
-                    inFile.mkdirs();
-                }
-                InputStream input = zipFile.getInputStream(entry);
-                ZipArchiveInputStream zipStream = new ZipArchiveInputStream(input, "utf-8", true);
-                FileOutputStream outValue = null;
-                while ((entry = zipStream.getNextZipEntry()) != null) {
-                    // Inner entry paths are checked against the outer target directory, not the
-                    // stripped-name directory.
-                    String nestedOutPath = directory + File.separator + entryName + File.separator + entry.getName();
-                    ensureInsideDirectory(directory, nestedOutPath);
-                    // As in the outer loop: folder entries only make the folder, files get their parents.
-                    File nestedOut = new File(nestedOutPath);
-                    if (entry.isDirectory()) {
-                        nestedOut.mkdirs();
+        try {
+            File directory = new File(path);
+            if (!directory.exists()) {
+                directory.mkdirs();
+            }
+            entries = zipFile.getEntries();
+            while (entries.hasMoreElements()) {
+                ZipArchiveEntry entry = entries.nextElement();
+                String entryName = entry.getName();
+                if (entryName.endsWith(".zip")) {
+                    // 内嵌的 zip 解压到去掉后缀的同名目录
+                    entryName = org.apache.commons.lang3.StringUtils.removeEnd(entryName, ".zip");
+                    // Checked before mkdirs, so a rejected name creates no directory outside the
+                    // target.
+                    ensureInsideDirectory(directory, directory + File.separator + entryName);
+                    File inFile = new File(directory + File.separator + entryName);
+                    if (!inFile.exists()) {
+                        inFile.mkdirs();
+                    }
+                    InputStream input = zipFile.getInputStream(entry);
+                    ZipArchiveInputStream zipStream = new ZipArchiveInputStream(input, "utf-8", true);
+                    FileOutputStream outValue = null;
+                    try {
+                        while ((entry = zipStream.getNextZipEntry()) != null) {
+                            // Inner entry paths are checked against the outer target directory, not the
+                            // stripped-name directory.
+                            String nestedOutPath = directory + File.separator + entryName + File.separator + entry.getName();
+                            ensureInsideDirectory(directory, nestedOutPath);
+                            // As in the outer loop: folder entries only make the folder, files get their parents.
+                            File nestedOut = new File(nestedOutPath);
+                            if (entry.isDirectory()) {
+                                nestedOut.mkdirs();
+                                continue;
+                            }
+                            nestedOut.getParentFile().mkdirs();
+                            outValue = new FileOutputStream(nestedOutPath);
+                            try {
+                                StreamUtils.copy(zipStream, outValue);
+                                outValue.flush();
+                            } finally {
+                                outValue.close();
+                            }
+                        }
+                    } finally {
+                        zipStream.close();
+                    }
+                } else {
+                    entry = zipFile.getEntry(entryName);
+                    String outPath = directory + File.separator + entryName;
+                    ensureInsideDirectory(directory, outPath);
+                    Logger.logError("--bb--: " + outPath);
+
+                    File storeDir = new File(org.apache.commons.lang3.StringUtils.substringBeforeLast(outPath, "/"));
+                    if (!storeDir.exists()) {
+                        storeDir.mkdirs();
+                    }
+
+                    // A name ending in "/" is a directory entry: only the directory is created and no
+                    // data is copied.
+                    if (outPath.endsWith("/")) {
+                        Logger.logError("--bb--: " + "11111");
+                        File outDir = new File(org.apache.commons.lang3.StringUtils.substringBeforeLast(outPath, "/"));
+                        if (!outDir.exists()) {
+                            outDir.mkdirs();
+                        }
                         continue;
                     }
-                    nestedOut.getParentFile().mkdirs();
-                    outValue = new FileOutputStream(nestedOutPath);
-                    StreamUtils.copy(zipStream, outValue);
-                    outValue.flush();
-                    outValue.close();
-                }
-                zipStream.close();
-            } else {
-                entry = zipFile.getEntry(entryName);
-                String outPath = directory + File.separator + entryName;
-                ensureInsideDirectory(directory, outPath);
-                Logger.logError("--bb--: " + outPath);
 
-                File storeDir = new File(org.apache.commons.lang3.StringUtils.substringBeforeLast(outPath, "/"));
-                if (!storeDir.exists()) {
-                    storeDir.mkdirs();
-                }
+                    Logger.logError("--bb--: " + "22222");
+                    FileOutputStream outValue = new FileOutputStream(outPath);
 
-                // A name ending in "/" is a directory entry: only the directory is created and no
-                // data is copied.
-                if (outPath.endsWith("/")) {
-                    Logger.logError("--bb--: " + "11111");
-                    File outDir = new File(org.apache.commons.lang3.StringUtils.substringBeforeLast(outPath, "/"));
-                    if (!outDir.exists()) {
-                        outDir.mkdirs();
+                    InputStream inputStream = null;
+                    try {
+                        inputStream = zipFile.getInputStream(entry);
+                        StreamUtils.copy(inputStream, outValue);
+                        outValue.flush();
+                    } finally {
+                        StreamUtils.closeQuietly(inputStream);
+                        outValue.close();
                     }
-                    continue;
                 }
-
-                Logger.logError("--bb--: " + "22222");
-                FileOutputStream outValue = new FileOutputStream(outPath);
-
-                InputStream inputStream = zipFile.getInputStream(entry);
-                StreamUtils.copy(inputStream, outValue);
-                inputStream.close();
-                outValue.flush();
-                outValue.close();
             }
+        } finally {
+            zipFile.close();
         }
-        zipFile.close();
         // Failures are thrown as IOException, so false is never returned. Files written before a
         // rejected entry stay on disk.
         return true;

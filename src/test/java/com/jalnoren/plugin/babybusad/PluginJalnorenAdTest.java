@@ -250,6 +250,8 @@ public class PluginJalnorenAdTest {
     public void outdatedFolderIsDeletedWithItsFiles() throws Exception {
         File folder = Files.createTempDirectory("ad").toFile();
         assertTrue(new File(folder, "icon.png").createNewFile());
+        // An empty subfolder goes too, and with it the folder.
+        assertTrue(new File(folder, "img").mkdir());
         new ShutdownAd() {
             {
                 deleteFolder(folder.getPath());
