@@ -3,6 +3,7 @@ package com.jalnoren.manager;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
@@ -119,14 +120,22 @@ public class AdViewContainer {
     }
 
     /**
-     * Runs on the caller's thread. Clearing adContainer makes the next show build a new container,
-     * but adView keeps its last value.
+     * Runs on the caller's thread. The container is detached from its window or content view, and
+     * clearing adContainer makes the next show build a new container, but adView keeps its last
+     * value.
      */
     public void removeAdView() {
         if (this.adView != null && this.adContainer != null) {
             this.adContainer.setVisibility(View.GONE);
             this.adContainer.removeAllViews();
             this.adContainer.destroyDrawingCache();
+            // A content view is taken from its parent; a separate window, whose parent is the
+            // window's root and not a ViewGroup, from the window manager it was added to.
+            if (this.adContainer.getParent() instanceof ViewGroup) {
+                ((ViewGroup) this.adContainer.getParent()).removeView(this.adContainer);
+            } else if (this.adContainer.getParent() != null) {
+                ((WindowManager) this.adContainer.getContext().getSystemService(Context.WINDOW_SERVICE)).removeView(this.adContainer);
+            }
             this.adContainer = null;
         } else if (this.showType == 3
                 && this.adViewBuilder != null
@@ -141,6 +150,9 @@ public class AdViewContainer {
     public void onResume() {
     }
     public void onStart() {
+    }
+
+    public void onStop() {
     }
 
     /**

@@ -12,8 +12,10 @@ import android.widget.RelativeLayout;
 import com.jalnoren.app.App;
 import com.jalnoren.callback.Callback2;
 import com.jalnoren.resources.ResourceIds;
+import com.jalnoren.util.StreamUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * The layout is picked once, at construction, from App.isPortrait, and all sizes are derived from
@@ -233,10 +235,14 @@ public class NativeAdView extends RelativeLayout {
      */
     public void setBottomAd(String assetPath) {
         AssetManager assets = App.getInstance().getAssets();
+        InputStream stream = null;
         try {
-            this.bottomAd.setImageDrawable(Drawable.createFromStream(assets.open(assetPath), null));
+            stream = assets.open(assetPath);
+            this.bottomAd.setImageDrawable(Drawable.createFromStream(stream, null));
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            StreamUtils.closeQuietly(stream);
         }
     }
 

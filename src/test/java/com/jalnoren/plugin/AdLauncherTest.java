@@ -98,8 +98,11 @@ public class AdLauncherTest {
         PrefsUtils.putStringPref("banner", "4");
         AdLauncher.showBanner(81);
         assertTrue(screen().contains("GDT banner 1234567890123456798"));
+        int windows = Host.windowsOver(engine).size();
         PluginBBAdA000Bridge.removeAd5();
         assertFalse(screen().contains("GDT banner"));
+        // The banner's window is taken away, not only hidden.
+        assertEquals(windows - 1, Host.windowsOver(engine).size());
         AdViewContainer.getInstance().setShowType(2);
         PluginBBAdA000Bridge.addAd5(81);
         assertTrue(screen().contains("Baidu banner 1234576"));

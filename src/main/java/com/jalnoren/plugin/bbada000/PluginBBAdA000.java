@@ -136,7 +136,7 @@ public class PluginBBAdA000 extends ActivityLifecycleHandler
 
 	@Override
 	public void onStop() {
-		AdViewContainer.getInstance().onStart();
+		AdViewContainer.getInstance().onStop();
 	}
 
 	@Override

@@ -12,6 +12,10 @@ import com.jalnoren.manager.AdPluginLoader;
 import com.jalnoren.plugin.JalnorenAdBridge;
 import com.jalnoren.plugin.babybusad.adloader.AdLoader;
 import com.jalnoren.plugin.babybusad.adloader.ShutdownAd;
+import com.jalnoren.plugin.babybusad.adloader.WelcomeAd;
+import com.jalnoren.plugin.babybusad.bean.ADDateBean;
+import com.jalnoren.plugin.babybusad.bean.ADDetailBean;
+import com.jalnoren.plugin.babybusad.cache.AdCacheManager;
 import com.jalnoren.plugin.babybusad.manager.AdManager;
 import com.jalnoren.plugin.babybusad.widgets.BBAdVideoActivity;
 import com.jalnoren.plugin.webview.activity.WebADActivity;
@@ -29,6 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import host.Host;
 
@@ -159,6 +164,38 @@ public class PluginJalnorenAdTest {
         }
         assertTrue(next.getSavedString(key).contains("appKey"));
         assertFalse(next.getSavedString(key).contains(shown));
+    }
+
+    @Test
+    public void outdatedBlacklistEntryIsDroppedFromStorageByTheNextLoad() throws Exception {
+        start();
+        AdCacheManager.getInstance().removeBlistValue("bl_2");
+        String sign = "selfad_2_" + data(2).getString("appKey");
+        // Shown in an older version of the ad (update time 1): the next load drops the entry.
+        JalnorenAdBridge.writeShowTime(sign, "1");
+        JalnorenAdBridge.writeShowTime(sign, "1");
+        ShutdownAd next = new ShutdownAd();
+        assertTrue(next.getBlackListJson().contains("\"1\""));
+        next.startLoad();
+        for (int i = 0; i < 100 && !next.getBlackListJson().isEmpty(); i++) {
+            host.await(100);
+        }
+        assertEquals("", next.getBlackListJson());
+    }
+
+    @Test
+    public void welcomeAdWithoutAdsAfterALoadWithAdsClearsItsCache() throws Exception {
+        start();
+        WelcomeAd welcome = new WelcomeAd();
+        ADDetailBean bean = new ADDetailBean();
+        bean.setStartTime("1600000000");
+        bean.setEndTime("4102444800");
+        ADDateBean dates = new ADDateBean();
+        dates.setAd(Collections.singletonList(bean));
+        welcome.loadDateBean(dates);
+        assertNotEquals("", welcome.getCachedData());
+        welcome.loadDateBean(new ADDateBean());
+        assertEquals("", welcome.getCachedData());
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.jalnoren.util.StreamUtils;
 import com.jalnoren.util.StringUtils;
 import com.jalnoren.util.ZipExtractor;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
@@ -138,9 +139,7 @@ public abstract class AdLoader {
     public void setSelfadDate(ADDateBean dateBean) {
         this.dateBean = dateBean;
         selfadBeans = this.dateBean.getSelfad();
-        if (selfadBeans != null) {
-            selfadTotal = selfadBeans.size();
-        }
+        selfadTotal = selfadBeans != null ? selfadBeans.size() : 0;
 
         if (selfadTotal > 0) {
             splitSelfadBeans();
@@ -294,10 +293,14 @@ public abstract class AdLoader {
     private void resetCycleTime() {
         Logger.logErrorWithTag(logTag, "轮转时长");
         updateCycleTime();
+        // The create time goes with the list, so the next blacklist's cycle is timed from its own
+        // first entry.
         if (App.writeSDCard) {
             AdCacheManager.getInstance().removeBlistValue(blackListKey);
+            AdCacheManager.getInstance().removeBlistValue(blackListKey + "_create");
         } else {
             PrefsUtils.removePref(blackListKey);
+            PrefsUtils.removePref(blackListKey + "_create");
         }
     }
 
@@ -416,7 +419,7 @@ public abstract class AdLoader {
     }
 
     /**
-     * Values are inserted without escaping, so a quote in any field breaks the JSON.
+     * Each value is written as a JSON string by Gson, which escapes quotes and backslashes.
      */
     protected String buildBlackJson(ADDetailBean bean) {
         StringBuilder builder = new StringBuilder();
@@ -424,20 +427,21 @@ public abstract class AdLoader {
         Logger.logErrorWithTag(logTag, "getAppKey = " + bean.getAppKey());
         Logger.logErrorWithTag(logTag, "getAppName = " + bean.getAppName());
 
+        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         builder.append("{")
-                .append("\"adType\":\"" + bean.getAdType() + "\",")
-                .append("\"mediaage\":\"" + bean.getMediaAge() + "\",")
-                .append("\"vertiserId\":\"" + bean.getVertiserId() + "\",")
-                .append("\"appKey\":\"" + bean.getAppKey() + "\",")
-                .append("\"appName\":\"" + bean.getAppName() + "\",")
-                .append("\"appLink\":\"" + bean.getOpenUrl() + "\",")
-                .append("\"appImagePath\":\"" + bean.getImage() + "\",")
-                .append("\"openType\":\"" + bean.getOpenType() + "\",")
-                .append("\"adID\":\"" + bean.getId() + "\",")
-                .append("\"mediatype\":\"" + bean.getMediaType() + "\",")
-                .append("\"updateTime\":\"" + bean.getUpdateTime() + "\",")
-                .append("\"exposure_url\":\"" + bean.getExposureUrl() + "\",")
-                .append("\"click_url\":\"" + bean.getClickUrl() + "\"}");
+                .append("\"adType\":" + gson.toJson("" + bean.getAdType()) + ",")
+                .append("\"mediaage\":" + gson.toJson("" + bean.getMediaAge()) + ",")
+                .append("\"vertiserId\":" + gson.toJson("" + bean.getVertiserId()) + ",")
+                .append("\"appKey\":" + gson.toJson("" + bean.getAppKey()) + ",")
+                .append("\"appName\":" + gson.toJson("" + bean.getAppName()) + ",")
+                .append("\"appLink\":" + gson.toJson("" + bean.getOpenUrl()) + ",")
+                .append("\"appImagePath\":" + gson.toJson("" + bean.getImage()) + ",")
+                .append("\"openType\":" + gson.toJson("" + bean.getOpenType()) + ",")
+                .append("\"adID\":" + gson.toJson("" + bean.getId()) + ",")
+                .append("\"mediatype\":" + gson.toJson("" + bean.getMediaType()) + ",")
+                .append("\"updateTime\":" + gson.toJson("" + bean.getUpdateTime()) + ",")
+                .append("\"exposure_url\":" + gson.toJson("" + bean.getExposureUrl()) + ",")
+                .append("\"click_url\":" + gson.toJson("" + bean.getClickUrl()) + "}");
         return builder.toString();
     }
 
@@ -1066,9 +1070,7 @@ public abstract class AdLoader {
     public void setDateBean(ADDateBean dateBean) {
         this.dateBean = dateBean;
         adBeans = this.dateBean.getAd();
-        if (adBeans != null) {
-            adTotal = adBeans.size();
-        }
+        adTotal = adBeans != null ? adBeans.size() : 0;
 
         if (adTotal > 0) {
             savedAdBeans = new ArrayList<ADDetailBean>();
@@ -1080,9 +1082,7 @@ public abstract class AdLoader {
 
     public void startAdSelection() {
         selfadBeans = dateBean.getSelfad();
-        if (selfadBeans != null) {
-            selfadTotal = selfadBeans.size();
-        }
+        selfadTotal = selfadBeans != null ? selfadBeans.size() : 0;
 
         if (selfadTotal > 0) {
             splitSelfadBeans();
@@ -1096,9 +1096,7 @@ public abstract class AdLoader {
         adBeans = this.dateBean.getAd();
         savedAdBeans = new ArrayList<ADDetailBean>();
 
-        if (adBeans != null) {
-            adTotal = adBeans.size();
-        }
+        adTotal = adBeans != null ? adBeans.size() : 0;
 
         if (adTotal > 0) {
             selectFirstAd();
@@ -1702,6 +1700,11 @@ public abstract class AdLoader {
             } else {
                 PrefsUtils.putStringPref(blackListKey, value);
             }
+        } else if (blackList != null) {
+            // An emptied list is removed from storage, with its create time, rather than kept as
+            // it was.
+            removeBlackListEntry(blackListKey);
+            removeBlackListEntry(blackListKey + "_create");
         }
     }
 

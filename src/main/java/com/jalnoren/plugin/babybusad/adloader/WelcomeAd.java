@@ -110,9 +110,8 @@ public class WelcomeAd extends AdLoader {
     public void loadDateBean(ADDateBean dateBean) {
         this.dateBean = dateBean;
         adBeans = this.dateBean.getAd();
-        if (adBeans != null) {
-            adTotal = adBeans.size();
-        }
+        // A null list counts as none, so a total from an earlier load is not kept.
+        adTotal = adBeans != null ? adBeans.size() : 0;
         if (adTotal > 0) {
             // A fresh list is made on each load. reloadIfExists saves once its size reaches
             // adTotal.

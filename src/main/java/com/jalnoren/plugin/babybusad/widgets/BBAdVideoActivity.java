@@ -23,6 +23,7 @@ import com.jalnoren.ui.BbVideoView;
 import com.jalnoren.util.DeviceUtils;
 import com.jalnoren.util.Logger;
 
+import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -282,6 +283,11 @@ public class BBAdVideoActivity extends BaseActivity implements
         media.setDataSource(videoPath);
         durationText = media
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            media.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mPlay) {

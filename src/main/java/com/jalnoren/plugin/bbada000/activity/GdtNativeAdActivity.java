@@ -159,7 +159,7 @@ public class GdtNativeAdActivity extends FadeActivity implements Callback2 {
 		adView.getContentButton().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				AnalyticsTracker.getInstance().sendEvent(Gdt.native_click, appKey);
+				// openLink2 sends the click event.
 				openLink2(appKey, name, url);
 			}
 		});

@@ -260,9 +260,9 @@ public class WebADActivity extends BaseActivity {
             //停留
             timerStarted = true;
             countdownTimer = new Timer();
-            // The first tick runs at once, then one every 1000 ms, so the fifth tick, which sends
-            // the stay event, comes about 4 s after the page finished.
-            countdownTimer.schedule(new CountdownTask(), 0, 1000);
+            // The first tick runs after 1000 ms, then one every 1000 ms, so the fifth tick, which
+            // sends the stay event, comes 5 s after the page finished.
+            countdownTimer.schedule(new CountdownTask(), 1000, 1000);
         }
     }
 
@@ -323,11 +323,9 @@ public class WebADActivity extends BaseActivity {
             if (elapsedSeconds >= 5) {
                 Logger.logError("web发送umeng");
                 reportStay();
-                // The timer stops itself after the stay event, so the event is sent once.
-                if (countdownTimer != null) {
-                    countdownTimer.cancel();
-                    countdownTimer = null;
-                }
+                // The task stops itself after the stay event, so the event is sent once. The field
+                // is left to the UI thread, which cancels the timer.
+                cancel();
             }
         }
     }
@@ -501,5 +499,14 @@ public class WebADActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            rootLayout.removeView(webView);
+            webView.destroy();
+        }
+        super.onDestroy();
     }
 }

@@ -8,6 +8,7 @@ import com.jalnoren.plugin.PluginBBAdA000Bridge;
 import com.jalnoren.plugin.bbada000.PluginBBAdA000;
 import com.jalnoren.resources.ResourceIds;
 import com.qq.e.ads.nativ.NativeADDataRef;
+import com.umeng.analytics.MobclickAgent;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -72,6 +73,10 @@ public class GdtNativeAdActivityTest {
         PluginBBAdA000Bridge.showCustomNativeAdImage4("com.example.localgame", "Local game", "http://apps.example/a.apk", "assets/nativead/local.png");
         host.pump();
         assertNotNull(bottomAd().getDrawable());
+        // A tap on the ad counts one click.
+        MobclickAgent.events.clear();
+        assertTrue(host.click("bb_bbad_native_content_button"));
+        assertEquals(1, Collections.frequency(MobclickAgent.events, "event " + PluginBBAdA000.Gdt.native_click + " com.example.localgame"));
         assertEquals("[OnCloseAdvideo close]", close());
     }
 
