@@ -391,11 +391,7 @@ public class PluginSystem {
 			int size = is.available();
 			// Read the entire asset into a local byte buffer; a read may return only part of it.
 			ByteArrayOutputStream out = new ByteArrayOutputStream(size);
-			byte[] chunk = new byte[1024];
-			int len;
-			while ((len = is.read(chunk)) != -1) {
-				out.write(chunk, 0, len);
-			}
+			StreamUtils.copy(is, out);
 			buffer = out.toByteArray();
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -297,11 +297,10 @@ public abstract class AdLoader {
         // first entry.
         if (App.writeSDCard) {
             AdCacheManager.getInstance().removeBlistValue(blackListKey);
-            AdCacheManager.getInstance().removeBlistValue(blackListKey + "_create");
         } else {
             PrefsUtils.removePref(blackListKey);
-            PrefsUtils.removePref(blackListKey + "_create");
         }
+        removeBlackListEntry(blackListKey + "_create");
     }
 
     /**
