@@ -4,7 +4,6 @@ import android.os.Environment;
 
 import com.jalnoren.app.App;
 import com.jalnoren.util.FileUtils;
-import com.jalnoren.util.FileUtils2;
 import com.jalnoren.util.Logger;
 
 import java.io.File;
@@ -68,7 +67,7 @@ public class FileLogger {
             // data.txt is deleted only if it exists. Any failure is logged and then ignored.
             if (FileUtils.isFileInExternalStorage("data.txt")) {
                 Logger.logError("删除data.txt文件");
-                FileUtils.deleteFileIfExists(FileUtils2.getSdCardRoot() + "data.txt");
+                FileUtils.deleteFileIfExists(FileUtils.getSdCardRoot() + "data.txt");
             }
         } catch (Exception e) {
             Logger.logError("删除data.txt文件 异常");

@@ -1,6 +1,6 @@
 package com.jalnoren.app;
 
-import com.jalnoren.util.FileUtils2;
+import com.jalnoren.util.FileUtils;
 
 /**
  * 存储目录与渠道配置
@@ -22,9 +22,9 @@ public class AppConfig {
     public AppConfig(App app) {
         channel = app.channel;
         showApps = app.getPackageName();
-        appDirectory = FileUtils2.getSdCardRoot() + FileUtils2.appDirName.substring(1);
+        appDirectory = FileUtils.getSdCardRoot() + FileUtils.appDirName.substring(1);
         // The ad loaders join relative paths to sdCardDir where FileUtils joins them to the root.
-        sdCardDir = FileUtils2.getSdCardRoot();
+        sdCardDir = FileUtils.getSdCardRoot();
         internalDir = app.getFilesDir().getAbsolutePath() + "/";
         cachePath = appDirectory + "cache/";
         videoDir = appDirectory + "video/";

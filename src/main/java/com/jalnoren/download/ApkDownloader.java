@@ -24,7 +24,7 @@ import com.jalnoren.res.R;
 import com.jalnoren.util.AdTag;
 import com.jalnoren.util.AppUtil;
 import com.jalnoren.util.DeviceUtils;
-import com.jalnoren.util.FileUtils2;
+import com.jalnoren.util.FileUtils;
 import com.jalnoren.util.Logger;
 import com.jalnoren.util.MarketLauncher;
 import com.jalnoren.util.ReflectUtils;
@@ -60,7 +60,7 @@ public class ApkDownloader {
                         onInstalled(adType);
                     }
                     // 安装完成后删除安装包
-                    FileUtils2.deleteFile(file.getPath());
+                    FileUtils.deletePath(file.getPath());
                 }
             }
         }
@@ -567,13 +567,13 @@ public class ApkDownloader {
         apkName = key;
         downloadTitle = title;
 
-        File file = new File(FileUtils2.getSdCardRoot() + "com.example.kidsapp/apks/" + key + ".apk");
+        File file = new File(FileUtils.getSdCardRoot() + "com.example.kidsapp/apks/" + key + ".apk");
 
         if (file.exists()) {
             Log.e("Superdownload", "exists =============");
 
             if (!isDownloadPaused(key) && !isDownloadRunning(key)) {
-                installDownloadedApk(App.getInstance(), FileUtils2.getSdCardRoot() + "com.example.kidsapp/apks/" + key + ".apk",
+                installDownloadedApk(App.getInstance(), FileUtils.getSdCardRoot() + "com.example.kidsapp/apks/" + key + ".apk",
                         adType);
                 onInstalling(adType);
             } else {
@@ -592,11 +592,11 @@ public class ApkDownloader {
                 if (progressTracker == null) {
                     downloadManager = (DownloadManager) App.getInstance().getSystemService(Context.DOWNLOAD_SERVICE);
                     progressTracker = new DownloadProgress(downloadManager);
-                    if (!FileUtils2.isDirectory(FileUtils2.getSdCardRoot() + FileUtils2.appDirName)) {
-                        FileUtils2.createDir(FileUtils2.getSdCardRoot() + FileUtils2.appDirName);
+                    if (!FileUtils.isDirectory(FileUtils.getSdCardRoot() + FileUtils.appDirName)) {
+                        FileUtils.createDir(FileUtils.getSdCardRoot() + FileUtils.appDirName);
                     }
-                    if (!FileUtils2.isDirectory(FileUtils2.getSdCardRoot() + "com.example.kidsapp/apks/")) {
-                        FileUtils2.createDir(FileUtils2.getSdCardRoot() + "com.example.kidsapp/apks/");
+                    if (!FileUtils.isDirectory(FileUtils.getSdCardRoot() + "com.example.kidsapp/apks/")) {
+                        FileUtils.createDir(FileUtils.getSdCardRoot() + "com.example.kidsapp/apks/");
                     }
                 }
                 downloadHandler.sendEmptyMessage(0);

@@ -21,7 +21,7 @@ public class KeychainStore {
 	private static KeychainStore instance;
 	private HashMap<String, String> entries;
 	private static String rootTag = "keychain";
-	private static String storageDir = FileUtils2.getSdCardRoot() + FileUtils2.appDirName.substring(1);
+	private static String storageDir = FileUtils.getSdCardRoot() + FileUtils.appDirName.substring(1);
 	private static String fileName = "b.b";
 	private static String backupFileName = "b.w";
 
@@ -150,7 +150,7 @@ public class KeychainStore {
 
 	public String getFromBackup(String key) {
 		String data = "";
-		if (FileUtils2.fileExists(storageDir, backupFileName)) {
+		if (FileUtils.fileExists(storageDir, backupFileName)) {
 			FileInputStream fin = null;
 			try {
 				fin = new FileInputStream(new File(storageDir, backupFileName));
@@ -184,11 +184,11 @@ public class KeychainStore {
 
 	public void load() throws IOException, XmlPullParserException {
 		if (App.useKeychain && !"A005".equals(App.getInstance().channel)) {
-			boolean fileInExternalStorage = FileUtils.isFileInExternalStorage(FileUtils2.noMediaFileName);
+			boolean fileInExternalStorage = FileUtils.isFileInExternalStorage(FileUtils.noMediaFileName);
 			if (!fileInExternalStorage) {
-				FileUtils.createExternalFile(FileUtils2.noMediaFileName);
+				FileUtils.createExternalFile(FileUtils.noMediaFileName);
 			}
-			if (!FileUtils2.fileExists(storageDir, fileName)) {
+			if (!FileUtils.fileExists(storageDir, fileName)) {
 				this.entries = new HashMap<String, String>();
 				writeToFile();
 			} else {

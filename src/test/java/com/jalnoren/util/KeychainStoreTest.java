@@ -29,13 +29,13 @@ public class KeychainStoreTest {
     @Test
     public void savesLoadsAndKeepsValuesOnTheSdCard() throws Exception {
         host.start();
-        File out = new File(FileUtils2.getSdCardRoot(), "out/nickname.txt");
+        File out = new File(FileUtils.getSdCardRoot(), "out/nickname.txt");
         assertTrue(BoxBridge.saveKeychainStream2("nickname", "Little Bear"));
         assertTrue(BoxBridge.containsKeyChain2("nickname"));
         assertTrue(BoxBridge.loadKeychainStream2("nickname", out.getPath()));
         assertEquals("Little Bear", new String(Files.readAllBytes(out.toPath()), "UTF-8"));
         // What a restart reads back: the store's own file on the SD card.
-        String file = FileUtils2.getSdCardRoot() + "com.ralbetec.jalnoren/b.b";
+        String file = FileUtils.getSdCardRoot() + "com.ralbetec.jalnoren/b.b";
         assertEquals("Little Bear", KeychainStore.getInstance().readMapFile(file).get("nickname"));
         // An empty key is not saved, so the file stays readable with every value.
         assertFalse(BoxBridge.saveKeychainStream2("", "text"));

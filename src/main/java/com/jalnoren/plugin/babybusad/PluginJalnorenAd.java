@@ -7,7 +7,7 @@ import com.jalnoren.app.App;
 import com.jalnoren.lifecycle.ActivityLifecycleHandler;
 import com.jalnoren.plugin.babybusad.manager.AdManager;
 import com.jalnoren.plugin.webview.activity.WebADActivity;
-import com.jalnoren.util.FileUtils2;
+import com.jalnoren.util.FileUtils;
 
 /**
  * 自有广告插件：预加载各广告位，向引擎提供广告数据
@@ -18,9 +18,9 @@ public class PluginJalnorenAd extends ActivityLifecycleHandler {
      * Folders under the SD card root for third-party ads, own ads and the slots' JSON files, used
      * when App.writeSDCard is set.
      */
-    public static final String AD_FOLDER_PUB = FileUtils2.appDirName + "v4bbgg/";
-    public static final String SELFAD_FOLDER_PUB = FileUtils2.appDirName + "v4bbzmt/";
-    public static final String JSON_FOLDER_PUB = FileUtils2.appDirName + "bbdata/";
+    public static final String AD_FOLDER_PUB = FileUtils.appDirName + "v4bbgg/";
+    public static final String SELFAD_FOLDER_PUB = FileUtils.appDirName + "v4bbzmt/";
+    public static final String JSON_FOLDER_PUB = FileUtils.appDirName + "bbdata/";
 
     /**
      * Loads every slot; AdPluginLoader calls it once the switches are known.

@@ -23,7 +23,6 @@ import com.jalnoren.util.AdTag;
 import com.jalnoren.util.AgeUtils;
 import com.jalnoren.util.AppUtil;
 import com.jalnoren.util.FileUtils;
-import com.jalnoren.util.FileUtils2;
 import com.jalnoren.util.KeychainStore;
 import com.jalnoren.util.Logger;
 import com.jalnoren.util.NetworkUtils;
@@ -1579,7 +1578,7 @@ public abstract class AdLoader {
         try {
             ZipExtractor.extractZipFromPath(zipPath + ".zip", data.getFolderPath());
             if (App.writeSDCard) {
-                FileUtils2.deleteFile(zipPath + ".zip");
+                FileUtils.deletePath(zipPath + ".zip");
             } else {
                 FileUtils.deleteFileIfExists(zipPath + ".zip");
             }
@@ -1599,7 +1598,7 @@ public abstract class AdLoader {
         try {
             ZipExtractor.extractZipFromPath(zipPath + ".zip", jsonInfo.getFolderPath());
             if (App.writeSDCard) {
-                FileUtils2.deleteFile(zipPath + ".zip");
+                FileUtils.deletePath(zipPath + ".zip");
             } else {
                 FileUtils.deleteFileIfExists(zipPath + ".zip");
             }

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.jalnoren.app.AppConfig;
 import com.jalnoren.util.FileUtils;
-import com.jalnoren.util.FileUtils2;
 import com.jalnoren.util.KeychainStore;
 import com.jalnoren.util.Logger;
 
@@ -130,7 +129,7 @@ public class AdCacheManager {
         HashMap<String, String> cache;
         // Existence is checked by name under cachePath, while reads and writes use the full path.
         // Both must name the same file.
-        if (!FileUtils2.fileExists(AppConfig.cachePath, fileName)) {
+        if (!FileUtils.fileExists(AppConfig.cachePath, fileName)) {
             cache = new HashMap<>();
             new File(path).getParentFile().mkdirs();
             KeychainStore store = KeychainStore.getInstance();

@@ -1,7 +1,7 @@
 package com.jalnoren.plugin.download.manager;
 
 import com.jalnoren.app.AppConfig;
-import com.jalnoren.util.FileUtils2;
+import com.jalnoren.util.FileUtils;
 import com.jalnoren.util.PrefsUtils;
 import com.jalnoren.util.ZipExtractor;
 import com.jalnoren.download.DownloadController;
@@ -34,7 +34,7 @@ public class ResourceDownloader {
         // succeed.
         PrefsUtils.putStringPref("unzip_Status", "0");
         ZipExtractor.extractZip(zipFile, targetDir);
-        FileUtils2.deleteFile(zipFile.getAbsolutePath());
+        FileUtils.deletePath(zipFile.getAbsolutePath());
         PrefsUtils.putStringPref("unzip_Status", "1");
     }
 
