@@ -863,8 +863,7 @@ public class ApkDownloader {
                 while (iterator.hasNext()) {
                     Map.Entry<Long, DownloadRecord> entry = iterator.next();
                     if (fileName.equals(entry.getValue().getFileName())) {
-                        String adTag = entry.getValue().getUrl();
-                        return adTag;
+                        return entry.getValue().getUrl();
                     }
                 }
                 return "";

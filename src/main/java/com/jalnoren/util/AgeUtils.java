@@ -267,8 +267,7 @@ public class AgeUtils {
      */
     public static String getBirthdayAge() {
         String strBirthday = KeychainStore.getInstance().get("PCData_Birthday");
-        String strAge = AgeUtils.getAgeYears(strBirthday);
-        return strAge;
+        return AgeUtils.getAgeYears(strBirthday);
     }
 
     /**

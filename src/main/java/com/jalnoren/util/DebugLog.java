@@ -17,11 +17,10 @@ public class DebugLog {
         StringBuilder sb = new StringBuilder();
         sb.append("[").append(context).append("]");
         sb.append(msg).append("(..)");
-        Map<String, String> map = args;
-        if (!map.isEmpty()) {
+        if (!args.isEmpty()) {
             sb.append("\n");
-            for (final String key : map.keySet()) {
-                Object value = map.get(key);
+            for (final String key : args.keySet()) {
+                Object value = args.get(key);
                 sb.append("\t").append(key).append(" = ").append(value)
                         .append("\n");
             }

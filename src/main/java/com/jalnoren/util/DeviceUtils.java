@@ -345,7 +345,6 @@ public class DeviceUtils {
         StatFs stat = new StatFs(path.getPath());
         long blockSize = stat.getBlockSize();
         long availableBlocks = stat.getAvailableBlocks();
-        int MB = (int) (availableBlocks * blockSize / 1024 / 1024);
-        return MB;
+        return (int) (availableBlocks * blockSize / 1024 / 1024);
     }
 }

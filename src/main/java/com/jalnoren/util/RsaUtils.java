@@ -111,8 +111,7 @@ public class RsaUtils {
 		// base64编码的公钥
 		byte[] decoded = decodeBase64(publicKey);
 		// The key must be Base64 of a DER X.509 SubjectPublicKeyInfo.
-		PublicKey pubKey = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(decoded));
-		return pubKey;
+		return KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(decoded));
 	}
 
 	public static byte[] decodeBase64(String input)
