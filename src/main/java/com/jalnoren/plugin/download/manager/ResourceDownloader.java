@@ -75,13 +75,13 @@ public class ResourceDownloader {
 
             @Override
             public void onUpdate(final DownloadInfo downloader) {
-                if (downloader.status == 1) {
+                if (downloader.status == DownloadInfo.STATUS_RUNNING) {
                     // Multiplying before dividing keeps a whole percent: 512 of 2048 bytes gives
-                    // "25". Statuses other than 1, 4 and 5 leave "progress" unchanged.
+                    // "25". Other statuses leave "progress" unchanged.
                     PrefsUtils.putStringPref("progress", String.valueOf(downloader.downloadedBytes * 100l / downloader.totalBytes));
-                } else if (downloader.status == 4) {
+                } else if (downloader.status == DownloadInfo.STATUS_FAILED) {
                     PrefsUtils.putStringPref("progress", "-1");
-                } else if (downloader.status == 5) {//下载完成
+                } else if (downloader.status == DownloadInfo.STATUS_CACHED) {//下载完成
                     PrefsUtils.putStringPref("progress", "100");
                 }
             }
