@@ -54,7 +54,7 @@ public class DeviceUtils {
                     .getPackageManager()
                     .checkPermission("android.permission.READ_PHONE_STATE", App.getInstance().getPackageName());
             if (!hasIMSI) return "";
-            deviceId = getDeviceId2();
+            deviceId = getDeviceId();
             String androidId = getAndroidId();
             if (deviceId == null || "".equals(deviceId)) {
                 deviceId = androidId;
@@ -126,7 +126,7 @@ public class DeviceUtils {
         App.handler.postDelayed(r, duration);
     }
 
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         return !isTablet() ?
             ((TelephonyManager) App.getInstance()
                 .getSystemService(Context.TELEPHONY_SERVICE))
