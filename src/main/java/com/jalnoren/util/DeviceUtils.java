@@ -136,7 +136,7 @@ public class DeviceUtils {
 
     public static int getLanguageCode() {
         int id = 3;
-        String language2 = getLanguage2();
+        String language2 = getLanguage();
         if ("zh".equals(language2)) {
             id = 1;
         } else if ("zht".equals(language2)) {
@@ -182,7 +182,7 @@ public class DeviceUtils {
     }
 
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         String language = Locale.getDefault().getLanguage();
         String country = Locale.getDefault().getCountry();
         // 当前系统语言
@@ -270,7 +270,7 @@ public class DeviceUtils {
 
     public static String getLanguageName() {
         String languageName = "英语";
-        String language = getLanguage2();
+        String language = getLanguage();
         if ("zh".equals(language)) {
             languageName = "简体";
         } else if ("zht".equals(language)) {

@@ -180,7 +180,7 @@ public class VideoOlActivity extends BaseActivity implements OlVideoView.PlaySta
     public void onStopped() {
         Logger.logErrorWithTag("VideoOlActivity", "stopped: " + current);
         showFailed(R.string.bb_please_turn_on_wifi);
-        String language = DeviceUtils.getLanguage2();
+        String language = DeviceUtils.getLanguage();
         int sound = "zh".equals(language) || "zht".equals(language) ? R.raw.nowifi_zh : R.raw.nowifi_mm;
         playSound(Uri.parse("android.resource://" + getPackageName() + "/" + sound));
     }
