@@ -73,13 +73,13 @@ public class DeviceUtils {
      * @param variable 资源变量名
      */
     public static int getResourceId(String typeName, String variable) {
-        return getResources2().getIdentifier(variable, typeName, App.getInstance().getPackageName());
+        return getResources().getIdentifier(variable, typeName, App.getInstance().getPackageName());
     }
 
     /**
      * 获取资源
      */
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return App.getInstance().getResources();
     }
 
@@ -114,7 +114,7 @@ public class DeviceUtils {
 
     public static String getStringResource(String string) {
         return App.getInstance()
-                .getString(getResources2().getIdentifier(string, "string", App.getInstance().getPackageName()));
+                .getString(getResources().getIdentifier(string, "string", App.getInstance().getPackageName()));
     }
 
 
@@ -264,7 +264,7 @@ public class DeviceUtils {
 
     //根据手机的分辨率从 dp 的单位 转成为 px(像素)
     public static int dpToPx(int dp) {
-        final float scale = getResources2().getDisplayMetrics().density;
+        final float scale = getResources().getDisplayMetrics().density;
         return (int) (scale * dp + 0.5f);
     }
 

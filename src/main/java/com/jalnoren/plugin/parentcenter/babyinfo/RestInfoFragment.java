@@ -479,16 +479,16 @@ public class RestInfoFragment extends BaseFragment {
 
         ScreenLayout.getInstance().setSizeWithMargins(switchFlag, 73, 73, 1110, 55);
         switchIcon.setImageResource(R.mipmap.iv_switch_open);
-        wakeData.setTextColor(DeviceUtils.getResources2().getColor(R.color.rest_switch_open));
-        sleepData.setTextColor(DeviceUtils.getResources2().getColor(R.color.rest_switch_open));
+        wakeData.setTextColor(DeviceUtils.getResources().getColor(R.color.rest_switch_open));
+        sleepData.setTextColor(DeviceUtils.getResources().getColor(R.color.rest_switch_open));
     }
 
 
     private void showSwitchOff() {
         ScreenLayout.getInstance().setSizeWithMargins(switchFlag, 73, 73, 1041, 55);
         switchIcon.setImageResource(R.mipmap.iv_switch_close);
-        wakeData.setTextColor(DeviceUtils.getResources2().getColor(R.color.rest_switch_explain));
-        sleepData.setTextColor(DeviceUtils.getResources2().getColor(R.color.rest_switch_explain));
+        wakeData.setTextColor(DeviceUtils.getResources().getColor(R.color.rest_switch_explain));
+        sleepData.setTextColor(DeviceUtils.getResources().getColor(R.color.rest_switch_explain));
     }
 
     private void initLayouts() {
