@@ -247,7 +247,7 @@ public class DeviceUtils {
     /**
      * 获取文本内容
      */
-    public static String getString2(int strId) {
+    public static String getString(int strId) {
         return App.getInstance().getString(strId);
     }
 

@@ -427,7 +427,7 @@ public class RestInfoFragment extends BaseFragment {
     private int findIndex(int[] timeOptions, String time) {
         int index = 0;
         for (int i = 0; i < timeOptions.length; i++) {
-            String timeOption = DeviceUtils.getString2(timeOptions[i]);
+            String timeOption = DeviceUtils.getString(timeOptions[i]);
             if (time.equals(timeOption)) {
                 return i;
             }
@@ -530,11 +530,11 @@ public class RestInfoFragment extends BaseFragment {
 
     private void saveSelectedTime() {
         if (mode == 0) {
-            String wakeTime = DeviceUtils.getString2(RestConfig.wakeTimeOptions[selectedIndex]);
+            String wakeTime = DeviceUtils.getString(RestConfig.wakeTimeOptions[selectedIndex]);
             wakeData.setText(wakeTime);
             KeychainStore.getInstance().put("wakeTime", wakeTime);
         } else if (1 == mode) {
-            String sleepTime = DeviceUtils.getString2(RestConfig.sleepTimeOptions[selectedIndex]);
+            String sleepTime = DeviceUtils.getString(RestConfig.sleepTimeOptions[selectedIndex]);
             sleepData.setText(sleepTime);
             KeychainStore.getInstance().put("sleepTime", sleepTime);
         }
