@@ -420,8 +420,8 @@ public class ApkDownloader {
             cursor = downloadManager.query(query);
             cursor.getCount();
             while (cursor.moveToNext()) {
-                String uiRi = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                if (uiRi.contains("com.example.kidsapp/apks/" + fileName)) {
+                String localUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                if (localUri.contains("com.example.kidsapp/apks/" + fileName)) {
                     return true;
                 }
             }
@@ -449,8 +449,8 @@ public class ApkDownloader {
             cursor = downloadManager.query(query);
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
-                    String uiRi = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                    if (uiRi.contains("com.example.kidsapp/apks/" + fileName)) {
+                    String localUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                    if (localUri.contains("com.example.kidsapp/apks/" + fileName)) {
                         return true;
                     }
                 }
@@ -506,8 +506,8 @@ public class ApkDownloader {
             cursor = downloadManager.query(query);
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
-                    String uiRi = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                    if (uiRi.contains("com.example.kidsapp/apks/" + fileName)) {
+                    String localUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                    if (localUri.contains("com.example.kidsapp/apks/" + fileName)) {
                         return true;
                     }
                 }
@@ -745,8 +745,8 @@ public class ApkDownloader {
             cursor = downloadManager.query(query);
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
-                    String uiRi = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                    if (uiRi.contains("com.example.kidsapp/apks/" + fileName)) {
+                    String localUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                    if (localUri.contains("com.example.kidsapp/apks/" + fileName)) {
                         return true;
                     }
                 }
@@ -905,8 +905,8 @@ public class ApkDownloader {
         registerReceivers();
     }
 
-    public void setPendingKey(String callback) {
-        this.pendingKey = callback;
+    public void setPendingKey(String pendingKey) {
+        this.pendingKey = pendingKey;
     }
 
     private void registerReceivers() {
