@@ -44,7 +44,7 @@ public class NotificationHelper {
 			setContentText(content).
 			setContentIntent(createPendingIntent(16)).
 			setWhen(System.currentTimeMillis()).
-			setPriority(0).
+			setPriority(Notification.PRIORITY_DEFAULT).
 			setAutoCancel(true).
 			setOngoing(false).
 			setDefaults(Notification.DEFAULT_ALL);

@@ -9,7 +9,7 @@ public class StreamUtils {
 
 	public static int copy(InputStream in, OutputStream out) throws IOException {
 		long count = copyLarge(in, out);
-		if (count > 2147483647L) {
+		if (count > Integer.MAX_VALUE) {
 			return -1;
 		}
 		return (int) count;
