@@ -35,7 +35,7 @@ public class PermissionUtils {
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             return true;
         }
-        int checkCallPhonePermission = App.getInstance().checkSelfPermission(permission);
-        return checkCallPhonePermission == PackageManager.PERMISSION_GRANTED;
+        int permissionState = App.getInstance().checkSelfPermission(permission);
+        return permissionState == PackageManager.PERMISSION_GRANTED;
     }
 }

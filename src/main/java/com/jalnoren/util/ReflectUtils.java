@@ -12,22 +12,22 @@ public class ReflectUtils {
     /**
      * 反射调用，获取指定类的指定方法, 并执行
      */
-    public static Object invokeMethod(Object clazz, String methodName)
+    public static Object invokeMethod(Object obj, String methodName)
             throws IllegalAccessException, NoSuchMethodException,
             InvocationTargetException {
-        Class cl = clazz.getClass();
+        Class cl = obj.getClass();
         // getMethod finds only public methods, including inherited ones.
         Method method = cl.getMethod(methodName);
-        return method.invoke(clazz);
+        return method.invoke(obj);
     }
 
     /**
      * 反射调用，获取指定类的指定方法, 并执行
      */
-    public static Object invokeMethodWithArgs(Object clazz, String methodName,
+    public static Object invokeMethodWithArgs(Object obj, String methodName,
                                               Object... params) throws IllegalAccessException,
             NoSuchMethodException, InvocationTargetException {
-        Class cls = clazz.getClass();
+        Class cls = obj.getClass();
         Class[] argtypes = new Class[params.length];
         for (int i = 0, len = params.length; i < len; i++) {
             // Parameter types are taken from the runtime classes. A method declared with int, an
@@ -36,7 +36,7 @@ public class ReflectUtils {
             argtypes[i] = params[i].getClass();
         }
         Method method = cls.getMethod(methodName, argtypes);
-        return method.invoke(clazz, params);
+        return method.invoke(obj, params);
     }
 
     /**

@@ -30,10 +30,10 @@ public class StreamUtils {
 		byte[] buffer = new byte[4096];
 		long count = 0L;
 
-		int n1;
-		while (-1 != (n1 = in.read(buffer))) {
-			out.write(buffer, 0, n1);
-			count += n1;
+		int n;
+		while (-1 != (n = in.read(buffer))) {
+			out.write(buffer, 0, n);
+			count += n;
 		}
 
 		return count;
