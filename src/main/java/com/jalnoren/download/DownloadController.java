@@ -281,7 +281,7 @@ public class DownloadController {
         public void run() {
 
             Response response = null;
-            FileOutputStream raf = null;
+            FileOutputStream out = null;
             try {
 
                 Request req = new Request.Builder()
@@ -291,7 +291,7 @@ public class DownloadController {
                         .build();
                 response = HTTP_CLIENT.newCall(req).execute();
 
-                InputStream fis = null;
+                InputStream input = null;
 
                 if (response.isSuccessful()) {//请求成功
 
@@ -318,13 +318,13 @@ public class DownloadController {
                         callback.onUpdate(info);
                     }
 
-                    fis = body.byteStream();
-                    raf = new FileOutputStream(info.filePath, info.downloadedBytes > 0);
+                    input = body.byteStream();
+                    out = new FileOutputStream(info.filePath, info.downloadedBytes > 0);
                     byte buffer[] = new byte[1024];
                     int count = 0;
                     info.status = DownloadInfo.STATUS_RUNNING;
-                    while ((count = fis.read(buffer)) != -1 && info.status != DownloadInfo.STATUS_FINISHED) {
-                        raf.write(buffer, 0, count);
+                    while ((count = input.read(buffer)) != -1 && info.status != DownloadInfo.STATUS_FINISHED) {
+                        out.write(buffer, 0, count);
                         info.downloadedBytes += count;
 
                         if (callback != null) {
@@ -394,9 +394,9 @@ public class DownloadController {
                     info.errorCode = response.code();
                     if (countTraffic) {
                         // unread traffic
-                        long unrd = info.totalBytes - info.downloadedBytes;
+                        long unread = info.totalBytes - info.downloadedBytes;
                         String thisMonthTraffic = PrefsUtils.getStringPref("THIS_MONTH_TRAFFIC", "0");
-                        PrefsUtils.putStringPref("THIS_MONTH_TRAFFIC", (Long.parseLong(thisMonthTraffic) - unrd) + "");
+                        PrefsUtils.putStringPref("THIS_MONTH_TRAFFIC", (Long.parseLong(thisMonthTraffic) - unread) + "");
                     }
 
                     info.status = DownloadInfo.STATUS_FAILED;
@@ -424,9 +424,9 @@ public class DownloadController {
                 info.errorCode = -999;
                 if (countTraffic) {
                     // unread traffic
-                    long unrd = info.totalBytes - info.downloadedBytes;
+                    long unread = info.totalBytes - info.downloadedBytes;
                     String thisMonthTraffic = PrefsUtils.getStringPref("THIS_MONTH_TRAFFIC", "0");
-                    PrefsUtils.putStringPref("THIS_MONTH_TRAFFIC", (Long.parseLong(thisMonthTraffic) - unrd) + "");
+                    PrefsUtils.putStringPref("THIS_MONTH_TRAFFIC", (Long.parseLong(thisMonthTraffic) - unread) + "");
                 }
 
                 info.status = DownloadInfo.STATUS_FAILED;
@@ -447,7 +447,7 @@ public class DownloadController {
                 }
                 runningTasks.remove(info.filePath);
             } finally {
-                StreamUtils.closeQuietly(raf);
+                StreamUtils.closeQuietly(out);
                 StreamUtils.closeQuietly(response);
                 // A task that has ended is no longer pending, so startSilently can fetch the file again.
                 pendingTasks.remove(info.filePath);
