@@ -136,34 +136,34 @@ public class DeviceUtils {
 
     public static int getLanguageCode() {
         int id = 3;
-        String language2 = getLanguage();
-        if ("zh".equals(language2)) {
+        String language = getLanguage();
+        if ("zh".equals(language)) {
             id = 1;
-        } else if ("zht".equals(language2)) {
+        } else if ("zht".equals(language)) {
             id = 2;
-        } else if ("de".equals(language2)) {
+        } else if ("de".equals(language)) {
             id = 4;
-        } else if ("ja".equals(language2)) {
+        } else if ("ja".equals(language)) {
             id = 5;
-        } else if ("fr".equals(language2)) {
+        } else if ("fr".equals(language)) {
             id = 6;
-        } else if ("ru".equals(language2)) {
+        } else if ("ru".equals(language)) {
             id = 7;
-        } else if ("ko".equals(language2)) {
+        } else if ("ko".equals(language)) {
             id = 8;
-        } else if ("ar".equals(language2)) {
+        } else if ("ar".equals(language)) {
             id = 9;
-        } else if ("pt".equals(language2)) {
+        } else if ("pt".equals(language)) {
             id = 10;
-        } else if ("es".equals(language2)) {
+        } else if ("es".equals(language)) {
             id = 11;
-        } else if ("vi".equals(language2)) {
+        } else if ("vi".equals(language)) {
             id = 12;
-        } else if ("hi".equals(language2)) {
+        } else if ("hi".equals(language)) {
             id = 13;
-        } else if ("id".equals(language2)) {
+        } else if ("id".equals(language)) {
             id = 14;
-        } else if ("th".equals(language2)) {
+        } else if ("th".equals(language)) {
             id = 15;
         }
         return id;
