@@ -208,10 +208,10 @@ public class MarketLauncher {
 	 */
 	public static void openGooglePlay(String packageName) {
 		Uri uri = Uri.parse("market://details?id=" + packageName);
-		Intent watsApp = new Intent(Intent.ACTION_VIEW, uri);
-		watsApp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		watsApp.setPackage("com.android.vending");
-		App.getInstance().mainActivity.startActivity(watsApp);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setPackage("com.android.vending");
+		App.getInstance().mainActivity.startActivity(intent);
 
 	}
 
@@ -357,35 +357,35 @@ public class MarketLauncher {
 	// 打开 oppo 应用详情
 	public static void openOppoDetail(String link) {
 
-		Intent watsApp = new Intent(Intent.ACTION_VIEW);
-		watsApp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		watsApp.setData(Uri.parse("market://details?id=" + link));
+		intent.setData(Uri.parse("market://details?id=" + link));
 
-		watsApp.setPackage("com.oppo.market");
-		App.getInstance().mainActivity.startActivity(watsApp);
+		intent.setPackage("com.oppo.market");
+		App.getInstance().mainActivity.startActivity(intent);
 	}
 
 	// 打开 360商店  应用详情
 	public static void openQihooDetail(String link) {
-		Intent watsApp = new Intent(Intent.ACTION_VIEW);
-		watsApp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		watsApp.setData(Uri.parse("market://details?id=" + link));
+		intent.setData(Uri.parse("market://details?id=" + link));
 
-		watsApp.setPackage("com.qihoo.appstore");
-		App.getInstance().mainActivity.startActivity(watsApp);
+		intent.setPackage("com.qihoo.appstore");
+		App.getInstance().mainActivity.startActivity(intent);
 	}
 
 	// 打开 腾讯商店  应用详情
 	public static void openTencentDetail(String link) {
-		Intent watsApp = new Intent(Intent.ACTION_VIEW);
-		watsApp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		watsApp.setData(Uri.parse("market://details?id=" + link));
+		intent.setData(Uri.parse("market://details?id=" + link));
 
-		watsApp.setPackage("com.tencent.android.qqdownloader");
-		App.getInstance().mainActivity.startActivity(watsApp);
+		intent.setPackage("com.tencent.android.qqdownloader");
+		App.getInstance().mainActivity.startActivity(intent);
 	}
 
 	// 打开 三星商店  应用详情  就是打开浏览器
@@ -398,13 +398,13 @@ public class MarketLauncher {
 
 	// 打开小米商店  应用详情
 	public static void openXiaomiDetail(String link) {
-		Intent watsApp = new Intent(Intent.ACTION_VIEW);
-		watsApp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		watsApp.setData(Uri.parse("market://details?id=" + link));
+		intent.setData(Uri.parse("market://details?id=" + link));
 
-		watsApp.setPackage("com.xiaomi.market");
-		App.getInstance().mainActivity.startActivity(watsApp);
+		intent.setPackage("com.xiaomi.market");
+		App.getInstance().mainActivity.startActivity(intent);
 	}
 
 	// 打开 商店  应用详情
