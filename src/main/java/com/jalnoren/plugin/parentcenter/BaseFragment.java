@@ -81,12 +81,12 @@ public abstract class BaseFragment extends Fragment {
 
     /** 隐藏内容，显示无网络提示 */
     protected void showNoNetwork() {
-        ((ParentCenterActivity) getActivity()).disableScreenTimeout();
+        ((ParentCenterActivity) getActivity()).showNoNetworkHint();
     }
 
     /** 隐藏内容，显示使用流量的提示 */
     protected void showMobileNotice() {
-        ((ParentCenterActivity) getActivity()).initContent();
+        ((ParentCenterActivity) getActivity()).showMobileHint();
     }
 
     /** 修改框的取消按钮：左边距60，字号55（设计尺寸） */

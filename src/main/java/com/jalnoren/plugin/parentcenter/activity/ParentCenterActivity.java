@@ -96,7 +96,7 @@ public class ParentCenterActivity extends BaseActivity implements View.OnClickLi
         if ("1".equals(fromKind)) {
             fromAdFlow = true;
         }
-        restoreScreenTimeout();
+        showRedHint();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class ParentCenterActivity extends BaseActivity implements View.OnClickLi
     /**
      * 隐藏内容，显示无网络提示
      */
-    public void disableScreenTimeout() {
+    public void showNoNetworkHint() {
         contentFrame.setVisibility(View.GONE);
         noNetLayout.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams params = (LayoutParams) noNetImage.getLayoutParams();
@@ -134,7 +134,7 @@ public class ParentCenterActivity extends BaseActivity implements View.OnClickLi
     /**
      * 隐藏内容，显示网络提示
      */
-    public void initContent() {
+    public void showMobileHint() {
         contentFrame.setVisibility(View.GONE);
         netHintLayout.setVisibility(View.VISIBLE);
         layoutNetHintImage();
@@ -160,7 +160,7 @@ public class ParentCenterActivity extends BaseActivity implements View.OnClickLi
         int selectedTab = 0;
         if (checkedId == Id.rb_welfare) {
             selectedTab = 0;
-            hideSystemUi();
+            hideRedHint();
             ScreenLayout.getInstance().saveUpdateTime();
         } else if (checkedId == Id.rb_weixin) {
             selectedTab = 1;
@@ -240,7 +240,7 @@ public class ParentCenterActivity extends BaseActivity implements View.OnClickLi
     /**
      * 显示小红点
      */
-    private void restoreScreenTimeout() {
+    private void showRedHint() {
         if (ScreenLayout.getInstance().hasNewReward()) {
             redHintLayout.setVisibility(View.VISIBLE);
         }
@@ -249,7 +249,7 @@ public class ParentCenterActivity extends BaseActivity implements View.OnClickLi
     /**
      * 隐藏小红点
      */
-    private void hideSystemUi() {
+    private void hideRedHint() {
         if (redHintLayout.getVisibility() == View.VISIBLE) {
             redHintLayout.setVisibility(View.INVISIBLE);
         }
@@ -380,7 +380,7 @@ public class ParentCenterActivity extends BaseActivity implements View.OnClickLi
         reportAdSelf();
         recordAdTime();
         adStatInfo = buildAdStatInfo();
-        reportAdClick();
+        reportInfixShown();
     }
 
     /**
@@ -483,7 +483,7 @@ public class ParentCenterActivity extends BaseActivity implements View.OnClickLi
      */
     private void layoutViews() {
         layoutHeadView();
-        layoutContentFrame();
+        layoutBackButton();
         adjustTitleIcon();
         styleTitle();
     }
@@ -499,7 +499,7 @@ public class ParentCenterActivity extends BaseActivity implements View.OnClickLi
     /**
      * 调整返回键的位置
      */
-    private void layoutContentFrame() {
+    private void layoutBackButton() {
         backButton = (ImageView) findView(Id.iv_back);
         int length = (int) (90 * ScreenLayout.scale);
         LayoutParams params = (LayoutParams) backButton.getLayoutParams();
@@ -514,7 +514,7 @@ public class ParentCenterActivity extends BaseActivity implements View.OnClickLi
     /**
      * 上报插屏广告统计
      */
-    private void reportAdClick() {
+    private void reportInfixShown() {
         if (adStatInfo.trim().split("\\|").length >= 2) {
             AnalyticsTracker.getInstance().sendEvent("a3e447f94904450dbda5afc17f5e09c6", adStatInfo);
         }
