@@ -112,7 +112,6 @@ public class ParentCenterActivity extends BaseActivity implements View.OnClickLi
         contentFrame.setVisibility(View.VISIBLE);
         netHintLayout.setVisibility(View.GONE);
         BaseFragment currentFragment = PageFactory.getPage(currentTab);
-        currentFragment.getId();
         currentFragment.refresh();
     }
 
