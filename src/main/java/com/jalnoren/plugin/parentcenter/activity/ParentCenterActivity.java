@@ -123,10 +123,10 @@ public class ParentCenterActivity extends BaseActivity implements View.OnClickLi
         contentFrame.setVisibility(View.GONE);
         noNetLayout.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams params = (LayoutParams) noNetImage.getLayoutParams();
-        int bsw = App.getInstance().screenWidth / 5 * 2;
-        int bew = bsw * 527 / 550;
-        params.width = bsw;
-        params.height = bew;
+        int width = App.getInstance().screenWidth / 5 * 2;
+        int height = width * 527 / 550;
+        params.width = width;
+        params.height = height;
         noNetImage.setLayoutParams(params);
     }
 
