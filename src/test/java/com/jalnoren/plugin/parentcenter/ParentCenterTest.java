@@ -84,7 +84,7 @@ public class ParentCenterTest {
         // Statics outlive a test in Robolectric's sandbox.
         PageFactory.clearPages();
         UnityPlayer.messages.clear();
-        ScreenLayout.sizeCalculated = false;
+        ScreenLayout.mobileDataAllowed = false;
         KeychainStore.getInstance().remove("isOpen");
         KeychainStore.getInstance().remove("REWARD_UPDATE_TIME");
         for (String name : new String[]{"babybusad.PluginJalnorenAd", "webview.PluginWebView", "wxbusiness.PluginWXBusiness"}) {

@@ -108,7 +108,7 @@ public class ParentCenterActivity extends BaseActivity implements View.OnClickLi
      * 重新联网刷新
      */
     private void onNetCommit() {
-        ScreenLayout.sizeCalculated = true;
+        ScreenLayout.mobileDataAllowed = true;
         contentFrame.setVisibility(View.VISIBLE);
         netHintLayout.setVisibility(View.GONE);
         BaseFragment currentFragment = PageFactory.getPage(currentTab);

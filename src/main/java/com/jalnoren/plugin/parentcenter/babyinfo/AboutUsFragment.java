@@ -218,9 +218,9 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
 
     private void updateContent() {
         if (NetworkUtils.hasActiveNetwork()) {
-            // With a network but no WiFi, the content is hidden unless ScreenLayout.sizeCalculated
+            // With a network but no WiFi, the content is hidden unless ScreenLayout.mobileDataAllowed
             // is already true.
-            if (!ScreenLayout.sizeCalculated && !NetworkUtils.isWifiConnected()) {
+            if (!ScreenLayout.mobileDataAllowed && !NetworkUtils.isWifiConnected()) {
                 aboutContent.setVisibility(View.INVISIBLE);
                 aboutTab.setVisibility(View.INVISIBLE);
                 showMobileNotice();

@@ -75,7 +75,7 @@ public class WeiXinFragment extends BaseFragment {
         if (!NetworkUtils.hasActiveNetwork()) {
             showNoNetwork();
         } else {
-            if (!ScreenLayout.sizeCalculated && !NetworkUtils.isWifiConnected()) {
+            if (!ScreenLayout.mobileDataAllowed && !NetworkUtils.isWifiConnected()) {
                 showMobileNotice();
             } else {
                 loadWebPage();

@@ -34,7 +34,7 @@ public class WelfareFragment extends BaseFragment {
 
     private void refreshContent() {
         if (NetworkUtils.hasActiveNetwork()) {
-            if (ScreenLayout.sizeCalculated || NetworkUtils.isWifiConnected()) {
+            if (ScreenLayout.mobileDataAllowed || NetworkUtils.isWifiConnected()) {
                 loadWelfarePage();
             } else {
                 showMobileNotice();

@@ -29,8 +29,8 @@ public class ScreenLayout {
     public static int topOffset;
     /** 底部距离 */
     public static int bottomPadding;
-    /** 尺寸是否计算 */
-    public static boolean sizeCalculated = false;
+    /** 用户已在流量提示上确认，不在WiFi时也加载 */
+    public static boolean mobileDataAllowed = false;
     /** 最后的更新时间 */
     private String lastUpdateTime;
 
