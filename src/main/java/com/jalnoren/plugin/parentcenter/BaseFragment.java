@@ -90,7 +90,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /** 修改框的取消按钮：左边距60，字号55（设计尺寸） */
-    protected void styleView(TextView view) {
+    protected void styleCancelView(TextView view) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
         params.setMargins((int) (60 * ScreenLayout.scale), 0, 0, 0);
         view.setLayoutParams(params);

@@ -502,7 +502,7 @@ public class RestInfoFragment extends BaseFragment {
     }
 
     private void styleCancel() {
-        styleView(cancelButton);
+        styleCancelView(cancelButton);
     }
 
     private void layoutConfirm() {
