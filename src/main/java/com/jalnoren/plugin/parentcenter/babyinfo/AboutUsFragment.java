@@ -81,7 +81,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
     private void selectIdeaTab() {
         // Only the activity tab is raised here.
         activityTab.bringToFront();
-        setIdeaChecked();
+        setIdeaUnselected();
         setJudgeUnselected();
         setActivityChecked();
     }
@@ -118,7 +118,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
         sizeText(activityText);
     }
 
-    private void setIdeaUnselected() {
+    private void setIdeaChecked() {
         ideaIcon.setImageResource(Drawable2.iv_idea_check);
         ideaText.setTextColor(DeviceUtils.getColor(Color.about_idea_check));
     }
@@ -254,7 +254,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    private void setIdeaChecked() {
+    private void setIdeaUnselected() {
         ideaIcon.setImageResource(Drawable2.iv_idea);
         ideaText.setTextColor(DeviceUtils.getColor(Color.color_default));
     }
@@ -291,7 +291,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
         // The later bringToFront wins, so the idea tab ends up above the activity tab.
         activityTab.bringToFront();
         ideaTab.bringToFront();
-        setIdeaUnselected();
+        setIdeaChecked();
         setJudgeUnselected();
         setActivityUnselected();
     }
@@ -309,7 +309,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
         // The judge tab is raised last, so it sits above the activity tab.
         activityTab.bringToFront();
         judgeTab.bringToFront();
-        setIdeaChecked();
+        setIdeaUnselected();
         setJudgeChecked();
         setActivityUnselected();
     }
