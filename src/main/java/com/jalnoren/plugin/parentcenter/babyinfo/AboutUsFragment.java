@@ -78,7 +78,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
         activityText.setTextColor(DeviceUtils.getColor(Color.color_default));
     }
 
-    private void selectIdeaTab() {
+    private void showActivitySelection() {
         // Only the activity tab is raised here.
         activityTab.bringToFront();
         setIdeaUnselected();
@@ -98,7 +98,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
     }
 
     //活动介绍tab
-    private void layoutIdeaImage1() {
+    private void layoutActivityTab() {
         ScreenLayout.getInstance().setSizeWithMargins(activityTab, 524, 109, 363, 40);
     }
 
@@ -200,11 +200,11 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
             case 0:
                 // Tab 0 shows its content directly, without the network check that tabs 1 and 2 go
                 // through.
-                showIdeaTab();
+                showIdeaSelection();
                 showIdeaScroll();
                 break;
             case 1:
-                selectIdeaTab();
+                showActivitySelection();
                 updateContent();
                 break;
             case 2:
@@ -287,7 +287,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
         ScreenLayout.getInstance().setSizeWithMargins(aboutContent, 1400, contentType, 60, 148);
     }
 
-    private void showIdeaTab() {
+    private void showIdeaSelection() {
         // The later bringToFront wins, so the idea tab ends up above the activity tab.
         activityTab.bringToFront();
         ideaTab.bringToFront();
@@ -364,7 +364,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
         layoutIdeaTab();
         layoutIdeaIcon();
         layoutIdeaText();
-        layoutIdeaImage1();
+        layoutActivityTab();
         layoutActivityIcon();
         layoutActivityText();
         layoutJudgeTab();
