@@ -29,7 +29,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
     //tab选中序号
     private int currentTab = 0;
     //内容区域高度
-    private int contentType;
+    private int contentHeight;
     //问题反馈按钮
     private RelativeLayout ideaTab;
     //给个评论按钮
@@ -282,9 +282,9 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void layoutAboutContent() {
-        // The height comes from contentType, which findViews copies from ScreenLayout.topOffset,
+        // The height comes from contentHeight, which findViews copies from ScreenLayout.topOffset,
         // so findViews must run first.
-        ScreenLayout.getInstance().setSizeWithMargins(aboutContent, 1400, contentType, 60, 148);
+        ScreenLayout.getInstance().setSizeWithMargins(aboutContent, 1400, contentHeight, 60, 148);
     }
 
     private void showIdeaSelection() {
@@ -328,7 +328,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
     @Override
     protected void findViews() {
         // Read once; later changes to topOffset are not picked up until the views are bound again.
-        contentType = ScreenLayout.topOffset;
+        contentHeight = ScreenLayout.topOffset;
         aboutTab = (RelativeLayout) findView(Id.rl_about);
         ideaTab = (RelativeLayout) findView(Id.tv_idea);
         judgeTab = (RelativeLayout) findView(Id.tv_judge);
