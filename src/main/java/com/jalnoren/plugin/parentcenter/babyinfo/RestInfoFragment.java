@@ -39,7 +39,7 @@ public class RestInfoFragment extends BaseFragment {
     private TextView line;//分割线
 
     private ImageView bottomTag;//底部标记
-    private TextView sleepTextView;//时间文字
+    private TextView timeText;//时间文字
 
     private RelativeLayout time15Layout;
     private RelativeLayout time30Layout;
@@ -103,7 +103,7 @@ public class RestInfoFragment extends BaseFragment {
 
         line = (TextView) findView(R.id.tv_line);//分割线
         bottomTag = (ImageView) findView(R.id.iv_tag_bottom);
-        sleepTextView = (TextView) findView(R.id.tv_time_text);//时间文字
+        timeText = (TextView) findView(R.id.tv_time_text);//时间文字
 
         time15Layout = (RelativeLayout) findView(R.id.rl_time_15);
         time30Layout = (RelativeLayout) findView(R.id.rl_time_30);
@@ -181,12 +181,12 @@ public class RestInfoFragment extends BaseFragment {
         layoutSwitchExplain();
         layoutSwitchIcon();
         layoutSwitchFlag();
-        layoutSleep();
+        layoutWakeSection();
         layoutSleepSection();
 
         updateSwitchState();
 
-        layoutWakeLine();
+        layoutLine();
         layoutBottomTag();
 
         layoutTimeText();
@@ -207,7 +207,7 @@ public class RestInfoFragment extends BaseFragment {
         changeTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenLayout.scale * 60f);
     }
 
-    private void layoutSleep() {
+    private void layoutWakeSection() {
         ScreenLayout.getInstance().setSizeWithMargins(wakeLayout, 821, 100, 350, 184 + ScreenLayout.bottomPadding / 3 * 2);
         layoutWakeText();
         layoutWakeData();
@@ -235,8 +235,8 @@ public class RestInfoFragment extends BaseFragment {
     private void layoutTimeText() {
 
         int offSet = baseOffset + 6 + 50;
-        ScreenLayout.getInstance().setSizeWithMargins(sleepTextView, 200, 60, 318, offSet);
-        sleepTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenLayout.scale * 48f);
+        ScreenLayout.getInstance().setSizeWithMargins(timeText, 200, 60, 318, offSet);
+        timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenLayout.scale * 48f);
     }
 
     private void layoutTimeLayouts() {
@@ -255,7 +255,7 @@ public class RestInfoFragment extends BaseFragment {
         restoreSelectedTime();
     }
 
-    private void layoutWakeLine() {
+    private void layoutLine() {
 
         int margin = (int) ((App.getInstance().screenHeight - 139 * ScreenLayout.scale) / 2);
 
