@@ -385,10 +385,10 @@ public class RestInfoFragment extends BaseFragment {
     }
 
     private void restoreSelectedTime() {
-        String restTime_new = KeychainStore.getInstance().getOrDefault("restTime_new", "15");
+        String restTime = KeychainStore.getInstance().getOrDefault("restTime_new", "15");
 
         for (int i = 0; i < RestConfig.restTimeValues.length; i++) {
-            if (RestConfig.restTimeValues[i].equals(restTime_new)) {
+            if (RestConfig.restTimeValues[i].equals(restTime)) {
                 selectTimeLayout(i);
             }
         }
@@ -511,11 +511,11 @@ public class RestInfoFragment extends BaseFragment {
 
     private void layoutChangeLine() {
         changeLine = (TextView) findView(R.id.tv_change_line_rest);
-        RelativeLayout.LayoutParams line = (RelativeLayout.LayoutParams) changeLine.getLayoutParams();
-        line.height = (int) (6 * ScreenLayout.scale);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) changeLine.getLayoutParams();
+        params.height = (int) (6 * ScreenLayout.scale);
 
-        line.setMargins(0, (int) (93 * ScreenLayout.scale), 0, 0);
-        changeLine.setLayoutParams(line);
+        params.setMargins(0, (int) (93 * ScreenLayout.scale), 0, 0);
+        changeLine.setLayoutParams(params);
     }
 
     private void hideChangeTime() {
