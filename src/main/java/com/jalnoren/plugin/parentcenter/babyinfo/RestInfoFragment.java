@@ -311,14 +311,14 @@ public class RestInfoFragment extends BaseFragment {
     }
 
     private void resizeTimeTexts() {
-        List times = new ArrayList<>();
+        List<TextView> times = new ArrayList<>();
         times.add(time15Text);
         times.add(time30Text);
         times.add(time45Text);
         times.add(time60Text);
 
         for (int i = 0; i < times.size(); i++) {
-            ((TextView) times.get(i)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenLayout.scale * 48f);
+            times.get(i).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenLayout.scale * 48f);
         }
     }
 
@@ -420,19 +420,18 @@ public class RestInfoFragment extends BaseFragment {
 
         for (int i = 0; i < timeButtons.size(); i++) {
             timeButtons.get(i).setText(timeOptions[i]);
-            timeButtons.get(i).setSelected(i == index ? true : false);
+            timeButtons.get(i).setSelected(i == index);
         }
     }
 
     private int findIndex(int[] timeOptions, String time) {
-        int index = 0;
         for (int i = 0; i < timeOptions.length; i++) {
             String timeOption = DeviceUtils.getString2(timeOptions[i]);
             if (time.equals(timeOption)) {
                 return i;
             }
         }
-        return index;
+        return 0;
     }
 
     private void updateTitle() {
