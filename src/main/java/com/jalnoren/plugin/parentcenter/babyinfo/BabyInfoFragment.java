@@ -384,7 +384,7 @@ public class BabyInfoFragment extends BaseFragment {
         } else if (2 == editMode) {
             changeBirthdayLayout.setVisibility(View.INVISIBLE);
             changeSexLayout.setVisibility(View.VISIBLE);
-            initViews();
+            initSexPanel();
         }
     }
 
@@ -445,11 +445,11 @@ public class BabyInfoFragment extends BaseFragment {
 
         changeLayout = (RelativeLayout) findViewById(ParentCenterIds.Id.ly_change);
         changeLayout.setVisibility(View.VISIBLE);
-        LayoutParams changeTitleParams = (LayoutParams) changeLayout.getLayoutParams();
-        changeTitleParams.height = (int) (492 * ScreenLayout.scale);
+        LayoutParams changeParams = (LayoutParams) changeLayout.getLayoutParams();
+        changeParams.height = (int) (492 * ScreenLayout.scale);
         // The change panel is pinned to the bottom, with a scaled height of 492.
-        changeTitleParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        changeLayout.setLayoutParams(changeTitleParams);
+        changeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        changeLayout.setLayoutParams(changeParams);
         changeLayout.setOnClickListener(new ClickListener());
 
     }
@@ -513,7 +513,7 @@ public class BabyInfoFragment extends BaseFragment {
 
     /***************************************************************************************************/
 
-    private void initViews() {
+    private void initSexPanel() {
 
         //init the 男孩 layout
         initBoyLayout();
@@ -609,10 +609,10 @@ public class BabyInfoFragment extends BaseFragment {
 
     private void initBoyLayout() {
         boyLayout = (RelativeLayout) findViewById(ParentCenterIds.Id.rl_boy);
-        LayoutParams rl_boyParams = (LayoutParams) boyLayout.getLayoutParams();
-        rl_boyParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        rl_boyParams.setMargins(0, (int) (78 * ScreenLayout.scale), 0, 0);
-        boyLayout.setLayoutParams(rl_boyParams);
+        LayoutParams boyLayoutParams = (LayoutParams) boyLayout.getLayoutParams();
+        boyLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        boyLayoutParams.setMargins(0, (int) (78 * ScreenLayout.scale), 0, 0);
+        boyLayout.setLayoutParams(boyLayoutParams);
         boyLayout.setOnClickListener(new ClickListener());
     }
 
@@ -852,8 +852,8 @@ public class BabyInfoFragment extends BaseFragment {
      */
     public int currentYear() {
 
-        Calendar c = Calendar.getInstance();
-        return c.get(Calendar.YEAR);
+        Calendar calendar = Calendar.getInstance();
+        return calendar.get(Calendar.YEAR);
     }
 
     /**
@@ -861,9 +861,9 @@ public class BabyInfoFragment extends BaseFragment {
      */
     public int currentMonth() {
 
-        Calendar c = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // Calendar.MONTH is zero-based, so January (0) is returned as 1.
-        return c.get(Calendar.MONTH) + 1;
+        return calendar.get(Calendar.MONTH) + 1;
     }
 
     /**
@@ -871,8 +871,8 @@ public class BabyInfoFragment extends BaseFragment {
      */
     public int currentDay() {
 
-        Calendar c = Calendar.getInstance();
-        return c.get(Calendar.DATE);
+        Calendar calendar = Calendar.getInstance();
+        return calendar.get(Calendar.DATE);
 
     }
 
