@@ -763,8 +763,7 @@ public class BabyInfoFragment extends BaseFragment {
             day = "0" + selectedDay;
         }
 
-        String birthdayString = "" + selectedYear + month + day;
-        return birthdayString;
+        return "" + selectedYear + month + day;
     }
 
     private void setBirthday(String birthday) {
@@ -886,7 +885,7 @@ public class BabyInfoFragment extends BaseFragment {
     public void updateDaysInMonth(int year, int month) {
         // A year counts as leap here when it is divisible by 4 and not by 100. For example, a year
         // divisible by 4 gives February 29 days, and an odd year gives 28.
-        boolean isLeapYear = ((year % 4 == 0) && (year % 100 != 0)) ? true : false;
+        boolean isLeapYear = (year % 4 == 0) && (year % 100 != 0);
         for (int i = 1; i <= 12; i++) {
 
             // A month outside 1..12 matches no case and leaves daysInMonth unchanged.
