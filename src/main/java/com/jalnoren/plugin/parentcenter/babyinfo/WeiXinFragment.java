@@ -101,9 +101,7 @@ public class WeiXinFragment extends BaseFragment {
         int pfValue = DeviceUtils.isTablet() ? 1 : 2;
         String deviceId = DeviceUtils.getDeviceIdentifier();
 
-        String url = "http://wx.parentcenter.example/index/Bind/index/type/" + pfValue + "/hasweixin/" + (!AppUtil.isAppInstalled("com.tencent.mm") ? 0 : 1) + "/deviceid/" + deviceId;
-
-        return url;
+        return "http://wx.parentcenter.example/index/Bind/index/type/" + pfValue + "/hasweixin/" + (!AppUtil.isAppInstalled("com.tencent.mm") ? 0 : 1) + "/deviceid/" + deviceId;
     }
 
     /**
