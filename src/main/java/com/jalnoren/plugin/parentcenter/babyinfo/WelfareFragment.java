@@ -56,14 +56,14 @@ public class WelfareFragment extends BaseFragment {
             return;
         loadingView.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) loadingView.getLayoutParams();
-        float f = ScreenLayout.scale;
-        int imgW = (int) (256 * f);
-        int imgH = (int) (256 * f);
+        float scale = ScreenLayout.scale;
+        int imgW = (int) (256 * scale);
+        int imgH = (int) (256 * scale);
         params.width = imgW;
         params.height = imgH;
         loadingView.setLayoutParams(params);
-        AnimationDrawable ad = (AnimationDrawable) loadingView.getDrawable();
-        ad.start();
+        AnimationDrawable animation = (AnimationDrawable) loadingView.getDrawable();
+        animation.start();
     }
 
     private void sendUmengEvent(String key, String detail) {
@@ -200,9 +200,9 @@ public class WelfareFragment extends BaseFragment {
     class WelfareJsBridge {
 
         @JavascriptInterface
-        public void installRecommand(String i) {
+        public void installRecommand(String id) {
             Logger.logError("installRecommand===");
-            PluginWebViewBridge.openLink("http://openbox.mobilem.360.cn/index/d/sid/3028526", "com.ralbetec.jalnoren.recommendapp", "示例应用合集", "12|福利|" + i, 1);
+            PluginWebViewBridge.openLink("http://openbox.mobilem.360.cn/index/d/sid/3028526", "com.ralbetec.jalnoren.recommendapp", "示例应用合集", "12|福利|" + id, 1);
         }
 
         /**
