@@ -52,7 +52,6 @@ public class BBImageView extends ImageView {
         canvas.drawARGB(0, 0, 0, 0);
         paint.setColor(color);
 
-        bitmap.getWidth();
         canvas.drawRoundRect(rectF, pixels, pixels, paint);
 
         // SRC_IN must be set after the rounded rect is drawn. Set earlier, it would mask the rect
