@@ -68,13 +68,13 @@ public class BBImageView extends ImageView {
         Drawable drawable = getDrawable();
         try {
         if (drawable instanceof BitmapDrawable) {
-            Bitmap b = toRoundedBitmap(((BitmapDrawable) drawable).getBitmap(), 10);
-            final Rect rect = new Rect(0, 0, b.getWidth(), b.getHeight());
+            Bitmap rounded = toRoundedBitmap(((BitmapDrawable) drawable).getBitmap(), 10);
+            final Rect rect = new Rect(0, 0, rounded.getWidth(), rounded.getHeight());
             final Rect dst = new Rect(0, 0, getWidth(), getHeight());
             // toRoundedBitmap leaves SRC_IN on the shared paint; without this reset the final draw
             // would be masked against the view's canvas.
             paint.reset();
-            canvas.drawBitmap(b, rect, dst, paint);
+            canvas.drawBitmap(rounded, rect, dst, paint);
         } else {
             super.onDraw(canvas);
         }
