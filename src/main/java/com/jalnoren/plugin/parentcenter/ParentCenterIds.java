@@ -19,7 +19,7 @@ public final class ParentCenterIds {
     }
 
     /** Images of the about tabs and the sex choice (mipmap resources). */
-    public static final class Drawable2 {
+    public static final class Mipmap {
         public static final int iv_activity = 2130903131;
         public static final int iv_activity_check = 2130903132;
         public static final int iv_idea = 2130903135;

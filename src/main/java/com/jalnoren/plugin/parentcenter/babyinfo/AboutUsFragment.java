@@ -14,7 +14,7 @@ import com.jalnoren.plugin.ClickHandler;
 import com.jalnoren.plugin.PluginWebViewBridge;
 import com.jalnoren.plugin.parentcenter.BaseFragment;
 import com.jalnoren.plugin.parentcenter.ParentCenterIds.Color;
-import com.jalnoren.plugin.parentcenter.ParentCenterIds.Drawable2;
+import com.jalnoren.plugin.parentcenter.ParentCenterIds.Mipmap;
 import com.jalnoren.plugin.parentcenter.ParentCenterIds.Id;
 import com.jalnoren.plugin.parentcenter.ParentCenterIds.Layout;
 import com.jalnoren.plugin.parentcenter.manager.ScreenLayout;
@@ -74,7 +74,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
 
 
     private void setActivityUnselected() {
-        activityIcon.setImageResource(Drawable2.iv_activity);
+        activityIcon.setImageResource(Mipmap.iv_activity);
         activityText.setTextColor(DeviceUtils.getColor(Color.color_default));
     }
 
@@ -119,7 +119,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void setIdeaChecked() {
-        ideaIcon.setImageResource(Drawable2.iv_idea_check);
+        ideaIcon.setImageResource(Mipmap.iv_idea_check);
         ideaText.setTextColor(DeviceUtils.getColor(Color.about_idea_check));
     }
 
@@ -154,7 +154,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void setJudgeChecked() {
-        judgeIcon.setImageResource(Drawable2.iv_judge_check);
+        judgeIcon.setImageResource(Mipmap.iv_judge_check);
         judgeText.setTextColor(DeviceUtils.getColor(Color.about_judge_check));
     }
 
@@ -162,7 +162,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
         ScreenLayout.getInstance().setSizeWithMargins(judgeTab, 524, 109, 727, 40);
     }
     private void setActivityChecked() {
-        activityIcon.setImageResource(Drawable2.iv_activity_check);
+        activityIcon.setImageResource(Mipmap.iv_activity_check);
         activityText.setTextColor(DeviceUtils.getColor(Color.about_activity_check));
 
     }
@@ -255,12 +255,12 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void setIdeaUnselected() {
-        ideaIcon.setImageResource(Drawable2.iv_idea);
+        ideaIcon.setImageResource(Mipmap.iv_idea);
         ideaText.setTextColor(DeviceUtils.getColor(Color.color_default));
     }
 
     private void setJudgeUnselected() {
-        judgeIcon.setImageResource(Drawable2.iv_judge);
+        judgeIcon.setImageResource(Mipmap.iv_judge);
         judgeText.setTextColor(DeviceUtils.getColor(Color.color_default));
     }
 

@@ -654,14 +654,14 @@ public class BabyInfoFragment extends BaseFragment {
 
     private void selectGirl() {
         // Only the icons and selectedSex change here. Nothing is stored until confirm.
-        boyIcon.setImageResource(ParentCenterIds.Drawable2.rb_sex);
-        girlIcon.setImageResource(ParentCenterIds.Drawable2.rb_sex_check);
+        boyIcon.setImageResource(ParentCenterIds.Mipmap.rb_sex);
+        girlIcon.setImageResource(ParentCenterIds.Mipmap.rb_sex_check);
         selectedSex = "1";
     }
 
     private void selectBoy() {
-        boyIcon.setImageResource(ParentCenterIds.Drawable2.rb_sex_check);
-        girlIcon.setImageResource(ParentCenterIds.Drawable2.rb_sex);
+        boyIcon.setImageResource(ParentCenterIds.Mipmap.rb_sex_check);
+        girlIcon.setImageResource(ParentCenterIds.Mipmap.rb_sex);
         selectedSex = "0";
     }
 
