@@ -11,7 +11,7 @@ public final class WxResources {
         public static final int bus_anim_4 = 2130903124;
         public static final int bus_anim_5 = 2130903125;
         public static final int jalnoren_web_back_button = 2130903103;
-        public static final int jalnoren_web_net_error = 2130903104 + 1;
+        public static final int jalnoren_web_net_error = 2130903105;
         public static final int jalnoren_web_no_network = 2130903106;
         public static final int black = 2130903111;
         public static final int nativead_babybusworld = 2130903164;
