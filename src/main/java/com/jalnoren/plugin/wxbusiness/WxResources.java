@@ -1,7 +1,7 @@
 package com.jalnoren.plugin.wxbusiness;
 
 public final class WxResources {
-    public static final class DrawableIds {
+    public static final class MipmapIds {
         public static final int frame_ad = 2130903127;
         public static final int ic_launcher = 2130903130;
         public static final int trans = 2130903210;
@@ -34,7 +34,7 @@ public final class WxResources {
         public static final int btnback = 2130903120;
     }
 
-    public static final class StyleIds {
+    public static final class DrawableIds {
         public static final int bb_progress_bus_anim = 2130837508;
         public static final int bb_bbad_progress_textview_style = 2130837507;
         public static final int native_ad_frame = 2130837520;

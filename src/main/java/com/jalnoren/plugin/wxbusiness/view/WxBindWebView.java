@@ -226,7 +226,7 @@ public class WxBindWebView {
                 RelativeLayout.LayoutParams progressLayout = new RelativeLayout.LayoutParams((int) width, (int) height);
                 progressLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-                progressBar.setIndeterminateDrawable(App.getInstance().getResources().getDrawable(WxResources.StyleIds.bb_progress_bus_anim));
+                progressBar.setIndeterminateDrawable(App.getInstance().getResources().getDrawable(WxResources.DrawableIds.bb_progress_bus_anim));
                 loadingOverlay.addView(progressBar, progressLayout);
                 view.addView(loadingOverlay, overlayLayout);
                 super.onPageStarted(view, url, favicon);
@@ -255,7 +255,7 @@ public class WxBindWebView {
                     errorLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
                     errorImage = new ImageView(App.getInstance().mainActivity);
-                    errorImage.setImageResource(WxResources.DrawableIds.jalnoren_web_net_error);
+                    errorImage.setImageResource(WxResources.MipmapIds.jalnoren_web_net_error);
                     errorLayout.addView(errorImage, errorLayoutParams);
                 }
             });
