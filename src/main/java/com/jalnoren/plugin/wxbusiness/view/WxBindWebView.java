@@ -55,15 +55,15 @@ public class WxBindWebView {
             screenHeight = height;
             screenWidth = width;
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
-            layoutParams.leftMargin = (int) (x);
-            layoutParams.topMargin = (int) (y);
+            layoutParams.leftMargin = x;
+            layoutParams.topMargin = y;
             return layoutParams;
         } else {
             screenHeight = height;
             screenWidth = width;
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
-            layoutParams.leftMargin = (int) (float) (App.getInstance().horizontalMargin + x);
-            layoutParams.topMargin = (int) (float) (App.getInstance().verticalMargin + y);
+            layoutParams.leftMargin = App.getInstance().horizontalMargin + x;
+            layoutParams.topMargin = App.getInstance().verticalMargin + y;
             return layoutParams;
         }
 
