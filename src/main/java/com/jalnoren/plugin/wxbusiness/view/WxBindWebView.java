@@ -280,20 +280,20 @@ public class WxBindWebView {
     public void syncBabyinfo() {
         final String deviceId = App.dsn;
 
-        String baby_updatetime = KeychainStore.getInstance().get("baby_updatetime");
-        baby_updatetime = "".equals(baby_updatetime) ? "0" : baby_updatetime;
+        String babyUpdatetime = KeychainStore.getInstance().get("baby_updatetime");
+        babyUpdatetime = "".equals(babyUpdatetime) ? "0" : babyUpdatetime;
 
-        String timetable_updatetime = KeychainStore.getInstance().get("timetable_updatetime");
-        timetable_updatetime = "".equals(timetable_updatetime) ? "0" : timetable_updatetime;
+        String timetableUpdatetime = KeychainStore.getInstance().get("timetable_updatetime");
+        timetableUpdatetime = "".equals(timetableUpdatetime) ? "0" : timetableUpdatetime;
 
         ApiHolder.getApi()
                 .syncBabyinfo(syncUrl,
                         deviceId,
-                        baby_updatetime,
+                        babyUpdatetime,
                         KeychainStore.getInstance().get("PCData_Sex"),
                         KeychainStore.getInstance().get("PCData_Birthday"),
                         KeychainStore.getInstance().get("nickname"),
-                        timetable_updatetime,
+                        timetableUpdatetime,
                         KeychainStore.getInstance().get("isOpen"),
                         KeychainStore.getInstance().get("sleepTime"),
                         KeychainStore.getInstance().get("wakeTime"),
