@@ -12,7 +12,7 @@ public class BabyInfoReporter {
         return SingletonHolder.instance;
     }
 
-    public void reportBabyInfo(BabyinfoBean.BabyData data) {
+    public void saveBabyInfo(BabyinfoBean.BabyData data) {
         try {
             KeychainStore.getInstance().put("nickname", data.getNickname());
             KeychainStore.getInstance().put("PCData_Birthday", data.getBabyBirthday());

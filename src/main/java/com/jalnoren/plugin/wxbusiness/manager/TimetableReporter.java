@@ -12,7 +12,7 @@ public class TimetableReporter {
         return SingletonHolder.instance;
     }
 
-    public void reportTimetable(BabyinfoBean.TimetableData data) {
+    public void saveTimetable(BabyinfoBean.TimetableData data) {
         try {
             KeychainStore.getInstance().put("isOpen", data.getStatus());
             KeychainStore.getInstance().put("sleepTime", data.getSleepTime());

@@ -309,12 +309,12 @@ public class WxBindWebView {
                             if ("2".equals(babyStatus)) {
                                 BabyinfoBean.BabyData babyData = response.body().getBabyData();
 
-                                BabyInfoReporter.getInstance().reportBabyInfo(babyData);
+                                BabyInfoReporter.getInstance().saveBabyInfo(babyData);
                             }
                             String timetableStatus = response.body().getTimetableStatus();
                             if ("2".equals(timetableStatus)) {
                                 BabyinfoBean.TimetableData timetableData = response.body().getTimetableData();
-                                TimetableReporter.getInstance().reportTimetable(timetableData);
+                                TimetableReporter.getInstance().saveTimetable(timetableData);
                             }
                         }
                     }
