@@ -40,8 +40,8 @@ public class WxBindWebView {
     private RelativeLayout loadingOverlay;
     private AdWebView webView;
 
-    private int screenWidth;
-    private int screenHeight;
+    private int viewWidth;
+    private int viewHeight;
 
     private String baseUrl = "http://wx.kidplay.example/index/Bind/index/";
     private String syncUrl = "http://wx.kidplay.example/index/ApiV2/syn_babyinfo_timetable";
@@ -52,16 +52,16 @@ public class WxBindWebView {
 
     private RelativeLayout.LayoutParams buildLayoutParams(int x, int y, int width, int height) {
         if (App.getInstance().useRawLayout) {
-            screenHeight = height;
-            screenWidth = width;
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
+            viewHeight = height;
+            viewWidth = width;
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(viewWidth, viewHeight);
             layoutParams.leftMargin = x;
             layoutParams.topMargin = y;
             return layoutParams;
         } else {
-            screenHeight = height;
-            screenWidth = width;
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
+            viewHeight = height;
+            viewWidth = width;
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(viewWidth, viewHeight);
             layoutParams.leftMargin = App.getInstance().horizontalMargin + x;
             layoutParams.topMargin = App.getInstance().verticalMargin + y;
             return layoutParams;
@@ -221,8 +221,8 @@ public class WxBindWebView {
                 loadingOverlay = new RelativeLayout(App.getInstance().mainActivity);
                 RelativeLayout.LayoutParams overlayLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 ProgressBar progressBar = new ProgressBar(App.getInstance().mainActivity);
-                float width = 300 * screenWidth / App.getInstance().designWidth;
-                float height = 300 * screenHeight / App.getInstance().designHeight;
+                float width = 300 * viewWidth / App.getInstance().designWidth;
+                float height = 300 * viewHeight / App.getInstance().designHeight;
                 RelativeLayout.LayoutParams progressLayout = new RelativeLayout.LayoutParams((int) width, (int) height);
                 progressLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
 
@@ -249,7 +249,7 @@ public class WxBindWebView {
                     errorLayout = new RelativeLayout(App.getInstance().mainActivity);     //加载外层布局
                     container.addView(errorLayout, webLayoutParams);
 
-                    int errorWidth = (screenWidth / 2);
+                    int errorWidth = (viewWidth / 2);
                     int errorHeight = errorWidth * 527 / 550;
                     RelativeLayout.LayoutParams errorLayoutParams = new RelativeLayout.LayoutParams(errorWidth, errorHeight);
                     errorLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
