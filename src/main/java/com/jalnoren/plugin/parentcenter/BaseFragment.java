@@ -81,16 +81,16 @@ public abstract class BaseFragment extends Fragment {
 
     /** 隐藏内容，显示无网络提示 */
     protected void showNoNetwork() {
-        ((ParentCenterActivity) getActivity()).disableScreenTimeout();
+        ((ParentCenterActivity) getActivity()).showNoNetworkHint();
     }
 
     /** 隐藏内容，显示使用流量的提示 */
     protected void showMobileNotice() {
-        ((ParentCenterActivity) getActivity()).initContent();
+        ((ParentCenterActivity) getActivity()).showMobileHint();
     }
 
     /** 修改框的取消按钮：左边距60，字号55（设计尺寸） */
-    protected void styleView(TextView view) {
+    protected void styleCancelView(TextView view) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
         params.setMargins((int) (60 * ScreenLayout.scale), 0, 0, 0);
         view.setLayoutParams(params);

@@ -1,7 +1,7 @@
 package com.jalnoren.plugin.wxbusiness;
 
 public final class WxResources {
-    public static final class DrawableIds {
+    public static final class MipmapIds {
         public static final int frame_ad = 2130903127;
         public static final int ic_launcher = 2130903130;
         public static final int trans = 2130903210;
@@ -11,7 +11,7 @@ public final class WxResources {
         public static final int bus_anim_4 = 2130903124;
         public static final int bus_anim_5 = 2130903125;
         public static final int jalnoren_web_back_button = 2130903103;
-        public static final int jalnoren_web_net_error = 2130903104 + 1;
+        public static final int jalnoren_web_net_error = 2130903105;
         public static final int jalnoren_web_no_network = 2130903106;
         public static final int black = 2130903111;
         public static final int nativead_babybusworld = 2130903164;
@@ -34,7 +34,7 @@ public final class WxResources {
         public static final int btnback = 2130903120;
     }
 
-    public static final class StyleIds {
+    public static final class DrawableIds {
         public static final int bb_progress_bus_anim = 2130837508;
         public static final int bb_bbad_progress_textview_style = 2130837507;
         public static final int native_ad_frame = 2130837520;

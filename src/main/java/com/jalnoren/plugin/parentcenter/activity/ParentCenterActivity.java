@@ -96,7 +96,7 @@ public class ParentCenterActivity extends BaseActivity implements View.OnClickLi
         if ("1".equals(fromKind)) {
             fromAdFlow = true;
         }
-        restoreScreenTimeout();
+        showRedHint();
     }
 
     @Override
@@ -108,11 +108,10 @@ public class ParentCenterActivity extends BaseActivity implements View.OnClickLi
      * 重新联网刷新
      */
     private void onNetCommit() {
-        ScreenLayout.sizeCalculated = true;
+        ScreenLayout.mobileDataAllowed = true;
         contentFrame.setVisibility(View.VISIBLE);
         netHintLayout.setVisibility(View.GONE);
         BaseFragment currentFragment = PageFactory.getPage(currentTab);
-        currentFragment.getId();
         currentFragment.refresh();
     }
 
@@ -120,21 +119,21 @@ public class ParentCenterActivity extends BaseActivity implements View.OnClickLi
     /**
      * 隐藏内容，显示无网络提示
      */
-    public void disableScreenTimeout() {
+    public void showNoNetworkHint() {
         contentFrame.setVisibility(View.GONE);
         noNetLayout.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams params = (LayoutParams) noNetImage.getLayoutParams();
-        int bsw = App.getInstance().screenWidth / 5 * 2;
-        int bew = bsw * 527 / 550;
-        params.width = bsw;
-        params.height = bew;
+        int width = App.getInstance().screenWidth / 5 * 2;
+        int height = width * 527 / 550;
+        params.width = width;
+        params.height = height;
         noNetImage.setLayoutParams(params);
     }
 
     /**
      * 隐藏内容，显示网络提示
      */
-    public void initContent() {
+    public void showMobileHint() {
         contentFrame.setVisibility(View.GONE);
         netHintLayout.setVisibility(View.VISIBLE);
         layoutNetHintImage();
@@ -160,7 +159,7 @@ public class ParentCenterActivity extends BaseActivity implements View.OnClickLi
         int selectedTab = 0;
         if (checkedId == Id.rb_welfare) {
             selectedTab = 0;
-            hideSystemUi();
+            hideRedHint();
             ScreenLayout.getInstance().saveUpdateTime();
         } else if (checkedId == Id.rb_weixin) {
             selectedTab = 1;
@@ -240,7 +239,7 @@ public class ParentCenterActivity extends BaseActivity implements View.OnClickLi
     /**
      * 显示小红点
      */
-    private void restoreScreenTimeout() {
+    private void showRedHint() {
         if (ScreenLayout.getInstance().hasNewReward()) {
             redHintLayout.setVisibility(View.VISIBLE);
         }
@@ -249,7 +248,7 @@ public class ParentCenterActivity extends BaseActivity implements View.OnClickLi
     /**
      * 隐藏小红点
      */
-    private void hideSystemUi() {
+    private void hideRedHint() {
         if (redHintLayout.getVisibility() == View.VISIBLE) {
             redHintLayout.setVisibility(View.INVISIBLE);
         }
@@ -380,7 +379,7 @@ public class ParentCenterActivity extends BaseActivity implements View.OnClickLi
         reportAdSelf();
         recordAdTime();
         adStatInfo = buildAdStatInfo();
-        reportAdClick();
+        reportInfixShown();
     }
 
     /**
@@ -483,7 +482,7 @@ public class ParentCenterActivity extends BaseActivity implements View.OnClickLi
      */
     private void layoutViews() {
         layoutHeadView();
-        layoutContentFrame();
+        layoutBackButton();
         adjustTitleIcon();
         styleTitle();
     }
@@ -499,7 +498,7 @@ public class ParentCenterActivity extends BaseActivity implements View.OnClickLi
     /**
      * 调整返回键的位置
      */
-    private void layoutContentFrame() {
+    private void layoutBackButton() {
         backButton = (ImageView) findView(Id.iv_back);
         int length = (int) (90 * ScreenLayout.scale);
         LayoutParams params = (LayoutParams) backButton.getLayoutParams();
@@ -514,7 +513,7 @@ public class ParentCenterActivity extends BaseActivity implements View.OnClickLi
     /**
      * 上报插屏广告统计
      */
-    private void reportAdClick() {
+    private void reportInfixShown() {
         if (adStatInfo.trim().split("\\|").length >= 2) {
             AnalyticsTracker.getInstance().sendEvent("a3e447f94904450dbda5afc17f5e09c6", adStatInfo);
         }

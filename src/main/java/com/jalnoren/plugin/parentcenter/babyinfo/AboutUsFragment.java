@@ -14,7 +14,7 @@ import com.jalnoren.plugin.ClickHandler;
 import com.jalnoren.plugin.PluginWebViewBridge;
 import com.jalnoren.plugin.parentcenter.BaseFragment;
 import com.jalnoren.plugin.parentcenter.ParentCenterIds.Color;
-import com.jalnoren.plugin.parentcenter.ParentCenterIds.Drawable2;
+import com.jalnoren.plugin.parentcenter.ParentCenterIds.Mipmap;
 import com.jalnoren.plugin.parentcenter.ParentCenterIds.Id;
 import com.jalnoren.plugin.parentcenter.ParentCenterIds.Layout;
 import com.jalnoren.plugin.parentcenter.manager.ScreenLayout;
@@ -29,7 +29,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
     //tab选中序号
     private int currentTab = 0;
     //内容区域高度
-    private int contentType;
+    private int contentHeight;
     //问题反馈按钮
     private RelativeLayout ideaTab;
     //给个评论按钮
@@ -74,14 +74,14 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
 
 
     private void setActivityUnselected() {
-        activityIcon.setImageResource(Drawable2.iv_activity);
+        activityIcon.setImageResource(Mipmap.iv_activity);
         activityText.setTextColor(DeviceUtils.getColor(Color.color_default));
     }
 
-    private void selectIdeaTab() {
+    private void showActivitySelection() {
         // Only the activity tab is raised here.
         activityTab.bringToFront();
-        setIdeaChecked();
+        setIdeaUnselected();
         setJudgeUnselected();
         setActivityChecked();
     }
@@ -98,7 +98,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
     }
 
     //活动介绍tab
-    private void layoutIdeaImage1() {
+    private void layoutActivityTab() {
         ScreenLayout.getInstance().setSizeWithMargins(activityTab, 524, 109, 363, 40);
     }
 
@@ -118,8 +118,8 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
         sizeText(activityText);
     }
 
-    private void setIdeaUnselected() {
-        ideaIcon.setImageResource(Drawable2.iv_idea_check);
+    private void setIdeaChecked() {
+        ideaIcon.setImageResource(Mipmap.iv_idea_check);
         ideaText.setTextColor(DeviceUtils.getColor(Color.about_idea_check));
     }
 
@@ -154,7 +154,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void setJudgeChecked() {
-        judgeIcon.setImageResource(Drawable2.iv_judge_check);
+        judgeIcon.setImageResource(Mipmap.iv_judge_check);
         judgeText.setTextColor(DeviceUtils.getColor(Color.about_judge_check));
     }
 
@@ -162,7 +162,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
         ScreenLayout.getInstance().setSizeWithMargins(judgeTab, 524, 109, 727, 40);
     }
     private void setActivityChecked() {
-        activityIcon.setImageResource(Drawable2.iv_activity_check);
+        activityIcon.setImageResource(Mipmap.iv_activity_check);
         activityText.setTextColor(DeviceUtils.getColor(Color.about_activity_check));
 
     }
@@ -200,11 +200,11 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
             case 0:
                 // Tab 0 shows its content directly, without the network check that tabs 1 and 2 go
                 // through.
-                showIdeaTab();
+                showIdeaSelection();
                 showIdeaScroll();
                 break;
             case 1:
-                selectIdeaTab();
+                showActivitySelection();
                 updateContent();
                 break;
             case 2:
@@ -218,9 +218,9 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
 
     private void updateContent() {
         if (NetworkUtils.hasActiveNetwork()) {
-            // With a network but no WiFi, the content is hidden unless ScreenLayout.sizeCalculated
+            // With a network but no WiFi, the content is hidden unless ScreenLayout.mobileDataAllowed
             // is already true.
-            if (!ScreenLayout.sizeCalculated && !NetworkUtils.isWifiConnected()) {
+            if (!ScreenLayout.mobileDataAllowed && !NetworkUtils.isWifiConnected()) {
                 aboutContent.setVisibility(View.INVISIBLE);
                 aboutTab.setVisibility(View.INVISIBLE);
                 showMobileNotice();
@@ -254,13 +254,13 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    private void setIdeaChecked() {
-        ideaIcon.setImageResource(Drawable2.iv_idea);
+    private void setIdeaUnselected() {
+        ideaIcon.setImageResource(Mipmap.iv_idea);
         ideaText.setTextColor(DeviceUtils.getColor(Color.color_default));
     }
 
     private void setJudgeUnselected() {
-        judgeIcon.setImageResource(Drawable2.iv_judge);
+        judgeIcon.setImageResource(Mipmap.iv_judge);
         judgeText.setTextColor(DeviceUtils.getColor(Color.color_default));
     }
 
@@ -282,16 +282,16 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void layoutAboutContent() {
-        // The height comes from contentType, which findViews copies from ScreenLayout.topOffset,
+        // The height comes from contentHeight, which findViews copies from ScreenLayout.topOffset,
         // so findViews must run first.
-        ScreenLayout.getInstance().setSizeWithMargins(aboutContent, 1400, contentType, 60, 148);
+        ScreenLayout.getInstance().setSizeWithMargins(aboutContent, 1400, contentHeight, 60, 148);
     }
 
-    private void showIdeaTab() {
+    private void showIdeaSelection() {
         // The later bringToFront wins, so the idea tab ends up above the activity tab.
         activityTab.bringToFront();
         ideaTab.bringToFront();
-        setIdeaUnselected();
+        setIdeaChecked();
         setJudgeUnselected();
         setActivityUnselected();
     }
@@ -309,7 +309,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
         // The judge tab is raised last, so it sits above the activity tab.
         activityTab.bringToFront();
         judgeTab.bringToFront();
-        setIdeaChecked();
+        setIdeaUnselected();
         setJudgeChecked();
         setActivityUnselected();
     }
@@ -328,7 +328,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
     @Override
     protected void findViews() {
         // Read once; later changes to topOffset are not picked up until the views are bound again.
-        contentType = ScreenLayout.topOffset;
+        contentHeight = ScreenLayout.topOffset;
         aboutTab = (RelativeLayout) findView(Id.rl_about);
         ideaTab = (RelativeLayout) findView(Id.tv_idea);
         judgeTab = (RelativeLayout) findView(Id.tv_judge);
@@ -364,7 +364,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
         layoutIdeaTab();
         layoutIdeaIcon();
         layoutIdeaText();
-        layoutIdeaImage1();
+        layoutActivityTab();
         layoutActivityIcon();
         layoutActivityText();
         layoutJudgeTab();

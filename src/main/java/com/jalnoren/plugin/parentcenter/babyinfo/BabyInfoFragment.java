@@ -384,7 +384,7 @@ public class BabyInfoFragment extends BaseFragment {
         } else if (2 == editMode) {
             changeBirthdayLayout.setVisibility(View.INVISIBLE);
             changeSexLayout.setVisibility(View.VISIBLE);
-            initViews();
+            initSexPanel();
         }
     }
 
@@ -445,11 +445,11 @@ public class BabyInfoFragment extends BaseFragment {
 
         changeLayout = (RelativeLayout) findViewById(ParentCenterIds.Id.ly_change);
         changeLayout.setVisibility(View.VISIBLE);
-        LayoutParams changeTitleParams = (LayoutParams) changeLayout.getLayoutParams();
-        changeTitleParams.height = (int) (492 * ScreenLayout.scale);
+        LayoutParams changeParams = (LayoutParams) changeLayout.getLayoutParams();
+        changeParams.height = (int) (492 * ScreenLayout.scale);
         // The change panel is pinned to the bottom, with a scaled height of 492.
-        changeTitleParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        changeLayout.setLayoutParams(changeTitleParams);
+        changeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        changeLayout.setLayoutParams(changeParams);
         changeLayout.setOnClickListener(new ClickListener());
 
     }
@@ -513,7 +513,7 @@ public class BabyInfoFragment extends BaseFragment {
 
     /***************************************************************************************************/
 
-    private void initViews() {
+    private void initSexPanel() {
 
         //init the 男孩 layout
         initBoyLayout();
@@ -609,10 +609,10 @@ public class BabyInfoFragment extends BaseFragment {
 
     private void initBoyLayout() {
         boyLayout = (RelativeLayout) findViewById(ParentCenterIds.Id.rl_boy);
-        LayoutParams rl_boyParams = (LayoutParams) boyLayout.getLayoutParams();
-        rl_boyParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        rl_boyParams.setMargins(0, (int) (78 * ScreenLayout.scale), 0, 0);
-        boyLayout.setLayoutParams(rl_boyParams);
+        LayoutParams boyLayoutParams = (LayoutParams) boyLayout.getLayoutParams();
+        boyLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        boyLayoutParams.setMargins(0, (int) (78 * ScreenLayout.scale), 0, 0);
+        boyLayout.setLayoutParams(boyLayoutParams);
         boyLayout.setOnClickListener(new ClickListener());
     }
 
@@ -654,14 +654,14 @@ public class BabyInfoFragment extends BaseFragment {
 
     private void selectGirl() {
         // Only the icons and selectedSex change here. Nothing is stored until confirm.
-        boyIcon.setImageResource(ParentCenterIds.Drawable2.rb_sex);
-        girlIcon.setImageResource(ParentCenterIds.Drawable2.rb_sex_check);
+        boyIcon.setImageResource(ParentCenterIds.Mipmap.rb_sex);
+        girlIcon.setImageResource(ParentCenterIds.Mipmap.rb_sex_check);
         selectedSex = "1";
     }
 
     private void selectBoy() {
-        boyIcon.setImageResource(ParentCenterIds.Drawable2.rb_sex_check);
-        girlIcon.setImageResource(ParentCenterIds.Drawable2.rb_sex);
+        boyIcon.setImageResource(ParentCenterIds.Mipmap.rb_sex_check);
+        girlIcon.setImageResource(ParentCenterIds.Mipmap.rb_sex);
         selectedSex = "0";
     }
 
@@ -763,8 +763,7 @@ public class BabyInfoFragment extends BaseFragment {
             day = "0" + selectedDay;
         }
 
-        String birthdayString = "" + selectedYear + month + day;
-        return birthdayString;
+        return "" + selectedYear + month + day;
     }
 
     private void setBirthday(String birthday) {
@@ -852,8 +851,8 @@ public class BabyInfoFragment extends BaseFragment {
      */
     public int currentYear() {
 
-        Calendar c = Calendar.getInstance();
-        return c.get(Calendar.YEAR);
+        Calendar calendar = Calendar.getInstance();
+        return calendar.get(Calendar.YEAR);
     }
 
     /**
@@ -861,9 +860,9 @@ public class BabyInfoFragment extends BaseFragment {
      */
     public int currentMonth() {
 
-        Calendar c = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // Calendar.MONTH is zero-based, so January (0) is returned as 1.
-        return c.get(Calendar.MONTH) + 1;
+        return calendar.get(Calendar.MONTH) + 1;
     }
 
     /**
@@ -871,8 +870,8 @@ public class BabyInfoFragment extends BaseFragment {
      */
     public int currentDay() {
 
-        Calendar c = Calendar.getInstance();
-        return c.get(Calendar.DATE);
+        Calendar calendar = Calendar.getInstance();
+        return calendar.get(Calendar.DATE);
 
     }
 
@@ -886,7 +885,7 @@ public class BabyInfoFragment extends BaseFragment {
     public void updateDaysInMonth(int year, int month) {
         // A year counts as leap here when it is divisible by 4 and not by 100. For example, a year
         // divisible by 4 gives February 29 days, and an odd year gives 28.
-        boolean isLeapYear = ((year % 4 == 0) && (year % 100 != 0)) ? true : false;
+        boolean isLeapYear = (year % 4 == 0) && (year % 100 != 0);
         for (int i = 1; i <= 12; i++) {
 
             // A month outside 1..12 matches no case and leaves daysInMonth unchanged.

@@ -39,7 +39,7 @@ public class RestInfoFragment extends BaseFragment {
     private TextView line;//分割线
 
     private ImageView bottomTag;//底部标记
-    private TextView sleepTextView;//时间文字
+    private TextView timeText;//时间文字
 
     private RelativeLayout time15Layout;
     private RelativeLayout time30Layout;
@@ -103,7 +103,7 @@ public class RestInfoFragment extends BaseFragment {
 
         line = (TextView) findView(R.id.tv_line);//分割线
         bottomTag = (ImageView) findView(R.id.iv_tag_bottom);
-        sleepTextView = (TextView) findView(R.id.tv_time_text);//时间文字
+        timeText = (TextView) findView(R.id.tv_time_text);//时间文字
 
         time15Layout = (RelativeLayout) findView(R.id.rl_time_15);
         time30Layout = (RelativeLayout) findView(R.id.rl_time_30);
@@ -181,12 +181,12 @@ public class RestInfoFragment extends BaseFragment {
         layoutSwitchExplain();
         layoutSwitchIcon();
         layoutSwitchFlag();
-        layoutSleep();
+        layoutWakeSection();
         layoutSleepSection();
 
         updateSwitchState();
 
-        layoutWakeLine();
+        layoutLine();
         layoutBottomTag();
 
         layoutTimeText();
@@ -207,7 +207,7 @@ public class RestInfoFragment extends BaseFragment {
         changeTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenLayout.scale * 60f);
     }
 
-    private void layoutSleep() {
+    private void layoutWakeSection() {
         ScreenLayout.getInstance().setSizeWithMargins(wakeLayout, 821, 100, 350, 184 + ScreenLayout.bottomPadding / 3 * 2);
         layoutWakeText();
         layoutWakeData();
@@ -235,8 +235,8 @@ public class RestInfoFragment extends BaseFragment {
     private void layoutTimeText() {
 
         int offSet = baseOffset + 6 + 50;
-        ScreenLayout.getInstance().setSizeWithMargins(sleepTextView, 200, 60, 318, offSet);
-        sleepTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenLayout.scale * 48f);
+        ScreenLayout.getInstance().setSizeWithMargins(timeText, 200, 60, 318, offSet);
+        timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenLayout.scale * 48f);
     }
 
     private void layoutTimeLayouts() {
@@ -255,7 +255,7 @@ public class RestInfoFragment extends BaseFragment {
         restoreSelectedTime();
     }
 
-    private void layoutWakeLine() {
+    private void layoutLine() {
 
         int margin = (int) ((App.getInstance().screenHeight - 139 * ScreenLayout.scale) / 2);
 
@@ -311,14 +311,14 @@ public class RestInfoFragment extends BaseFragment {
     }
 
     private void resizeTimeTexts() {
-        List times = new ArrayList<>();
+        List<TextView> times = new ArrayList<>();
         times.add(time15Text);
         times.add(time30Text);
         times.add(time45Text);
         times.add(time60Text);
 
         for (int i = 0; i < times.size(); i++) {
-            ((TextView) times.get(i)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenLayout.scale * 48f);
+            times.get(i).setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenLayout.scale * 48f);
         }
     }
 
@@ -385,10 +385,10 @@ public class RestInfoFragment extends BaseFragment {
     }
 
     private void restoreSelectedTime() {
-        String restTime_new = KeychainStore.getInstance().getOrDefault("restTime_new", "15");
+        String restTime = KeychainStore.getInstance().getOrDefault("restTime_new", "15");
 
         for (int i = 0; i < RestConfig.restTimeValues.length; i++) {
-            if (RestConfig.restTimeValues[i].equals(restTime_new)) {
+            if (RestConfig.restTimeValues[i].equals(restTime)) {
                 selectTimeLayout(i);
             }
         }
@@ -420,19 +420,18 @@ public class RestInfoFragment extends BaseFragment {
 
         for (int i = 0; i < timeButtons.size(); i++) {
             timeButtons.get(i).setText(timeOptions[i]);
-            timeButtons.get(i).setSelected(i == index ? true : false);
+            timeButtons.get(i).setSelected(i == index);
         }
     }
 
     private int findIndex(int[] timeOptions, String time) {
-        int index = 0;
         for (int i = 0; i < timeOptions.length; i++) {
             String timeOption = DeviceUtils.getString(timeOptions[i]);
             if (time.equals(timeOption)) {
                 return i;
             }
         }
-        return index;
+        return 0;
     }
 
     private void updateTitle() {
@@ -502,7 +501,7 @@ public class RestInfoFragment extends BaseFragment {
     }
 
     private void styleCancel() {
-        styleView(cancelButton);
+        styleCancelView(cancelButton);
     }
 
     private void layoutConfirm() {
@@ -511,11 +510,11 @@ public class RestInfoFragment extends BaseFragment {
 
     private void layoutChangeLine() {
         changeLine = (TextView) findView(R.id.tv_change_line_rest);
-        RelativeLayout.LayoutParams line = (RelativeLayout.LayoutParams) changeLine.getLayoutParams();
-        line.height = (int) (6 * ScreenLayout.scale);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) changeLine.getLayoutParams();
+        params.height = (int) (6 * ScreenLayout.scale);
 
-        line.setMargins(0, (int) (93 * ScreenLayout.scale), 0, 0);
-        changeLine.setLayoutParams(line);
+        params.setMargins(0, (int) (93 * ScreenLayout.scale), 0, 0);
+        changeLine.setLayoutParams(params);
     }
 
     private void hideChangeTime() {

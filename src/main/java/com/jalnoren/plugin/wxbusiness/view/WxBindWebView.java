@@ -40,8 +40,8 @@ public class WxBindWebView {
     private RelativeLayout loadingOverlay;
     private AdWebView webView;
 
-    private int screenWidth;
-    private int screenHeight;
+    private int viewWidth;
+    private int viewHeight;
 
     private String baseUrl = "http://wx.kidplay.example/index/Bind/index/";
     private String syncUrl = "http://wx.kidplay.example/index/ApiV2/syn_babyinfo_timetable";
@@ -52,18 +52,18 @@ public class WxBindWebView {
 
     private RelativeLayout.LayoutParams buildLayoutParams(int x, int y, int width, int height) {
         if (App.getInstance().useRawLayout) {
-            screenHeight = height;
-            screenWidth = width;
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
-            layoutParams.leftMargin = (int) (x);
-            layoutParams.topMargin = (int) (y);
+            viewHeight = height;
+            viewWidth = width;
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(viewWidth, viewHeight);
+            layoutParams.leftMargin = x;
+            layoutParams.topMargin = y;
             return layoutParams;
         } else {
-            screenHeight = height;
-            screenWidth = width;
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
-            layoutParams.leftMargin = (int) (float) (App.getInstance().horizontalMargin + x);
-            layoutParams.topMargin = (int) (float) (App.getInstance().verticalMargin + y);
+            viewHeight = height;
+            viewWidth = width;
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(viewWidth, viewHeight);
+            layoutParams.leftMargin = App.getInstance().horizontalMargin + x;
+            layoutParams.topMargin = App.getInstance().verticalMargin + y;
             return layoutParams;
         }
 
@@ -221,12 +221,12 @@ public class WxBindWebView {
                 loadingOverlay = new RelativeLayout(App.getInstance().mainActivity);
                 RelativeLayout.LayoutParams overlayLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 ProgressBar progressBar = new ProgressBar(App.getInstance().mainActivity);
-                float width = 300 * screenWidth / App.getInstance().designWidth;
-                float height = 300 * screenHeight / App.getInstance().designHeight;
+                float width = 300 * viewWidth / App.getInstance().designWidth;
+                float height = 300 * viewHeight / App.getInstance().designHeight;
                 RelativeLayout.LayoutParams progressLayout = new RelativeLayout.LayoutParams((int) width, (int) height);
                 progressLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-                progressBar.setIndeterminateDrawable(App.getInstance().getResources().getDrawable(WxResources.StyleIds.bb_progress_bus_anim));
+                progressBar.setIndeterminateDrawable(App.getInstance().getResources().getDrawable(WxResources.DrawableIds.bb_progress_bus_anim));
                 loadingOverlay.addView(progressBar, progressLayout);
                 view.addView(loadingOverlay, overlayLayout);
                 super.onPageStarted(view, url, favicon);
@@ -249,13 +249,13 @@ public class WxBindWebView {
                     errorLayout = new RelativeLayout(App.getInstance().mainActivity);     //加载外层布局
                     container.addView(errorLayout, webLayoutParams);
 
-                    int errorWidth = (screenWidth / 2);
+                    int errorWidth = (viewWidth / 2);
                     int errorHeight = errorWidth * 527 / 550;
                     RelativeLayout.LayoutParams errorLayoutParams = new RelativeLayout.LayoutParams(errorWidth, errorHeight);
                     errorLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
                     errorImage = new ImageView(App.getInstance().mainActivity);
-                    errorImage.setImageResource(WxResources.DrawableIds.jalnoren_web_net_error);
+                    errorImage.setImageResource(WxResources.MipmapIds.jalnoren_web_net_error);
                     errorLayout.addView(errorImage, errorLayoutParams);
                 }
             });
@@ -280,20 +280,20 @@ public class WxBindWebView {
     public void syncBabyinfo() {
         final String deviceId = App.dsn;
 
-        String baby_updatetime = KeychainStore.getInstance().get("baby_updatetime");
-        baby_updatetime = "".equals(baby_updatetime) ? "0" : baby_updatetime;
+        String babyUpdatetime = KeychainStore.getInstance().get("baby_updatetime");
+        babyUpdatetime = "".equals(babyUpdatetime) ? "0" : babyUpdatetime;
 
-        String timetable_updatetime = KeychainStore.getInstance().get("timetable_updatetime");
-        timetable_updatetime = "".equals(timetable_updatetime) ? "0" : timetable_updatetime;
+        String timetableUpdatetime = KeychainStore.getInstance().get("timetable_updatetime");
+        timetableUpdatetime = "".equals(timetableUpdatetime) ? "0" : timetableUpdatetime;
 
         ApiHolder.getApi()
                 .syncBabyinfo(syncUrl,
                         deviceId,
-                        baby_updatetime,
+                        babyUpdatetime,
                         KeychainStore.getInstance().get("PCData_Sex"),
                         KeychainStore.getInstance().get("PCData_Birthday"),
                         KeychainStore.getInstance().get("nickname"),
-                        timetable_updatetime,
+                        timetableUpdatetime,
                         KeychainStore.getInstance().get("isOpen"),
                         KeychainStore.getInstance().get("sleepTime"),
                         KeychainStore.getInstance().get("wakeTime"),
@@ -309,12 +309,12 @@ public class WxBindWebView {
                             if ("2".equals(babyStatus)) {
                                 BabyinfoBean.BabyData babyData = response.body().getBabyData();
 
-                                BabyInfoReporter.getInstance().reportBabyInfo(babyData);
+                                BabyInfoReporter.getInstance().saveBabyInfo(babyData);
                             }
                             String timetableStatus = response.body().getTimetableStatus();
                             if ("2".equals(timetableStatus)) {
                                 BabyinfoBean.TimetableData timetableData = response.body().getTimetableData();
-                                TimetableReporter.getInstance().reportTimetable(timetableData);
+                                TimetableReporter.getInstance().saveTimetable(timetableData);
                             }
                         }
                     }
