@@ -39,13 +39,13 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 public class AdManager {
-    private WelcomeAd welfareCache;
-    private ShutdownAd infixCache;
-    private RestAd shutdownCache;
-    private InterstitialAd startupCache;
-    private AdCacheLoader videoCache;
-    private StartupAd resourceCache;
-    private UnlockAd bannerCache;
+    private WelcomeAd welcomeAd;
+    private ShutdownAd shutdownAd;
+    private RestAd restAd;
+    private InterstitialAd interstitialAd;
+    private AdCacheLoader bottomLeftAd;
+    private StartupAd startupAd;
+    private UnlockAd unlockAd;
 
     public List<String> adList;//广告列表
     public String userAge;//代表用户年龄段
@@ -138,36 +138,36 @@ public class AdManager {
      * welfare entry. Any other type returns "".
      */
     public String getAdUrlByType(int type) {
-        String ur = "";
+        String data = "";
         switch (type) {
             case 1:
-                ur = getResourcePath();
+                data = getStartupAdData();
                 break;
             case 2:
-                ur = getInfixUrl();
+                data = getShutdownAdData();
                 break;
             case 3:
-                ur = getStartupId();
+                data = getInterstitialAdData();
                 break;
             case 4:
-                ur = getVideoPath();
+                data = getBottomLeftAdData();
                 break;
             case 9:
-                ur = getBannerUrl();
+                data = getUnlockAdData();
                 break;
             case 10:
-                ur = getShutdownId();
+                data = getRestAdData();
                 break;
             case 11:
-                ur = getWelfareId();
+                data = getWelcomeAdData();
                 break;
             case 12:
-                ur = getWelfareData();
+                data = getWelfareData();
                 break;
             default:
                 break;
         }
-        return ur;
+        return data;
     }
 
     /**
@@ -180,80 +180,80 @@ public class AdManager {
         // type.
         switch (adType) {
             case 1:
-                refreshResourceCache();
+                loadStartupAd();
                 break;
             case 2:
-                refreshInfixCache();
+                loadShutdownAd();
                 break;
             case 3:
-                refreshVideoCache();
+                loadInterstitialAd();
                 break;
             case 4:
-                refreshAdLoaderCache();
+                loadBottomLeftAd();
                 break;
             case 9:
-                refreshBannerCache();
+                loadUnlockAd();
                 break;
             case 10:
-                refreshShutdownCache();
+                loadRestAd();
                 break;
             case 11:
-                refreshVideoCacheEntry();
+                loadWelcomeAd();
                 break;
             default:
                 break;
         }
     }
 
-    private void refreshResourceCache() {
-        if (resourceCache == null) {
-            resourceCache = new StartupAd();
+    private void loadStartupAd() {
+        if (startupAd == null) {
+            startupAd = new StartupAd();
         }
-        resourceCache.startLoad();
+        startupAd.startLoad();
     }
 
-    private void refreshAdLoaderCache() {
-        if (videoCache == null) {
-            videoCache = new AdCacheLoader();
+    private void loadBottomLeftAd() {
+        if (bottomLeftAd == null) {
+            bottomLeftAd = new AdCacheLoader();
         }
-        videoCache.startLoad();
-    }
-
-
-    private void refreshVideoCache() {
-        if (startupCache == null) {
-            startupCache = new InterstitialAd();
-        }
-        startupCache.startLoad();
+        bottomLeftAd.startLoad();
     }
 
 
-    private void refreshVideoCacheEntry() {
-        if (welfareCache == null) {
-            welfareCache = new WelcomeAd();
+    private void loadInterstitialAd() {
+        if (interstitialAd == null) {
+            interstitialAd = new InterstitialAd();
         }
-        welfareCache.startLoad();
+        interstitialAd.startLoad();
     }
 
-    private void refreshBannerCache() {
-        if (bannerCache == null) {
-            bannerCache = new UnlockAd();
+
+    private void loadWelcomeAd() {
+        if (welcomeAd == null) {
+            welcomeAd = new WelcomeAd();
         }
-        bannerCache.startLoad();
+        welcomeAd.startLoad();
     }
 
-    private void refreshShutdownCache() {
-        if (shutdownCache == null) {
-            shutdownCache = new RestAd();
+    private void loadUnlockAd() {
+        if (unlockAd == null) {
+            unlockAd = new UnlockAd();
         }
-        shutdownCache.startLoad();
+        unlockAd.startLoad();
     }
 
-    private void refreshInfixCache() {
-        if (infixCache == null) {
-            infixCache = new ShutdownAd();
+    private void loadRestAd() {
+        if (restAd == null) {
+            restAd = new RestAd();
         }
-        infixCache.startLoad();
+        restAd.startLoad();
+    }
+
+    private void loadShutdownAd() {
+        if (shutdownAd == null) {
+            shutdownAd = new ShutdownAd();
+        }
+        shutdownAd.startLoad();
     }
 
     private void requestWelfareList() {
@@ -541,20 +541,20 @@ public class AdManager {
         if (type == 1) {
             // Type 1 opens the StartupAd result as a zip path with no end time. Every other type
             // goes through the AdCacheLoader.
-            if (resourceCache != null) {
-                reportAdEvent(resourceCache.reloadIfExists(), "");
+            if (startupAd != null) {
+                reportAdEvent(startupAd.reloadIfExists(), "");
             }
         } else {
-            if (videoCache != null) {
-                String endTime = videoCache.isFolderOutdated();
+            if (bottomLeftAd != null) {
+                String endTime = bottomLeftAd.isFolderOutdated();
                 // A saved version of "5" opens the reloaded path as a plain path. Otherwise, only
                 // when reloadIfExists is empty, the JSON path info is opened as a zip path, and
                 // only if that is non-empty.
-                if (!TextUtils.isEmpty(videoCache.getSavedVersion()) && "5".equals(videoCache.getSavedVersion())) {
-                    reportEvent(videoCache.reloadIfExists(), endTime);
-                } else if (TextUtils.isEmpty(videoCache.reloadIfExists())) {
-                    if (!TextUtils.isEmpty(videoCache.setJsonPathInfo()))
-                        reportAdEvent(videoCache.setJsonPathInfo(), endTime);
+                if (!TextUtils.isEmpty(bottomLeftAd.getSavedVersion()) && "5".equals(bottomLeftAd.getSavedVersion())) {
+                    reportEvent(bottomLeftAd.reloadIfExists(), endTime);
+                } else if (TextUtils.isEmpty(bottomLeftAd.reloadIfExists())) {
+                    if (!TextUtils.isEmpty(bottomLeftAd.setJsonPathInfo()))
+                        reportAdEvent(bottomLeftAd.setJsonPathInfo(), endTime);
                 }
             }
         }
@@ -584,28 +584,28 @@ public class AdManager {
         String type = array[1];
         String adId = array[2];
         if (1 == Integer.parseInt(type)) {
-            resourceCache.addBlackListItem(adId, url);
+            startupAd.addBlackListItem(adId, url);
         } else if (2 == Integer.parseInt(type)) {
-            infixCache.addBlackListItem(adId, url);
+            shutdownAd.addBlackListItem(adId, url);
         } else if (3 == Integer.parseInt(type)) {
-            startupCache.addBlackListItem(adId, url);
+            interstitialAd.addBlackListItem(adId, url);
         } else if (4 == Integer.parseInt(type)) {
-            videoCache.addBlackListItem(adId, url);
+            bottomLeftAd.addBlackListItem(adId, url);
         }
     }
 
     public void playVideoAd() {
-        if (null == videoCache) return;
+        if (null == bottomLeftAd) return;
         // The folder from isJsonOutdated must hold video.mp4; without a loader or without the file
         // nothing starts. An app activity must be current.
-        String path = videoCache.isJsonOutdated() + "/video.mp4";
+        String path = bottomLeftAd.isJsonOutdated() + "/video.mp4";
         Logger.logErrorWithTag("path === ", path);
         if (!new File(path).exists()) return;
         if (TextUtils.isEmpty(path)) return;
         Intent intent = new Intent();
         intent.putExtra("path", path);
         // The end time is passed as the "id" extra only when it is non-empty.
-        String endTime = videoCache.isFolderOutdated();
+        String endTime = bottomLeftAd.isFolderOutdated();
         if (!TextUtils.isEmpty(endTime)) {
             intent.putExtra("id", endTime);
         }
@@ -618,51 +618,51 @@ public class AdManager {
     /**
      * 获取开屏广告id
      */
-    private String getResourcePath() {
+    private String getStartupAdData() {
         // These getters create the loader on demand, so cached data can be read before
         // showAdByType has run for that type.
-        if (resourceCache == null) {
-            resourceCache = new StartupAd();
+        if (startupAd == null) {
+            startupAd = new StartupAd();
         }
-        return resourceCache.getCachedData();
+        return startupAd.getCachedData();
     }
 
-    private String getInfixUrl() {
-        if (infixCache == null) {
-            infixCache = new ShutdownAd();
+    private String getShutdownAdData() {
+        if (shutdownAd == null) {
+            shutdownAd = new ShutdownAd();
         }
-        return infixCache.getCachedData();
+        return shutdownAd.getCachedData();
     }
 
-    private String getStartupId() {
-        if (startupCache == null) {
-            startupCache = new InterstitialAd();
+    private String getInterstitialAdData() {
+        if (interstitialAd == null) {
+            interstitialAd = new InterstitialAd();
         }
-        return startupCache.getCachedData();
+        return interstitialAd.getCachedData();
     }
 
     /**
      * 获取欢迎广告id
      */
-    private String getVideoPath() {
-        if (videoCache == null) {
-            videoCache = new AdCacheLoader();
+    private String getBottomLeftAdData() {
+        if (bottomLeftAd == null) {
+            bottomLeftAd = new AdCacheLoader();
         }
-        return videoCache.getCachedData();
+        return bottomLeftAd.getCachedData();
     }
 
-    private String getShutdownId() {
-        if (shutdownCache == null) {
-            shutdownCache = new RestAd();
+    private String getRestAdData() {
+        if (restAd == null) {
+            restAd = new RestAd();
         }
-        return shutdownCache.getCachedData();
+        return restAd.getCachedData();
     }
 
-    private String getWelfareId() {
-        if (welfareCache == null) {
-            welfareCache = new WelcomeAd();
+    private String getWelcomeAdData() {
+        if (welcomeAd == null) {
+            welcomeAd = new WelcomeAd();
         }
-        return welfareCache.getCachedData();
+        return welcomeAd.getCachedData();
     }
 
 
@@ -673,11 +673,11 @@ public class AdManager {
         return WelfareAdManager.getFirstWelfareJson();
     }
 
-    private String getBannerUrl() {
-        if (bannerCache == null) {
-            bannerCache = new UnlockAd();
+    private String getUnlockAdData() {
+        if (unlockAd == null) {
+            unlockAd = new UnlockAd();
         }
-        return bannerCache.getCachedData();
+        return unlockAd.getCachedData();
     }
 
     public String buildAdKey(int position_id) {
