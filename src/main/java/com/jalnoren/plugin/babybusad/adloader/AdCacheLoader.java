@@ -184,7 +184,7 @@ public class AdCacheLoader extends AdLoader {
         return currentBean != null ? currentBean.getOpenType() : "";
     }
 
-    final void isBeanAvailable(ADDetailBean detailBean) {
+    final void sendDownloadDoneEvent(ADDetailBean detailBean) {
         Logger.logErrorWithTag(logTag, "img 下载完成");
         // Only "ad" and "selfad" beans produce an event. Any other type is ignored.
         if ("ad".equals(detailBean.getAdType())) {
@@ -196,7 +196,7 @@ public class AdCacheLoader extends AdLoader {
         }
     }
 
-    final void isIndependent(ADDetailBean detailBean) {
+    final void sendDownloadStartEvent(ADDetailBean detailBean) {
         if ("ad".equals(detailBean.getAdType())) {
             sendEvent2("bc0804ed134347e2825e2002cdcd5899", detailBean);
         } else if ("selfad".equals(detailBean.getAdType())) {
@@ -252,7 +252,7 @@ public class AdCacheLoader extends AdLoader {
             @Override
             public void onSuccess(ADDetailBean detailBean, DownloadInfo downloadInfo) {
                 // The event fires before the image flag is set to "1".
-                isBeanAvailable(detailBean);
+                sendDownloadDoneEvent(detailBean);
                 detailBean.setImageIsDownloaded("1");
                 if ("3".equals(detailBean.getOpenType())) {
                     if (detailBean.isVideoIsDownloaded()) {
@@ -269,7 +269,7 @@ public class AdCacheLoader extends AdLoader {
 
             @Override
             public void onStart(ADDetailBean detailBean) {
-                isIndependent(detailBean);
+                sendDownloadStartEvent(detailBean);
             }
 
             @Override

@@ -46,18 +46,18 @@ public class ShutdownAd extends AdLoader {
 
             @Override
             public void onStart(ADDetailBean bean) {
-                // The isBeanAvailable event is sent when the download starts, before it completes.
-                isBeanAvailable(bean);
+                // The start event is sent when the download starts, before it completes.
+                sendDownloadStartEvent(bean);
             }
 
             @Override
             public void onSuccess(ADDetailBean bean, DownloadInfo downloadInfo) {
                 Logger.logErrorWithTag(logTag, "图片下载完成 ＝ " + bean.getId());
-                // The time is saved before handleCurrentType continues, and before isIndependent
+                // The time is saved before handleCurrentType continues, and before sendDownloadDoneEvent
                 // sends the completion event.
                 saveModifiedTime(bean);
                 handleCurrentType();
-                isIndependent(bean);
+                sendDownloadDoneEvent(bean);
             }
 
             @Override
@@ -69,11 +69,11 @@ public class ShutdownAd extends AdLoader {
         });
     }
 
-    final void isBeanAvailable(ADDetailBean bean) {
+    final void sendDownloadStartEvent(ADDetailBean bean) {
         sendTypedEvent("82e62458abc545419d02c0af81770de5", bean);
     }
 
-    final void isIndependent(ADDetailBean bean) {
+    final void sendDownloadDoneEvent(ADDetailBean bean) {
         sendTypedEvent("2a702fa94ac54b44894167896c8dc867", bean);
     }
 

@@ -107,14 +107,14 @@ public class StartupAd extends AdLoader {
 
             @Override
             public void onStart(ADDetailBean bean) {
-                // The event depends on adType. "ad" goes through sendAdEvent and "selfad" through
-                // sendEvent; any other type sends nothing.
-                isIndependent(pendingBean);
+                // The event depends on adType. "ad" goes through sendEvent2 and "selfad" through
+                // sendTypedEvent; any other type sends nothing.
+                sendDownloadStartEvent(pendingBean);
             }
 
             @Override
             public void onSuccess(ADDetailBean bean, DownloadInfo downloadInfo) {
-                isSameAgeType(bean);
+                sendDownloadDoneEvent(bean);
                 // The time is stored for pendingBean, the bean this download was started for.
                 saveModifiedTime(pendingBean);
                 handleNextData();
@@ -126,18 +126,18 @@ public class StartupAd extends AdLoader {
                 Logger.logErrorWithTag(logTag, "图片下载失败--id=" + bean.getId());
                 // On failure only selfad beans are reported. handleNextData is not called, so
                 // nothing continues from this callback.
-                isBeanAvailable(bean);
+                sendDownloadFailEvent(bean);
             }
         });
     }
 
-    final void isBeanAvailable(ADDetailBean bean) {
+    final void sendDownloadFailEvent(ADDetailBean bean) {
         if ("selfad".equals(bean.getAdType())) {
             sendTypedEvent("a5daca3494a4459dbe297232d2f0a15e", bean);
         }
     }
 
-    final void isIndependent(ADDetailBean bean) {
+    final void sendDownloadStartEvent(ADDetailBean bean) {
         if ("ad".equals(bean.getAdType())) {
             sendEvent2("ea94162889d040e8ba959849b9806518", bean);
         } else if ("selfad".equals(bean.getAdType())) {
@@ -146,7 +146,7 @@ public class StartupAd extends AdLoader {
         }
     }
 
-    final void isSameAgeType(ADDetailBean bean) {
+    final void sendDownloadDoneEvent(ADDetailBean bean) {
         if ("ad".equals(bean.getAdType())) {
             sendEvent2("9e2cce998671413ba5648151ca4a4ac0", bean);
         } else if ("selfad".equals(bean.getAdType())) {
