@@ -52,7 +52,7 @@ public class PluginJalnorenAd extends ActivityLifecycleHandler {
      * Opens the web page or source code of the current ad of the type in the web ad screen.
      */
     public void addAdWebView(Integer type) {
-        AdManager.getInstance().syncAdCache(type);
+        AdManager.getInstance().openAdWebView(type);
     }
 
     /**

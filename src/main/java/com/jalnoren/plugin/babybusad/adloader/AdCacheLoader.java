@@ -164,23 +164,23 @@ public class AdCacheLoader extends AdLoader {
      * This accessor and the four below read one field of currentBean, or return "" before any bean
      * has been picked.
      */
-    public String reloadIfExists() {
+    public String getCurrentSourceCode() {
         return currentBean != null ? currentBean.getSourceCode() : "";
     }
 
-    public String setJsonPathInfo() {
+    public String getCurrentOpenUrl() {
         return currentBean != null ? currentBean.getOpenUrl() : "";
     }
 
-    public String isJsonOutdated() {
+    public String getCurrentFolderPath() {
         return currentBean != null ? currentBean.getFolderPath() : "";
     }
 
-    public String isFolderOutdated() {
+    public String getCurrentAdId() {
         return currentBean != null ? currentBean.getId() : "";
     }
 
-    public String getSavedVersion() {
+    public String getCurrentOpenType() {
         return currentBean != null ? currentBean.getOpenType() : "";
     }
 

@@ -537,37 +537,36 @@ public class AdManager {
         requestWelfareList();
     }
 
-    public void syncAdCache(int type) {
+    public void openAdWebView(int type) {
         if (type == 1) {
-            // Type 1 opens the StartupAd result as a zip path with no end time. Every other type
-            // goes through the AdCacheLoader.
+            // Type 1 opens the StartupAd's open link with no ad id. Every other type goes through
+            // the AdCacheLoader.
             if (startupAd != null) {
-                reportAdEvent(startupAd.reloadIfExists(), "");
+                openAdUrl(startupAd.getCurrentOpenUrl(), "");
             }
         } else {
             if (bottomLeftAd != null) {
-                String endTime = bottomLeftAd.isFolderOutdated();
-                // A saved version of "5" opens the reloaded path as a plain path. Otherwise, only
-                // when reloadIfExists is empty, the JSON path info is opened as a zip path, and
-                // only if that is non-empty.
-                if (!TextUtils.isEmpty(bottomLeftAd.getSavedVersion()) && "5".equals(bottomLeftAd.getSavedVersion())) {
-                    reportEvent(bottomLeftAd.reloadIfExists(), endTime);
-                } else if (TextUtils.isEmpty(bottomLeftAd.reloadIfExists())) {
-                    if (!TextUtils.isEmpty(bottomLeftAd.setJsonPathInfo()))
-                        reportAdEvent(bottomLeftAd.setJsonPathInfo(), endTime);
+                String adId = bottomLeftAd.getCurrentAdId();
+                // Open type "5" opens the source code. Otherwise, only when the source code is
+                // empty, the open link is opened, and only if that is non-empty.
+                if (!TextUtils.isEmpty(bottomLeftAd.getCurrentOpenType()) && "5".equals(bottomLeftAd.getCurrentOpenType())) {
+                    openAdSourceCode(bottomLeftAd.getCurrentSourceCode(), adId);
+                } else if (TextUtils.isEmpty(bottomLeftAd.getCurrentSourceCode())) {
+                    if (!TextUtils.isEmpty(bottomLeftAd.getCurrentOpenUrl()))
+                        openAdUrl(bottomLeftAd.getCurrentOpenUrl(), adId);
                 }
             }
         }
     }
 
-    private void reportEvent(String path, String endTime) {
-        // The path goes in the second argument and the zip path stays empty. reportAdEvent does
+    private void openAdSourceCode(String sourceCode, String adId) {
+        // The source code goes in the second argument and the URL stays empty. openAdUrl does
         // the reverse.
-        PluginWebViewBridge.openAdWebView("", path, endTime);
+        PluginWebViewBridge.openAdWebView("", sourceCode, adId);
     }
 
-    private void reportAdEvent(String zipPath, String endTime) {
-        PluginWebViewBridge.openAdWebView(zipPath, "", endTime);
+    private void openAdUrl(String url, String adId) {
+        PluginWebViewBridge.openAdWebView(url, "", adId);
     }
 
     /***
@@ -596,18 +595,18 @@ public class AdManager {
 
     public void playVideoAd() {
         if (null == bottomLeftAd) return;
-        // The folder from isJsonOutdated must hold video.mp4; without a loader or without the file
-        // nothing starts. An app activity must be current.
-        String path = bottomLeftAd.isJsonOutdated() + "/video.mp4";
+        // The folder from getCurrentFolderPath must hold video.mp4; without a loader or without the
+        // file nothing starts. An app activity must be current.
+        String path = bottomLeftAd.getCurrentFolderPath() + "/video.mp4";
         Logger.logErrorWithTag("path === ", path);
         if (!new File(path).exists()) return;
         if (TextUtils.isEmpty(path)) return;
         Intent intent = new Intent();
         intent.putExtra("path", path);
-        // The end time is passed as the "id" extra only when it is non-empty.
-        String endTime = bottomLeftAd.isFolderOutdated();
-        if (!TextUtils.isEmpty(endTime)) {
-            intent.putExtra("id", endTime);
+        // The ad id is passed as the "id" extra only when it is non-empty.
+        String adId = bottomLeftAd.getCurrentAdId();
+        if (!TextUtils.isEmpty(adId)) {
+            intent.putExtra("id", adId);
         }
         intent.setClass(App.getInstance().getCurrentActivity(), BBAdVideoActivity.class);
         App.getInstance().getCurrentActivity().startActivity(intent);
