@@ -42,10 +42,10 @@ public class AdCacheLoader extends AdLoader {
     public String getCachedData() {
         // The list stored under adPrefKey wins. The locally saved lists are only read when it
         // yields an empty string.
-        String resultData = downloadJsonZip();
+        String resultData = getAdCacheData();
 
         if (TextUtils.isEmpty(resultData)) {
-            resultData = saveFolderVersion();
+            resultData = getSavedListData();
         }
         Logger.logErrorWithTag(logTag, "获取数据 == " + resultData);
         return resultData;
@@ -53,7 +53,7 @@ public class AdCacheLoader extends AdLoader {
 
 
     /**
-     * Needs validAds to be created first, as saveFolderVersion does. A bean whose folder time no
+     * Needs validAds to be created first, as getSavedListData does. A bean whose folder time no
      * longer matches gets its folder deleted. Otherwise it is kept only if it is in its time
      * range, its app is not installed, it is not modified and it is not blacklisted.
      */
@@ -88,7 +88,7 @@ public class AdCacheLoader extends AdLoader {
     }
 
 
-    private String downloadJsonZip() {
+    private String getAdCacheData() {
         String saveDate = PrefsUtils.getStringPref(adPrefKey, "");
 
         Logger.logErrorWithTag(logTag, "getADData === " + saveDate);
@@ -99,7 +99,7 @@ public class AdCacheLoader extends AdLoader {
         return pickAvailableData(saveDate);
     }
 
-    private String saveFolderVersion() {
+    private String getSavedListData() {
         // Reset on each call so beans from an earlier call are not returned again.
         validAds = new ArrayList<ADDetailBean>();
         String saveDate = getSavedString(selfadSavedKey);

@@ -58,9 +58,9 @@ public class StartupAd extends AdLoader {
         String result;
         // Lookup order is the ad cache first, then the independent cache, then local data. The
         // first non-empty result wins.
-        result = setJsonPathInfo();
+        result = getAdCacheData();
         if (TextUtils.isEmpty(result)) {
-            result = isJsonOutdated();
+            result = getIndependentCacheData();
         }
         return result;
     }
@@ -68,7 +68,7 @@ public class StartupAd extends AdLoader {
     /**
      * 从广告缓存中取出一个可用的数据
      */
-    private String setJsonPathInfo() {
+    private String getAdCacheData() {
         String result = "";
         String cache = PrefsUtils.getStringPref(adPrefKey, "");
         Logger.logErrorWithTag(logTag, "getADData === " + cache);
@@ -81,7 +81,7 @@ public class StartupAd extends AdLoader {
     /**
      * 从独立广告缓存中取出一个可用的数据，没有则使用本地数据
      */
-    private String isJsonOutdated() {
+    private String getIndependentCacheData() {
         String result;
         String cacheJson = PrefsUtils.getStringPref(independentKey, "");
         Logger.logErrorWithTag(logTag, "getData4Independent === " + cacheJson);

@@ -34,7 +34,7 @@ public class WelcomeAd extends AdLoader {
     /**
      * 所有广告都已收集时，保存发生变化的缓存
      */
-    private void reloadIfExists() {
+    private void saveCacheIfComplete() {
         // Writes only once every ad of the current date bean has been collected. With 3 ads, the
         // third call saves.
         if (cachedAds.size() == adTotal) {
@@ -59,7 +59,7 @@ public class WelcomeAd extends AdLoader {
     /**
      * 将广告信息加入缓存列表
      */
-    private void isBeanAvailable(ADDetailBean bean) {
+    private void addToCache(ADDetailBean bean) {
         if (bean != null) {
             LocalADBean entity = new LocalADBean();
             entity.setEndTime(bean.getEndTime());
@@ -70,7 +70,7 @@ public class WelcomeAd extends AdLoader {
             entity.setVertiserId(bean.getVertiserId());
             entity.setAdId(bean.getId());
             cachedAds.add(entity);
-            reloadIfExists();
+            saveCacheIfComplete();
         }
     }
 
@@ -113,11 +113,11 @@ public class WelcomeAd extends AdLoader {
         // A null list counts as none, so a total from an earlier load is not kept.
         adTotal = adBeans != null ? adBeans.size() : 0;
         if (adTotal > 0) {
-            // A fresh list is made on each load. reloadIfExists saves once its size reaches
+            // A fresh list is made on each load. saveCacheIfComplete saves once its size reaches
             // adTotal.
             cachedAds = new ArrayList<>();
             for (ADDetailBean bean : adBeans) {
-                isBeanAvailable(bean);
+                addToCache(bean);
             }
         } else {
             // With no ads the saved cache is removed, so getCachedData then returns an empty
