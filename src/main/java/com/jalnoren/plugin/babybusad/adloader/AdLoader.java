@@ -89,7 +89,7 @@ public abstract class AdLoader {
     protected List<ADDetailBean> filteredBeans;
     protected List<ADDetailBean> selfadPlayingBeans;
     protected List<ADDetailBean> selfadPendingBeans;
-    protected ADDetailBean ageValue;
+    protected ADDetailBean pickedBean;
 
     protected List<ADDetailBean> selectedBeans;
     boolean jsonLoaded;
@@ -946,7 +946,7 @@ public abstract class AdLoader {
         if (beans.size() > 0) {
             data_available = new ArrayList<>();
             for (ADDetailBean bean : beans) {
-                if (matchesShowApps(bean.getShowApps()) && isBeanAvailable(bean)) {
+                if (matchesShowApps(bean.getShowApps()) && matchesRegion(bean)) {
                     Logger.logErrorWithTag(logTag, "ad id = " + bean.getId());
                     data_available.add(bean);
                 }
@@ -1004,7 +1004,7 @@ public abstract class AdLoader {
     /**
      * Returns the first bean that is in its time window, unmodified on disk, whose app is not
      * installed and that is not blacklisted, serialized with buildBlackJson. That bean is also
-     * kept in ageValue.
+     * kept in pickedBean.
      */
     protected String pickAvailableData(String localData) {
         Gson gson = new Gson();
@@ -1019,7 +1019,7 @@ public abstract class AdLoader {
             Logger.logErrorWithTag(logTag, "bean.appkey = " + data.getAppKey());
             Logger.logErrorWithTag(logTag, "!ApkUtil.isAppInstalled(bean.getAppKey() = " + !AppUtil.isAppInstalled(data.getAppKey()));
             if (AdTag.isInTimeRange(data.getStartTime(), data.getEndTime()) && !isFileModified(data) && !AppUtil.isAppInstalled(data.getAppKey()) && !isOnBlackList) {
-                ageValue = data;
+                pickedBean = data;
 
                 return buildBlackJson(data);
             }
@@ -1350,7 +1350,7 @@ public abstract class AdLoader {
      * A bean whose region country equals this literal passes whatever the city or province.
      * Otherwise the city or the province must match.
      */
-    private boolean isBeanAvailable(ADDetailBean bean) {
+    private boolean matchesRegion(ADDetailBean bean) {
         return "中国".equals(bean.getRegionCountry()) || matchesCity(bean.getRegionCity()) || matchesProvince(bean.getRegionProvince());
     }
 

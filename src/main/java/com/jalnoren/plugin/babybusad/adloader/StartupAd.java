@@ -36,8 +36,8 @@ public class StartupAd extends AdLoader {
      * 获取当前广告的打开链接，没有则返回空字符串
      */
     public String getCurrentOpenUrl() {
-        // ageValue may be null. An empty string then means there is no open link.
-        return ageValue != null ? ageValue.getOpenUrl() : "";
+        // pickedBean may be null. An empty string then means there is no open link.
+        return pickedBean != null ? pickedBean.getOpenUrl() : "";
     }
 
     /**
