@@ -1455,8 +1455,8 @@ public abstract class AdLoader {
 
     }
 
-    public void addBlackListItem(String appKey, String imgPath) {
-        addBlackList(appKey, imgPath);
+    public void addBlackListItem(String appKey, String updateTime) {
+        addBlackList(appKey, updateTime);
     }
 
     /**
@@ -1464,20 +1464,20 @@ public abstract class AdLoader {
      * are detected with BlackAppBean.equals. The matching "selfad_<age>_<appkey>" entry is removed
      * from the blacklist store.
      */
-    protected void addBlackList(String appkey, String appName) {
+    protected void addBlackList(String appkey, String updateTime) {
         List<BlackAppBean> blackList;
         String deleteKey = "selfad" + "_" + ageGroup + "_" + appkey;
         Logger.logErrorWithTag(logTag, "addBlackList appkey =" + appkey);
         if (TextUtils.isEmpty(getBlackListJson())) {
             blackList = new ArrayList<BlackAppBean>();
-            blackList.add(new BlackAppBean(appkey, appName));
+            blackList.add(new BlackAppBean(appkey, updateTime));
 
             saveCreateTime();
             Logger.logErrorWithTag(logTag, "blackList create");
         } else {
             blackList = getBlackList();
             if (blackList != null && blackList.size() > 0) {
-                BlackAppBean blackAppBean = new BlackAppBean(appkey, appName);
+                BlackAppBean blackAppBean = new BlackAppBean(appkey, updateTime);
                 if (!blackList.contains(blackAppBean)) {
                     blackList.add(blackAppBean);
                 }

@@ -467,7 +467,7 @@ public class AdManager {
     /***
      * 记录广告素材的点击
      */
-    public void recordShowTime(String key, String url) {
+    public void recordShowTime(String key, String time) {
         Logger.logError("writeShowTime = " + key);
         // The first call for a key only stores "1". Every later call while "1" is stored adds the
         // ad to its loader's blacklist. Any other stored value is ignored.
@@ -483,7 +483,7 @@ public class AdManager {
             // Parse errors and a loader that was never created are caught here, so a bad key only
             // logs.
             try {
-                handleAdAction(key, url);
+                handleAdAction(key, time);
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.logTest("key is error");
@@ -572,24 +572,24 @@ public class AdManager {
     /***
      * 解析处理点击素材
      */
-    public void handleAdAction(String key, String url) {
+    public void handleAdAction(String key, String time) {
         // The key is split on "_" and needs at least three parts: index 1 is the ad type and index
-        // 2 the ad id. Only types 1 to 4 are handled, and the matching loader must already exist.
+        // 2 the app key. Only types 1 to 4 are handled, and the matching loader must already exist.
         // A non-numeric type throws NumberFormatException.
         String array[] = key.split("_");
         if (array.length < 3) {
             return;
         }
         String type = array[1];
-        String adId = array[2];
+        String appKey = array[2];
         if (1 == Integer.parseInt(type)) {
-            startupAd.addBlackListItem(adId, url);
+            startupAd.addBlackListItem(appKey, time);
         } else if (2 == Integer.parseInt(type)) {
-            shutdownAd.addBlackListItem(adId, url);
+            shutdownAd.addBlackListItem(appKey, time);
         } else if (3 == Integer.parseInt(type)) {
-            interstitialAd.addBlackListItem(adId, url);
+            interstitialAd.addBlackListItem(appKey, time);
         } else if (4 == Integer.parseInt(type)) {
-            bottomLeftAd.addBlackListItem(adId, url);
+            bottomLeftAd.addBlackListItem(appKey, time);
         }
     }
 
