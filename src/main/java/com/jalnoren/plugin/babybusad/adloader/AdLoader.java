@@ -1130,9 +1130,7 @@ public abstract class AdLoader {
 
     }
 
-    protected void downloadVideo(ADDetailBean bean, String startImgName, DownloadCallback callback) {
-        final String videoName = startImgName;
-        final ADDetailBean data = bean;
+    protected void downloadVideo(ADDetailBean data, String videoName, DownloadCallback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1142,13 +1140,11 @@ public abstract class AdLoader {
         }).start();
     }
 
-    protected void downloadFile(ADDetailBean bean, final String name, final String video, final DownloadCallback callback) {
-        final String videoName = video;
-        final ADDetailBean data = bean;
+    protected void downloadFile(ADDetailBean data, final String name, final String filePath, final DownloadCallback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String imgPath = AdManager.getInstance().resourceUrl + videoName;
+                String imgPath = AdManager.getInstance().resourceUrl + filePath;
                 downloadAd(data, imgPath, name, getBeanFolder(data), callback);
             }
         }).start();

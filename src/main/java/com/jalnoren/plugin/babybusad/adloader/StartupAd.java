@@ -93,8 +93,7 @@ public class StartupAd extends AdLoader {
         }
         // Local data is the last fallback. It is reached when both caches are empty or hold
         // nothing usable.
-        result = getLocalAdData();
-        return result;
+        return getLocalAdData();
     }
 
     /**

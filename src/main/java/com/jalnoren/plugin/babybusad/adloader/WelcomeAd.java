@@ -150,13 +150,12 @@ public class WelcomeAd extends AdLoader {
             }
             // The result is built by hand in a fixed key order. The exposure URL is written under
             // the key exposure_url.
-            String entityJson = "{\"welcomeStatus\":\"" + bean.getWelcomeStatus()
+            return "{\"welcomeStatus\":\"" + bean.getWelcomeStatus()
                     + "\",\"endTime\":\"" + bean.getEndTime()
                     + "\",\"startTime\":\"" + bean.getStartTime()
                     + "\",\"adKey\":\"" + bean.getAdKey()
                     + "\",\"exposure_url\":\"" + bean.getExposureUrl()
                     + "\",\"vertiserId\":\"" + bean.getVertiserId() + "\"}";
-            return entityJson;
         }
         return "";
     }
