@@ -57,7 +57,7 @@ public class BBAdVideoActivity extends BaseActivity implements
     /**
      * Counts handler messages, one per one-second timer tick. It is reset only in initContent.
      */
-    private int playState;
+    private int tickCount;
     private Timer timer;
     /**
      * The prepared player, so the countdown can start again after a pause.
@@ -66,10 +66,10 @@ public class BBAdVideoActivity extends BaseActivity implements
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            playState++;
+            tickCount++;
             // From the fifth tick on, every tick asks for the five-second event.
             // reportPlayFiveSeconds sends it only once.
-            if (playState >= 5) {
+            if (tickCount >= 5) {
                 reportPlayFiveSeconds();
             }
             // Remaining seconds are truncated. For example, a duration of 15000 and a position of
@@ -266,13 +266,13 @@ public class BBAdVideoActivity extends BaseActivity implements
     private void addVideoPlayer(RelativeLayout rootLayout) {
         videoView = new BbVideoView(this);
         // With a screen height of 1080, this gives 684, and 684*16/9 gives 1216. The params take
-        // (height, wight), so the view is 1216x684, landscape 16:9.
-        float wight = 380 * scale / 600;
-        float height = wight * 16 / 9;
-        Logger.logErrorWithTag("BBAdVideoActivity", "wight = " + height);
-        Logger.logErrorWithTag("BBAdVideoActivity", "height = " + wight);
+        // (width, height), so the view is 1216x684, landscape 16:9.
+        float height = 380 * scale / 600;
+        float width = height * 16 / 9;
+        Logger.logErrorWithTag("BBAdVideoActivity", "width = " + width);
+        Logger.logErrorWithTag("BBAdVideoActivity", "height = " + height);
         RelativeLayout.LayoutParams pramsVideoPlay = new RelativeLayout.LayoutParams(
-                (int) height, (int) wight);
+                (int) width, (int) height);
         pramsVideoPlay.addRule(RelativeLayout.CENTER_IN_PARENT);
         videoView.setLayoutParams(pramsVideoPlay);
         videoView.setVideoURI(Uri.parse(videoPath));
@@ -348,11 +348,11 @@ public class BBAdVideoActivity extends BaseActivity implements
      */
     private void addCountdownText(RelativeLayout rootLayout) {
         float adTextWidth = 188 * scale / 720;
-        float adTestHeight = 34 * scale / 720;
+        float adTextHeight = 34 * scale / 720;
         countdownText = new TextView(this);
         RelativeLayout.LayoutParams pramsTextView = new RelativeLayout.LayoutParams(
                 (int) adTextWidth,
-                (int) adTestHeight);
+                (int) adTextHeight);
         countdownText.setBackgroundResource(R.drawable.text_view_border);
         countdownText.setTextColor(Color.WHITE);
         countdownText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (20 * scale / 720));
@@ -400,7 +400,7 @@ public class BBAdVideoActivity extends BaseActivity implements
     private void initContent() {
         scale = App.getInstance().screenHeight;
         videoWidth = scale * 920 / 590;
-        playState = 0;
+        tickCount = 0;
     }
 
     /**
