@@ -109,7 +109,7 @@ public class GdtNativeAdActivity extends FadeActivity implements Callback2 {
 		}
 	}
 
-	private void openLink2(String pkgname, String logname, String linkurl) {
+	private void openLink(String pkgname, String logname, String linkurl) {
 		// The click is logged before checking installation, so it is counted on both paths.
 		AnalyticsTracker.getInstance().sendEvent(Gdt.native_click, pkgname);
 		if (AppUtil.isAppInstalled(pkgname)) {
@@ -140,9 +140,9 @@ public class GdtNativeAdActivity extends FadeActivity implements Callback2 {
 			@Override
 			public void onClick(View view) {
 				if ("com.ralbetec.jalnoren.care".equals(App.getInstance().getPackageName())) {
-					openLink2("com.ralbetec.jalnoren.amusement", "宝宝游乐园", "http://openbox.mobilem.360.cn/index/d/sid/3498558");
+					openLink("com.ralbetec.jalnoren.amusement", "宝宝游乐园", "http://openbox.mobilem.360.cn/index/d/sid/3498558");
 				} else {
-					openLink2("com.ralbetec.jalnoren.wonderland", "宝宝巴士乐园", "http://openbox.mobilem.360.cn/index/d/sid/3302347");
+					openLink("com.ralbetec.jalnoren.wonderland", "宝宝巴士乐园", "http://openbox.mobilem.360.cn/index/d/sid/3302347");
 				}
 			}
 		});
@@ -159,8 +159,8 @@ public class GdtNativeAdActivity extends FadeActivity implements Callback2 {
 		adView.getContentButton().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// openLink2 sends the click event.
-				openLink2(appKey, name, url);
+				// openLink sends the click event.
+				openLink(appKey, name, url);
 			}
 		});
 		AnalyticsTracker.getInstance().sendEvent(Gdt.native_show, appKey);
