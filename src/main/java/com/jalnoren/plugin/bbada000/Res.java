@@ -3,10 +3,6 @@ package com.jalnoren.plugin.bbada000;
 public final class Res {
 
     public static final class Drawable2 {
-        /**
-         * Literal static final ints are compile-time constants and are copied into the classes
-         * that use them, so changing one needs those classes recompiled.
-         */
         public static final int black = 2130903111;
         public static final int btnback = 2130903120;
         public static final int native_ad_close_btn = 2130903159;
@@ -32,22 +28,11 @@ public final class Res {
         public static final int splash = 2130903203;
         // web_view
         public static final int jalnoren_web_back_button = 2130903103;
-        /**
-         * This field is blank here and assigned in the static block, so it is not a compile-time
-         * constant. It is read at run time rather than inlined, and cannot be used as a switch
-         * case label.
-         */
-        public static final int trans;
+        public static final int trans = 2130903210;
         public static final int jalnoren_web_net_error = 2130903105;
         public static final int jalnoren_web_no_network = 2130903106;
         // 原生广告
         public static final int native_amusement = 2130903162;
         public static final int native_amusement_v = 2130903163;
-
-        static {
-            // Every static final field left blank must be assigned exactly once here, or the class
-            // will not compile.
-            trans = 2130903210;
-        }
     }
 }
