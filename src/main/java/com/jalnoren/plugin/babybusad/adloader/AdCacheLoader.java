@@ -230,9 +230,9 @@ public class AdCacheLoader extends AdLoader {
     @Override
     protected void onJsonParsed(ADJsonBean adJsonBean) {
         // Only the ad list is filtered. The common and specage lists are stored as they are.
-        rawBeans = filterAvailable(adJsonBean.getAd());
-        selfadPendingBeans = adJsonBean.getCommon();
-        filteredBeans = adJsonBean.getSpecage();
+        jsonAdBeans = filterAvailable(adJsonBean.getAd());
+        jsonCommonBeans = adJsonBean.getCommon();
+        jsonSpecageBeans = adJsonBean.getSpecage();
 
     }
 

@@ -85,10 +85,10 @@ public abstract class AdLoader {
     protected int adTakenCount;
     protected int selfadTakenCount;
     protected JsonInfoBean jsonInfo;
-    protected List<ADDetailBean> rawBeans;
-    protected List<ADDetailBean> filteredBeans;
-    protected List<ADDetailBean> selfadPlayingBeans;
-    protected List<ADDetailBean> selfadPendingBeans;
+    protected List<ADDetailBean> jsonAdBeans;
+    protected List<ADDetailBean> jsonSpecageBeans;
+    protected List<ADDetailBean> jsonIndeBeans;
+    protected List<ADDetailBean> jsonCommonBeans;
     protected ADDetailBean pickedBean;
 
     protected List<ADDetailBean> selectedBeans;
@@ -170,27 +170,27 @@ public abstract class AdLoader {
         // checkLoadedAds must run before removeBlackListed, because it may clear or trim the
         // blacklist that removeBlackListed reads.
         checkLoadedAds();
-        if (isNotEmpty(filteredBeans) && !isLimitReached()) {
-            removeInstalledApps(filteredBeans);
-            removeBlackListed(filteredBeans);
+        if (isNotEmpty(jsonSpecageBeans) && !isLimitReached()) {
+            removeInstalledApps(jsonSpecageBeans);
+            removeBlackListed(jsonSpecageBeans);
 
-            processBeans(filteredBeans, "selfad");
+            processBeans(jsonSpecageBeans, "selfad");
         }
     }
 
     protected void loadSelfadQueue() {
-        if (isNotEmpty(selfadPlayingBeans) && !isLimitReached()) {
-            removeInstalledApps(selfadPlayingBeans);
+        if (isNotEmpty(jsonIndeBeans) && !isLimitReached()) {
+            removeInstalledApps(jsonIndeBeans);
 
-            processBeans(selfadPlayingBeans, "selfad");
+            processBeans(jsonIndeBeans, "selfad");
         }
     }
 
     protected void loadSelfadBeans() {
-        if (isNotEmpty(selfadPendingBeans) && !isLimitReached()) {
-            removeInstalledApps(selfadPendingBeans);
+        if (isNotEmpty(jsonCommonBeans) && !isLimitReached()) {
+            removeInstalledApps(jsonCommonBeans);
 
-            processBeans(selfadPendingBeans, "selfad");
+            processBeans(jsonCommonBeans, "selfad");
         }
     }
 
@@ -199,8 +199,8 @@ public abstract class AdLoader {
     }
 
     protected void loadImportQueue() {
-        if (isNotEmpty(rawBeans)) {
-            processBeans(rawBeans, "ad");
+        if (isNotEmpty(jsonAdBeans)) {
+            processBeans(jsonAdBeans, "ad");
         }
     }
 
@@ -230,8 +230,8 @@ public abstract class AdLoader {
      * Runs only when a blacklist exists. Blacklisted keys and AdManager's adList keys are merged
      * and de-duplicated. If every filtered bean's appKey is in that set, the cycle counts as
      * complete: its duration is recorded and the blacklist cleared. Otherwise stale entries are
-     * dropped. With an empty filteredBeans the loop never runs, so the cycle is treated as
-     * complete. filteredBeans must be non-null here.
+     * dropped. With an empty jsonSpecageBeans the loop never runs, so the cycle is treated as
+     * complete. jsonSpecageBeans must be non-null here.
      */
     private void checkLoadedAds() {
         List<BlackAppBean> blackList = getBlackList();
@@ -254,7 +254,7 @@ public abstract class AdLoader {
                     uniqueKeys.add(key);
                 }
             }
-            for (ADDetailBean bean : filteredBeans) {
+            for (ADDetailBean bean : jsonSpecageBeans) {
                 if (!uniqueKeys.contains(bean.getAppKey())) {
                     isDownloaded = false;
                 }
@@ -276,7 +276,7 @@ public abstract class AdLoader {
         if (blackList.size() == 0) {
             return;
         }
-        for (ADDetailBean bean : filteredBeans) {
+        for (ADDetailBean bean : jsonSpecageBeans) {
             Iterator<BlackAppBean> iterator = blackList.iterator();
             while (iterator.hasNext()) {
                 BlackAppBean black = iterator.next();

@@ -24,8 +24,8 @@ public class InterstitialAd extends AdLoader {
     protected void onJsonParsed(ADJsonBean bean) {
         // Interstitial ads use only the common and age-specific lists. The ad and inde lists are
         // not read, unlike in StartupAd.
-        selfadPendingBeans = bean.getCommon();
-        filteredBeans = bean.getSpecage();
+        jsonCommonBeans = bean.getCommon();
+        jsonSpecageBeans = bean.getSpecage();
     }
 
     /**

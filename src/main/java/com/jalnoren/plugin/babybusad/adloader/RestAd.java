@@ -49,7 +49,7 @@ public class RestAd extends AdLoader {
     protected void onJsonParsed(ADJsonBean bean) {
         // Only ads that pass filterAvailable are kept. Rest ads use no common or age-specific
         // lists.
-        rawBeans = filterAvailable(bean.getAd());
+        jsonAdBeans = filterAvailable(bean.getAd());
     }
 
     /**

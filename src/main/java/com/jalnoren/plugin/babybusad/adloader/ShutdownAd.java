@@ -22,8 +22,8 @@ public class ShutdownAd extends AdLoader {
     @Override
     protected void onJsonParsed(ADJsonBean bean) {
         // As in InterstitialAd, only the common and age-specific lists are used.
-        selfadPendingBeans = bean.getCommon();
-        filteredBeans = bean.getSpecage();
+        jsonCommonBeans = bean.getCommon();
+        jsonSpecageBeans = bean.getSpecage();
     }
 
     /**

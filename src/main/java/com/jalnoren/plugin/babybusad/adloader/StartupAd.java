@@ -26,10 +26,10 @@ public class StartupAd extends AdLoader {
     protected void onJsonParsed(ADJsonBean bean) {
         // This is the only loader here that fills all four lists: filtered ads, channel-filtered
         // inde ads, common ads and age-specific ads.
-        rawBeans = filterAvailable(bean.getAd());
-        selfadPlayingBeans = filterChannel(bean.getInde());
-        selfadPendingBeans = bean.getCommon();
-        filteredBeans = bean.getSpecage();
+        jsonAdBeans = filterAvailable(bean.getAd());
+        jsonIndeBeans = filterChannel(bean.getInde());
+        jsonCommonBeans = bean.getCommon();
+        jsonSpecageBeans = bean.getSpecage();
     }
 
     /**

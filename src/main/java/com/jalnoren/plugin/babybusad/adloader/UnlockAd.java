@@ -47,7 +47,7 @@ public class UnlockAd extends AdLoader {
     @Override
     protected void onJsonParsed(ADJsonBean bean) {
         // Only ads that pass filterAvailable are kept. No common or age-specific lists are used.
-        rawBeans = filterAvailable(bean.getAd());
+        jsonAdBeans = filterAvailable(bean.getAd());
     }
 
     /**

@@ -80,7 +80,7 @@ public class WelcomeAd extends AdLoader {
     @Override
     protected void onJsonParsed(ADJsonBean bean) {
         // Welcome ads are chosen by filterShowApps rather than filterAvailable.
-        rawBeans = filterShowApps(bean.getAd());
+        jsonAdBeans = filterShowApps(bean.getAd());
     }
 
     /**
