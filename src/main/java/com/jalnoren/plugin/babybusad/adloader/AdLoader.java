@@ -149,24 +149,24 @@ public abstract class AdLoader {
     }
 
     protected void loadSelfadQueues() {
-        loadImportQueue();
-        loadSelfadBeans();
-        loadReturnBeans();
+        loadJsonAdBeans();
+        loadJsonCommonBeans();
+        loadJsonSpecageBeans();
     }
 
     protected void loadAdQueues() {
-        loadSelfadBeans();
-        loadReturnBeans();
+        loadJsonCommonBeans();
+        loadJsonSpecageBeans();
     }
 
     protected void loadAllQueues() {
-        loadImportQueue();
-        loadSelfadQueue();
-        loadSelfadBeans();
-        loadReturnBeans();
+        loadJsonAdBeans();
+        loadJsonIndeBeans();
+        loadJsonCommonBeans();
+        loadJsonSpecageBeans();
     }
 
-    protected void loadReturnBeans() {
+    protected void loadJsonSpecageBeans() {
         // checkLoadedAds must run before removeBlackListed, because it may clear or trim the
         // blacklist that removeBlackListed reads.
         checkLoadedAds();
@@ -178,7 +178,7 @@ public abstract class AdLoader {
         }
     }
 
-    protected void loadSelfadQueue() {
+    protected void loadJsonIndeBeans() {
         if (isNotEmpty(jsonIndeBeans) && !isLimitReached()) {
             removeInstalledApps(jsonIndeBeans);
 
@@ -186,7 +186,7 @@ public abstract class AdLoader {
         }
     }
 
-    protected void loadSelfadBeans() {
+    protected void loadJsonCommonBeans() {
         if (isNotEmpty(jsonCommonBeans) && !isLimitReached()) {
             removeInstalledApps(jsonCommonBeans);
 
@@ -194,11 +194,7 @@ public abstract class AdLoader {
         }
     }
 
-    protected void loadImportBeans() {
-        loadImportQueue();
-    }
-
-    protected void loadImportQueue() {
+    protected void loadJsonAdBeans() {
         if (isNotEmpty(jsonAdBeans)) {
             processBeans(jsonAdBeans, "ad");
         }

@@ -130,7 +130,7 @@ public class RestAd extends AdLoader {
      */
     @Override
     protected void onAdCountReady() {
-        loadImportBeans();
+        loadJsonAdBeans();
     }
 
     /**

@@ -152,6 +152,6 @@ public class UnlockAd extends AdLoader {
      */
     @Override
     protected void onAdCountReady() {
-        loadImportBeans();
+        loadJsonAdBeans();
     }
 }

@@ -173,6 +173,6 @@ public class WelcomeAd extends AdLoader {
      */
     @Override
     protected void onAdCountReady() {
-        loadImportBeans();
+        loadJsonAdBeans();
     }
 }
