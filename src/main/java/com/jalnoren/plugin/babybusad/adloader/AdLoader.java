@@ -545,10 +545,10 @@ public abstract class AdLoader {
         String url = AdManager.getInstance().promoteUrl;
         String data = AdManager.getInstance().buildRequestParams(ageGroup);
 
-        String timestp = TokenManager.getInstance().getEnToken();
+        String token = TokenManager.getInstance().getEnToken();
         String key = TokenManager.getInstance().getEncryptedAesKey();
 
-        AdApiHolder.getPromoteApi().submitAdData(url, data, timestp, key).enqueue(new ApiCallback<String>() {
+        AdApiHolder.getPromoteApi().submitAdData(url, data, token, key).enqueue(new ApiCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
                 try {
@@ -627,19 +627,19 @@ public abstract class AdLoader {
      * stamp still matches.
      */
     private void reloadIfExists() {
-        boolean exits = false;
+        boolean exists = false;
 
         try {
             if (App.writeSDCard) {
-                exits = FileUtils.isFileInExternalStorage(relativePath);
+                exists = FileUtils.isFileInExternalStorage(relativePath);
             } else {
-                exits = FileUtils.isFileInInternalStorage(relativePath);
+                exists = FileUtils.isFileInInternalStorage(relativePath);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Logger.logErrorWithTag(logTag, "exits =" + exits);
-        if (exits && !isFolderOutdated()) {
+        Logger.logErrorWithTag(logTag, "exists =" + exists);
+        if (exists && !isFolderOutdated()) {
 
             loadJsonData();
         }
