@@ -416,7 +416,7 @@ public abstract class AdLoader {
     /**
      * Each value is written as a JSON string by Gson, which escapes quotes and backslashes.
      */
-    protected String buildBlackJson(ADDetailBean bean) {
+    protected String buildAdJson(ADDetailBean bean) {
         StringBuilder builder = new StringBuilder();
 
         Logger.logErrorWithTag(logTag, "getAppKey = " + bean.getAppKey());
@@ -999,7 +999,7 @@ public abstract class AdLoader {
 
     /**
      * Returns the first bean that is in its time window, unmodified on disk, whose app is not
-     * installed and that is not blacklisted, serialized with buildBlackJson. That bean is also
+     * installed and that is not blacklisted, serialized with buildAdJson. That bean is also
      * kept in pickedBean.
      */
     protected String pickAvailableData(String localData) {
@@ -1017,7 +1017,7 @@ public abstract class AdLoader {
             if (AdTag.isInTimeRange(data.getStartTime(), data.getEndTime()) && !isFileModified(data) && !AppUtil.isAppInstalled(data.getAppKey()) && !isOnBlackList) {
                 pickedBean = data;
 
-                return buildBlackJson(data);
+                return buildAdJson(data);
             }
         }
         return "";
