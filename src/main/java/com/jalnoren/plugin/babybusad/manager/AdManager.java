@@ -84,7 +84,7 @@ public class AdManager {
         Logger.logError("bbadsystem 初始化");
         packageName = App.getInstance().getPackageName();
         // The platform type is always 2.
-        platformType = Integer.parseInt("2");
+        platformType = 2;
         channel = DeviceUtils.getLanguageCode();
         versionName = App.getInstance().versionName;
         userAge = AgeUtils.getAgeStage();
