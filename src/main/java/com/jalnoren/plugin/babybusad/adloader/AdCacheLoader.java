@@ -42,10 +42,10 @@ public class AdCacheLoader extends AdLoader {
     public String getCachedData() {
         // The list stored under adPrefKey wins. The locally saved lists are only read when it
         // yields an empty string.
-        String resultData = downloadJsonZip();
+        String resultData = getAdCacheData();
 
         if (TextUtils.isEmpty(resultData)) {
-            resultData = saveFolderVersion();
+            resultData = getSavedListData();
         }
         Logger.logErrorWithTag(logTag, "获取数据 == " + resultData);
         return resultData;
@@ -53,7 +53,7 @@ public class AdCacheLoader extends AdLoader {
 
 
     /**
-     * Needs validAds to be created first, as saveFolderVersion does. A bean whose folder time no
+     * Needs validAds to be created first, as getSavedListData does. A bean whose folder time no
      * longer matches gets its folder deleted. Otherwise it is kept only if it is in its time
      * range, its app is not installed, it is not modified and it is not blacklisted.
      */
@@ -88,7 +88,7 @@ public class AdCacheLoader extends AdLoader {
     }
 
 
-    private String downloadJsonZip() {
+    private String getAdCacheData() {
         String saveDate = PrefsUtils.getStringPref(adPrefKey, "");
 
         Logger.logErrorWithTag(logTag, "getADData === " + saveDate);
@@ -99,7 +99,7 @@ public class AdCacheLoader extends AdLoader {
         return pickAvailableData(saveDate);
     }
 
-    private String saveFolderVersion() {
+    private String getSavedListData() {
         // Reset on each call so beans from an earlier call are not returned again.
         validAds = new ArrayList<ADDetailBean>();
         String saveDate = getSavedString(selfadSavedKey);
@@ -164,27 +164,27 @@ public class AdCacheLoader extends AdLoader {
      * This accessor and the four below read one field of currentBean, or return "" before any bean
      * has been picked.
      */
-    public String reloadIfExists() {
+    public String getCurrentSourceCode() {
         return currentBean != null ? currentBean.getSourceCode() : "";
     }
 
-    public String setJsonPathInfo() {
+    public String getCurrentOpenUrl() {
         return currentBean != null ? currentBean.getOpenUrl() : "";
     }
 
-    public String isJsonOutdated() {
+    public String getCurrentFolderPath() {
         return currentBean != null ? currentBean.getFolderPath() : "";
     }
 
-    public String isFolderOutdated() {
+    public String getCurrentAdId() {
         return currentBean != null ? currentBean.getId() : "";
     }
 
-    public String getSavedVersion() {
+    public String getCurrentOpenType() {
         return currentBean != null ? currentBean.getOpenType() : "";
     }
 
-    final void isBeanAvailable(ADDetailBean detailBean) {
+    final void sendDownloadDoneEvent(ADDetailBean detailBean) {
         Logger.logErrorWithTag(logTag, "img 下载完成");
         // Only "ad" and "selfad" beans produce an event. Any other type is ignored.
         if ("ad".equals(detailBean.getAdType())) {
@@ -196,7 +196,7 @@ public class AdCacheLoader extends AdLoader {
         }
     }
 
-    final void isIndependent(ADDetailBean detailBean) {
+    final void sendDownloadStartEvent(ADDetailBean detailBean) {
         if ("ad".equals(detailBean.getAdType())) {
             sendEvent2("bc0804ed134347e2825e2002cdcd5899", detailBean);
         } else if ("selfad".equals(detailBean.getAdType())) {
@@ -230,9 +230,9 @@ public class AdCacheLoader extends AdLoader {
     @Override
     protected void onJsonParsed(ADJsonBean adJsonBean) {
         // Only the ad list is filtered. The common and specage lists are stored as they are.
-        rawBeans = filterAvailable(adJsonBean.getAd());
-        selfadPendingBeans = adJsonBean.getCommon();
-        filteredBeans = adJsonBean.getSpecage();
+        jsonAdBeans = filterAvailable(adJsonBean.getAd());
+        jsonCommonBeans = adJsonBean.getCommon();
+        jsonSpecageBeans = adJsonBean.getSpecage();
 
     }
 
@@ -252,7 +252,7 @@ public class AdCacheLoader extends AdLoader {
             @Override
             public void onSuccess(ADDetailBean detailBean, DownloadInfo downloadInfo) {
                 // The event fires before the image flag is set to "1".
-                isBeanAvailable(detailBean);
+                sendDownloadDoneEvent(detailBean);
                 detailBean.setImageIsDownloaded("1");
                 if ("3".equals(detailBean.getOpenType())) {
                     if (detailBean.isVideoIsDownloaded()) {
@@ -269,7 +269,7 @@ public class AdCacheLoader extends AdLoader {
 
             @Override
             public void onStart(ADDetailBean detailBean) {
-                isIndependent(detailBean);
+                sendDownloadStartEvent(detailBean);
             }
 
             @Override

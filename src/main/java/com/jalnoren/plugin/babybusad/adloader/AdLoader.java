@@ -84,11 +84,11 @@ public abstract class AdLoader {
     protected int adTakenCount;
     protected int selfadTakenCount;
     protected JsonInfoBean jsonInfo;
-    protected List<ADDetailBean> rawBeans;
-    protected List<ADDetailBean> filteredBeans;
-    protected List<ADDetailBean> selfadPlayingBeans;
-    protected List<ADDetailBean> selfadPendingBeans;
-    protected ADDetailBean ageValue;
+    protected List<ADDetailBean> jsonAdBeans;
+    protected List<ADDetailBean> jsonSpecageBeans;
+    protected List<ADDetailBean> jsonIndeBeans;
+    protected List<ADDetailBean> jsonCommonBeans;
+    protected ADDetailBean pickedBean;
 
     protected List<ADDetailBean> selectedBeans;
     boolean jsonLoaded;
@@ -148,58 +148,54 @@ public abstract class AdLoader {
     }
 
     protected void loadSelfadQueues() {
-        loadImportQueue();
-        loadSelfadBeans();
-        loadReturnBeans();
+        loadJsonAdBeans();
+        loadJsonCommonBeans();
+        loadJsonSpecageBeans();
     }
 
     protected void loadAdQueues() {
-        loadSelfadBeans();
-        loadReturnBeans();
+        loadJsonCommonBeans();
+        loadJsonSpecageBeans();
     }
 
     protected void loadAllQueues() {
-        loadImportQueue();
-        loadSelfadQueue();
-        loadSelfadBeans();
-        loadReturnBeans();
+        loadJsonAdBeans();
+        loadJsonIndeBeans();
+        loadJsonCommonBeans();
+        loadJsonSpecageBeans();
     }
 
-    protected void loadReturnBeans() {
+    protected void loadJsonSpecageBeans() {
         // checkLoadedAds must run before removeBlackListed, because it may clear or trim the
         // blacklist that removeBlackListed reads.
         checkLoadedAds();
-        if (isNotEmpty(filteredBeans) && !isLimitReached()) {
-            removeInstalledApps(filteredBeans);
-            removeBlackListed(filteredBeans);
+        if (isNotEmpty(jsonSpecageBeans) && !isLimitReached()) {
+            removeInstalledApps(jsonSpecageBeans);
+            removeBlackListed(jsonSpecageBeans);
 
-            processBeans(filteredBeans, "selfad");
+            processBeans(jsonSpecageBeans, "selfad");
         }
     }
 
-    protected void loadSelfadQueue() {
-        if (isNotEmpty(selfadPlayingBeans) && !isLimitReached()) {
-            removeInstalledApps(selfadPlayingBeans);
+    protected void loadJsonIndeBeans() {
+        if (isNotEmpty(jsonIndeBeans) && !isLimitReached()) {
+            removeInstalledApps(jsonIndeBeans);
 
-            processBeans(selfadPlayingBeans, "selfad");
+            processBeans(jsonIndeBeans, "selfad");
         }
     }
 
-    protected void loadSelfadBeans() {
-        if (isNotEmpty(selfadPendingBeans) && !isLimitReached()) {
-            removeInstalledApps(selfadPendingBeans);
+    protected void loadJsonCommonBeans() {
+        if (isNotEmpty(jsonCommonBeans) && !isLimitReached()) {
+            removeInstalledApps(jsonCommonBeans);
 
-            processBeans(selfadPendingBeans, "selfad");
+            processBeans(jsonCommonBeans, "selfad");
         }
     }
 
-    protected void loadImportBeans() {
-        loadImportQueue();
-    }
-
-    protected void loadImportQueue() {
-        if (isNotEmpty(rawBeans)) {
-            processBeans(rawBeans, "ad");
+    protected void loadJsonAdBeans() {
+        if (isNotEmpty(jsonAdBeans)) {
+            processBeans(jsonAdBeans, "ad");
         }
     }
 
@@ -229,8 +225,8 @@ public abstract class AdLoader {
      * Runs only when a blacklist exists. Blacklisted keys and AdManager's adList keys are merged
      * and de-duplicated. If every filtered bean's appKey is in that set, the cycle counts as
      * complete: its duration is recorded and the blacklist cleared. Otherwise stale entries are
-     * dropped. With an empty filteredBeans the loop never runs, so the cycle is treated as
-     * complete. filteredBeans must be non-null here.
+     * dropped. With an empty jsonSpecageBeans the loop never runs, so the cycle is treated as
+     * complete. jsonSpecageBeans must be non-null here.
      */
     private void checkLoadedAds() {
         List<BlackAppBean> blackList = getBlackList();
@@ -253,7 +249,7 @@ public abstract class AdLoader {
                     uniqueKeys.add(key);
                 }
             }
-            for (ADDetailBean bean : filteredBeans) {
+            for (ADDetailBean bean : jsonSpecageBeans) {
                 if (!uniqueKeys.contains(bean.getAppKey())) {
                     isDownloaded = false;
                 }
@@ -275,7 +271,7 @@ public abstract class AdLoader {
         if (blackList.size() == 0) {
             return;
         }
-        for (ADDetailBean bean : filteredBeans) {
+        for (ADDetailBean bean : jsonSpecageBeans) {
             Iterator<BlackAppBean> iterator = blackList.iterator();
             while (iterator.hasNext()) {
                 BlackAppBean black = iterator.next();
@@ -419,7 +415,7 @@ public abstract class AdLoader {
     /**
      * Each value is written as a JSON string by Gson, which escapes quotes and backslashes.
      */
-    protected String buildBlackJson(ADDetailBean bean) {
+    protected String buildAdJson(ADDetailBean bean) {
         StringBuilder builder = new StringBuilder();
 
         Logger.logErrorWithTag(logTag, "getAppKey = " + bean.getAppKey());
@@ -548,10 +544,10 @@ public abstract class AdLoader {
         String url = AdManager.getInstance().promoteUrl;
         String data = AdManager.getInstance().buildRequestParams(ageGroup);
 
-        String timestp = TokenManager.getInstance().getEnToken();
+        String token = TokenManager.getInstance().getEnToken();
         String key = TokenManager.getInstance().getEncryptedAesKey();
 
-        AdApiHolder.getPromoteApi().submitAdData(url, data, timestp, key).enqueue(new ApiCallback<String>() {
+        AdApiHolder.getPromoteApi().submitAdData(url, data, token, key).enqueue(new ApiCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
                 try {
@@ -630,19 +626,19 @@ public abstract class AdLoader {
      * stamp still matches.
      */
     private void reloadIfExists() {
-        boolean exits = false;
+        boolean exists = false;
 
         try {
             if (App.writeSDCard) {
-                exits = FileUtils.isFileInExternalStorage(relativePath);
+                exists = FileUtils.isFileInExternalStorage(relativePath);
             } else {
-                exits = FileUtils.isFileInInternalStorage(relativePath);
+                exists = FileUtils.isFileInInternalStorage(relativePath);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Logger.logErrorWithTag(logTag, "exits =" + exits);
-        if (exits && !isFolderOutdated()) {
+        Logger.logErrorWithTag(logTag, "exists =" + exists);
+        if (exists && !isFolderOutdated()) {
 
             loadJsonData();
         }
@@ -945,7 +941,7 @@ public abstract class AdLoader {
         if (beans.size() > 0) {
             data_available = new ArrayList<>();
             for (ADDetailBean bean : beans) {
-                if (matchesShowApps(bean.getShowApps()) && isBeanAvailable(bean)) {
+                if (matchesShowApps(bean.getShowApps()) && matchesRegion(bean)) {
                     Logger.logErrorWithTag(logTag, "ad id = " + bean.getId());
                     data_available.add(bean);
                 }
@@ -1002,8 +998,8 @@ public abstract class AdLoader {
 
     /**
      * Returns the first bean that is in its time window, unmodified on disk, whose app is not
-     * installed and that is not blacklisted, serialized with buildBlackJson. That bean is also
-     * kept in ageValue.
+     * installed and that is not blacklisted, serialized with buildAdJson. That bean is also
+     * kept in pickedBean.
      */
     protected String pickAvailableData(String localData) {
         Gson gson = new Gson();
@@ -1018,9 +1014,9 @@ public abstract class AdLoader {
             Logger.logErrorWithTag(logTag, "bean.appkey = " + data.getAppKey());
             Logger.logErrorWithTag(logTag, "!ApkUtil.isAppInstalled(bean.getAppKey() = " + !AppUtil.isAppInstalled(data.getAppKey()));
             if (AdTag.isInTimeRange(data.getStartTime(), data.getEndTime()) && !isFileModified(data) && !AppUtil.isAppInstalled(data.getAppKey()) && !isOnBlackList) {
-                ageValue = data;
+                pickedBean = data;
 
-                return buildBlackJson(data);
+                return buildAdJson(data);
             }
         }
         return "";
@@ -1129,9 +1125,7 @@ public abstract class AdLoader {
 
     }
 
-    protected void downloadVideo(ADDetailBean bean, String startImgName, DownloadCallback callback) {
-        final String videoName = startImgName;
-        final ADDetailBean data = bean;
+    protected void downloadVideo(ADDetailBean data, String videoName, DownloadCallback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1141,13 +1135,11 @@ public abstract class AdLoader {
         }).start();
     }
 
-    protected void downloadFile(ADDetailBean bean, final String name, final String video, final DownloadCallback callback) {
-        final String videoName = video;
-        final ADDetailBean data = bean;
+    protected void downloadFile(ADDetailBean data, final String name, final String filePath, final DownloadCallback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String imgPath = AdManager.getInstance().resourceUrl + videoName;
+                String imgPath = AdManager.getInstance().resourceUrl + filePath;
                 downloadAd(data, imgPath, name, getBeanFolder(data), callback);
             }
         }).start();
@@ -1349,7 +1341,7 @@ public abstract class AdLoader {
      * A bean whose region country equals this literal passes whatever the city or province.
      * Otherwise the city or the province must match.
      */
-    private boolean isBeanAvailable(ADDetailBean bean) {
+    private boolean matchesRegion(ADDetailBean bean) {
         return "中国".equals(bean.getRegionCountry()) || matchesCity(bean.getRegionCity()) || matchesProvince(bean.getRegionProvince());
     }
 
@@ -1454,8 +1446,8 @@ public abstract class AdLoader {
 
     }
 
-    public void addBlackListItem(String appKey, String imgPath) {
-        addBlackList(appKey, imgPath);
+    public void addBlackListItem(String appKey, String updateTime) {
+        addBlackList(appKey, updateTime);
     }
 
     /**
@@ -1463,20 +1455,20 @@ public abstract class AdLoader {
      * are detected with BlackAppBean.equals. The matching "selfad_<age>_<appkey>" entry is removed
      * from the blacklist store.
      */
-    protected void addBlackList(String appkey, String appName) {
+    protected void addBlackList(String appkey, String updateTime) {
         List<BlackAppBean> blackList;
         String deleteKey = "selfad" + "_" + ageGroup + "_" + appkey;
         Logger.logErrorWithTag(logTag, "addBlackList appkey =" + appkey);
         if (TextUtils.isEmpty(getBlackListJson())) {
             blackList = new ArrayList<BlackAppBean>();
-            blackList.add(new BlackAppBean(appkey, appName));
+            blackList.add(new BlackAppBean(appkey, updateTime));
 
             saveCreateTime();
             Logger.logErrorWithTag(logTag, "blackList create");
         } else {
             blackList = getBlackList();
             if (blackList != null && blackList.size() > 0) {
-                BlackAppBean blackAppBean = new BlackAppBean(appkey, appName);
+                BlackAppBean blackAppBean = new BlackAppBean(appkey, updateTime);
                 if (!blackList.contains(blackAppBean)) {
                     blackList.add(blackAppBean);
                 }

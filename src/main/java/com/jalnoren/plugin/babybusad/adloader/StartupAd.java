@@ -26,18 +26,18 @@ public class StartupAd extends AdLoader {
     protected void onJsonParsed(ADJsonBean bean) {
         // This is the only loader here that fills all four lists: filtered ads, channel-filtered
         // inde ads, common ads and age-specific ads.
-        rawBeans = filterAvailable(bean.getAd());
-        selfadPlayingBeans = filterChannel(bean.getInde());
-        selfadPendingBeans = bean.getCommon();
-        filteredBeans = bean.getSpecage();
+        jsonAdBeans = filterAvailable(bean.getAd());
+        jsonIndeBeans = filterChannel(bean.getInde());
+        jsonCommonBeans = bean.getCommon();
+        jsonSpecageBeans = bean.getSpecage();
     }
 
     /**
      * 获取当前广告的打开链接，没有则返回空字符串
      */
-    public String reloadIfExists() {
-        // ageValue may be null. An empty string then means there is no open link.
-        return ageValue != null ? ageValue.getOpenUrl() : "";
+    public String getCurrentOpenUrl() {
+        // pickedBean may be null. An empty string then means there is no open link.
+        return pickedBean != null ? pickedBean.getOpenUrl() : "";
     }
 
     /**
@@ -58,9 +58,9 @@ public class StartupAd extends AdLoader {
         String result;
         // Lookup order is the ad cache first, then the independent cache, then local data. The
         // first non-empty result wins.
-        result = setJsonPathInfo();
+        result = getAdCacheData();
         if (TextUtils.isEmpty(result)) {
-            result = isJsonOutdated();
+            result = getIndependentCacheData();
         }
         return result;
     }
@@ -68,7 +68,7 @@ public class StartupAd extends AdLoader {
     /**
      * 从广告缓存中取出一个可用的数据
      */
-    private String setJsonPathInfo() {
+    private String getAdCacheData() {
         String result = "";
         String cache = PrefsUtils.getStringPref(adPrefKey, "");
         Logger.logErrorWithTag(logTag, "getADData === " + cache);
@@ -81,7 +81,7 @@ public class StartupAd extends AdLoader {
     /**
      * 从独立广告缓存中取出一个可用的数据，没有则使用本地数据
      */
-    private String isJsonOutdated() {
+    private String getIndependentCacheData() {
         String result;
         String cacheJson = PrefsUtils.getStringPref(independentKey, "");
         Logger.logErrorWithTag(logTag, "getData4Independent === " + cacheJson);
@@ -93,8 +93,7 @@ public class StartupAd extends AdLoader {
         }
         // Local data is the last fallback. It is reached when both caches are empty or hold
         // nothing usable.
-        result = getLocalAdData();
-        return result;
+        return getLocalAdData();
     }
 
     /**
@@ -107,14 +106,14 @@ public class StartupAd extends AdLoader {
 
             @Override
             public void onStart(ADDetailBean bean) {
-                // The event depends on adType. "ad" goes through sendAdEvent and "selfad" through
-                // sendEvent; any other type sends nothing.
-                isIndependent(pendingBean);
+                // The event depends on adType. "ad" goes through sendEvent2 and "selfad" through
+                // sendTypedEvent; any other type sends nothing.
+                sendDownloadStartEvent(pendingBean);
             }
 
             @Override
             public void onSuccess(ADDetailBean bean, DownloadInfo downloadInfo) {
-                isSameAgeType(bean);
+                sendDownloadDoneEvent(bean);
                 // The time is stored for pendingBean, the bean this download was started for.
                 saveModifiedTime(pendingBean);
                 handleNextData();
@@ -126,18 +125,18 @@ public class StartupAd extends AdLoader {
                 Logger.logErrorWithTag(logTag, "图片下载失败--id=" + bean.getId());
                 // On failure only selfad beans are reported. handleNextData is not called, so
                 // nothing continues from this callback.
-                isBeanAvailable(bean);
+                sendDownloadFailEvent(bean);
             }
         });
     }
 
-    final void isBeanAvailable(ADDetailBean bean) {
+    final void sendDownloadFailEvent(ADDetailBean bean) {
         if ("selfad".equals(bean.getAdType())) {
             sendTypedEvent("a5daca3494a4459dbe297232d2f0a15e", bean);
         }
     }
 
-    final void isIndependent(ADDetailBean bean) {
+    final void sendDownloadStartEvent(ADDetailBean bean) {
         if ("ad".equals(bean.getAdType())) {
             sendEvent2("ea94162889d040e8ba959849b9806518", bean);
         } else if ("selfad".equals(bean.getAdType())) {
@@ -146,7 +145,7 @@ public class StartupAd extends AdLoader {
         }
     }
 
-    final void isSameAgeType(ADDetailBean bean) {
+    final void sendDownloadDoneEvent(ADDetailBean bean) {
         if ("ad".equals(bean.getAdType())) {
             sendEvent2("9e2cce998671413ba5648151ca4a4ac0", bean);
         } else if ("selfad".equals(bean.getAdType())) {

@@ -39,13 +39,13 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 public class AdManager {
-    private WelcomeAd welfareCache;
-    private ShutdownAd infixCache;
-    private RestAd shutdownCache;
-    private InterstitialAd startupCache;
-    private AdCacheLoader videoCache;
-    private StartupAd resourceCache;
-    private UnlockAd bannerCache;
+    private WelcomeAd welcomeAd;
+    private ShutdownAd shutdownAd;
+    private RestAd restAd;
+    private InterstitialAd interstitialAd;
+    private AdCacheLoader bottomLeftAd;
+    private StartupAd startupAd;
+    private UnlockAd unlockAd;
 
     public List<String> adList;//广告列表
     public String userAge;//代表用户年龄段
@@ -84,7 +84,7 @@ public class AdManager {
         Logger.logError("bbadsystem 初始化");
         packageName = App.getInstance().getPackageName();
         // The platform type is always 2.
-        platformType = Integer.parseInt("2");
+        platformType = 2;
         channel = DeviceUtils.getLanguageCode();
         versionName = App.getInstance().versionName;
         userAge = AgeUtils.getAgeStage();
@@ -138,36 +138,36 @@ public class AdManager {
      * welfare entry. Any other type returns "".
      */
     public String getAdUrlByType(int type) {
-        String ur = "";
+        String data = "";
         switch (type) {
             case 1:
-                ur = getResourcePath();
+                data = getStartupAdData();
                 break;
             case 2:
-                ur = getInfixUrl();
+                data = getShutdownAdData();
                 break;
             case 3:
-                ur = getStartupId();
+                data = getInterstitialAdData();
                 break;
             case 4:
-                ur = getVideoPath();
+                data = getBottomLeftAdData();
                 break;
             case 9:
-                ur = getBannerUrl();
+                data = getUnlockAdData();
                 break;
             case 10:
-                ur = getShutdownId();
+                data = getRestAdData();
                 break;
             case 11:
-                ur = getWelfareId();
+                data = getWelcomeAdData();
                 break;
             case 12:
-                ur = getWelfareData();
+                data = getWelfareData();
                 break;
             default:
                 break;
         }
-        return ur;
+        return data;
     }
 
     /**
@@ -180,80 +180,80 @@ public class AdManager {
         // type.
         switch (adType) {
             case 1:
-                refreshResourceCache();
+                loadStartupAd();
                 break;
             case 2:
-                refreshInfixCache();
+                loadShutdownAd();
                 break;
             case 3:
-                refreshVideoCache();
+                loadInterstitialAd();
                 break;
             case 4:
-                refreshAdLoaderCache();
+                loadBottomLeftAd();
                 break;
             case 9:
-                refreshBannerCache();
+                loadUnlockAd();
                 break;
             case 10:
-                refreshShutdownCache();
+                loadRestAd();
                 break;
             case 11:
-                refreshVideoCacheEntry();
+                loadWelcomeAd();
                 break;
             default:
                 break;
         }
     }
 
-    private void refreshResourceCache() {
-        if (resourceCache == null) {
-            resourceCache = new StartupAd();
+    private void loadStartupAd() {
+        if (startupAd == null) {
+            startupAd = new StartupAd();
         }
-        resourceCache.startLoad();
+        startupAd.startLoad();
     }
 
-    private void refreshAdLoaderCache() {
-        if (videoCache == null) {
-            videoCache = new AdCacheLoader();
+    private void loadBottomLeftAd() {
+        if (bottomLeftAd == null) {
+            bottomLeftAd = new AdCacheLoader();
         }
-        videoCache.startLoad();
-    }
-
-
-    private void refreshVideoCache() {
-        if (startupCache == null) {
-            startupCache = new InterstitialAd();
-        }
-        startupCache.startLoad();
+        bottomLeftAd.startLoad();
     }
 
 
-    private void refreshVideoCacheEntry() {
-        if (welfareCache == null) {
-            welfareCache = new WelcomeAd();
+    private void loadInterstitialAd() {
+        if (interstitialAd == null) {
+            interstitialAd = new InterstitialAd();
         }
-        welfareCache.startLoad();
+        interstitialAd.startLoad();
     }
 
-    private void refreshBannerCache() {
-        if (bannerCache == null) {
-            bannerCache = new UnlockAd();
+
+    private void loadWelcomeAd() {
+        if (welcomeAd == null) {
+            welcomeAd = new WelcomeAd();
         }
-        bannerCache.startLoad();
+        welcomeAd.startLoad();
     }
 
-    private void refreshShutdownCache() {
-        if (shutdownCache == null) {
-            shutdownCache = new RestAd();
+    private void loadUnlockAd() {
+        if (unlockAd == null) {
+            unlockAd = new UnlockAd();
         }
-        shutdownCache.startLoad();
+        unlockAd.startLoad();
     }
 
-    private void refreshInfixCache() {
-        if (infixCache == null) {
-            infixCache = new ShutdownAd();
+    private void loadRestAd() {
+        if (restAd == null) {
+            restAd = new RestAd();
         }
-        infixCache.startLoad();
+        restAd.startLoad();
+    }
+
+    private void loadShutdownAd() {
+        if (shutdownAd == null) {
+            shutdownAd = new ShutdownAd();
+        }
+        shutdownAd.startLoad();
     }
 
     private void requestWelfareList() {
@@ -467,7 +467,7 @@ public class AdManager {
     /***
      * 记录广告素材的点击
      */
-    public void recordShowTime(String key, String url) {
+    public void recordShowTime(String key, String time) {
         Logger.logError("writeShowTime = " + key);
         // The first call for a key only stores "1". Every later call while "1" is stored adds the
         // ad to its loader's blacklist. Any other stored value is ignored.
@@ -483,7 +483,7 @@ public class AdManager {
             // Parse errors and a loader that was never created are caught here, so a bad key only
             // logs.
             try {
-                handleAdAction(key, url);
+                handleAdAction(key, time);
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.logTest("key is error");
@@ -537,77 +537,76 @@ public class AdManager {
         requestWelfareList();
     }
 
-    public void syncAdCache(int type) {
+    public void openAdWebView(int type) {
         if (type == 1) {
-            // Type 1 opens the StartupAd result as a zip path with no end time. Every other type
-            // goes through the AdCacheLoader.
-            if (resourceCache != null) {
-                reportAdEvent(resourceCache.reloadIfExists(), "");
+            // Type 1 opens the StartupAd's open link with no ad id. Every other type goes through
+            // the AdCacheLoader.
+            if (startupAd != null) {
+                openAdUrl(startupAd.getCurrentOpenUrl(), "");
             }
         } else {
-            if (videoCache != null) {
-                String endTime = videoCache.isFolderOutdated();
-                // A saved version of "5" opens the reloaded path as a plain path. Otherwise, only
-                // when reloadIfExists is empty, the JSON path info is opened as a zip path, and
-                // only if that is non-empty.
-                if (!TextUtils.isEmpty(videoCache.getSavedVersion()) && "5".equals(videoCache.getSavedVersion())) {
-                    reportEvent(videoCache.reloadIfExists(), endTime);
-                } else if (TextUtils.isEmpty(videoCache.reloadIfExists())) {
-                    if (!TextUtils.isEmpty(videoCache.setJsonPathInfo()))
-                        reportAdEvent(videoCache.setJsonPathInfo(), endTime);
+            if (bottomLeftAd != null) {
+                String adId = bottomLeftAd.getCurrentAdId();
+                // Open type "5" opens the source code. Otherwise, only when the source code is
+                // empty, the open link is opened, and only if that is non-empty.
+                if (!TextUtils.isEmpty(bottomLeftAd.getCurrentOpenType()) && "5".equals(bottomLeftAd.getCurrentOpenType())) {
+                    openAdSourceCode(bottomLeftAd.getCurrentSourceCode(), adId);
+                } else if (TextUtils.isEmpty(bottomLeftAd.getCurrentSourceCode())) {
+                    if (!TextUtils.isEmpty(bottomLeftAd.getCurrentOpenUrl()))
+                        openAdUrl(bottomLeftAd.getCurrentOpenUrl(), adId);
                 }
             }
         }
     }
 
-    private void reportEvent(String path, String endTime) {
-        // The path goes in the second argument and the zip path stays empty. reportAdEvent does
+    private void openAdSourceCode(String sourceCode, String adId) {
+        // The source code goes in the second argument and the URL stays empty. openAdUrl does
         // the reverse.
-        PluginWebViewBridge.openAdWebView("", path, endTime);
+        PluginWebViewBridge.openAdWebView("", sourceCode, adId);
     }
 
-    private void reportAdEvent(String zipPath, String endTime) {
-        PluginWebViewBridge.openAdWebView(zipPath, "", endTime);
+    private void openAdUrl(String url, String adId) {
+        PluginWebViewBridge.openAdWebView(url, "", adId);
     }
 
     /***
      * 解析处理点击素材
      */
-    public void handleAdAction(String key, String url) {
+    public void handleAdAction(String key, String time) {
         // The key is split on "_" and needs at least three parts: index 1 is the ad type and index
-        // 2 the ad id. Only types 1 to 4 are handled, and the matching loader must already exist.
+        // 2 the app key. Only types 1 to 4 are handled, and the matching loader must already exist.
         // A non-numeric type throws NumberFormatException.
         String array[] = key.split("_");
         if (array.length < 3) {
             return;
         }
         String type = array[1];
-        String adId = array[2];
+        String appKey = array[2];
         if (1 == Integer.parseInt(type)) {
-            resourceCache.addBlackListItem(adId, url);
+            startupAd.addBlackListItem(appKey, time);
         } else if (2 == Integer.parseInt(type)) {
-            infixCache.addBlackListItem(adId, url);
+            shutdownAd.addBlackListItem(appKey, time);
         } else if (3 == Integer.parseInt(type)) {
-            startupCache.addBlackListItem(adId, url);
+            interstitialAd.addBlackListItem(appKey, time);
         } else if (4 == Integer.parseInt(type)) {
-            videoCache.addBlackListItem(adId, url);
+            bottomLeftAd.addBlackListItem(appKey, time);
         }
     }
 
     public void playVideoAd() {
-        if (null == videoCache) return;
-        // The folder from isJsonOutdated must hold video.mp4; without a loader or without the file
-        // nothing starts. An app activity must be current.
-        String path = videoCache.isJsonOutdated() + "/video.mp4";
+        if (null == bottomLeftAd) return;
+        // The folder from getCurrentFolderPath must hold video.mp4; without a loader or without the
+        // file nothing starts. An app activity must be current.
+        String path = bottomLeftAd.getCurrentFolderPath() + "/video.mp4";
         Logger.logErrorWithTag("path === ", path);
         if (!new File(path).exists()) return;
         if (TextUtils.isEmpty(path)) return;
         Intent intent = new Intent();
         intent.putExtra("path", path);
-        // The end time is passed as the "id" extra only when it is non-empty.
-        String endTime = videoCache.isFolderOutdated();
-        if (!TextUtils.isEmpty(endTime)) {
-            intent.putExtra("id", endTime);
+        // The ad id is passed as the "id" extra only when it is non-empty.
+        String adId = bottomLeftAd.getCurrentAdId();
+        if (!TextUtils.isEmpty(adId)) {
+            intent.putExtra("id", adId);
         }
         intent.setClass(App.getInstance().getCurrentActivity(), BBAdVideoActivity.class);
         App.getInstance().getCurrentActivity().startActivity(intent);
@@ -618,51 +617,51 @@ public class AdManager {
     /**
      * 获取开屏广告id
      */
-    private String getResourcePath() {
+    private String getStartupAdData() {
         // These getters create the loader on demand, so cached data can be read before
         // showAdByType has run for that type.
-        if (resourceCache == null) {
-            resourceCache = new StartupAd();
+        if (startupAd == null) {
+            startupAd = new StartupAd();
         }
-        return resourceCache.getCachedData();
+        return startupAd.getCachedData();
     }
 
-    private String getInfixUrl() {
-        if (infixCache == null) {
-            infixCache = new ShutdownAd();
+    private String getShutdownAdData() {
+        if (shutdownAd == null) {
+            shutdownAd = new ShutdownAd();
         }
-        return infixCache.getCachedData();
+        return shutdownAd.getCachedData();
     }
 
-    private String getStartupId() {
-        if (startupCache == null) {
-            startupCache = new InterstitialAd();
+    private String getInterstitialAdData() {
+        if (interstitialAd == null) {
+            interstitialAd = new InterstitialAd();
         }
-        return startupCache.getCachedData();
+        return interstitialAd.getCachedData();
     }
 
     /**
      * 获取欢迎广告id
      */
-    private String getVideoPath() {
-        if (videoCache == null) {
-            videoCache = new AdCacheLoader();
+    private String getBottomLeftAdData() {
+        if (bottomLeftAd == null) {
+            bottomLeftAd = new AdCacheLoader();
         }
-        return videoCache.getCachedData();
+        return bottomLeftAd.getCachedData();
     }
 
-    private String getShutdownId() {
-        if (shutdownCache == null) {
-            shutdownCache = new RestAd();
+    private String getRestAdData() {
+        if (restAd == null) {
+            restAd = new RestAd();
         }
-        return shutdownCache.getCachedData();
+        return restAd.getCachedData();
     }
 
-    private String getWelfareId() {
-        if (welfareCache == null) {
-            welfareCache = new WelcomeAd();
+    private String getWelcomeAdData() {
+        if (welcomeAd == null) {
+            welcomeAd = new WelcomeAd();
         }
-        return welfareCache.getCachedData();
+        return welcomeAd.getCachedData();
     }
 
 
@@ -673,11 +672,11 @@ public class AdManager {
         return WelfareAdManager.getFirstWelfareJson();
     }
 
-    private String getBannerUrl() {
-        if (bannerCache == null) {
-            bannerCache = new UnlockAd();
+    private String getUnlockAdData() {
+        if (unlockAd == null) {
+            unlockAd = new UnlockAd();
         }
-        return bannerCache.getCachedData();
+        return unlockAd.getCachedData();
     }
 
     public String buildAdKey(int position_id) {
