@@ -16,10 +16,10 @@ public class BoxBridge extends PluginBridge {
         // unboxed value, so the return cannot throw.
         Boolean result = false;
         try {
-            ActivityLifecycleHandler plugin3 = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.box.PluginBox");
-            if (plugin3 != null) {
+            ActivityLifecycleHandler plugin = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.box.PluginBox");
+            if (plugin != null) {
                 try {
-                    Object o = ReflectUtils.invokeMethodWithArgs(plugin3, "containsKeyChain", new Object[]{key});
+                    Object o = ReflectUtils.invokeMethodWithArgs(plugin, "containsKeyChain", new Object[]{key});
                     // A non-Boolean result throws ClassCastException here. The inner catch handles
                     // it and result stays false.
                     result = (o != null) ? ((boolean) o) : false;
@@ -43,10 +43,10 @@ public class BoxBridge extends PluginBridge {
     public static boolean loadKeychainStream2(String key, String path) {
         Boolean result = false;
         try {
-            ActivityLifecycleHandler plugin3 = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.box.PluginBox");
-            if (plugin3 != null) {
+            ActivityLifecycleHandler plugin = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.box.PluginBox");
+            if (plugin != null) {
                 try {
-                    Object o = ReflectUtils.invokeMethodWithArgs(plugin3, "loadKeychainStream", new Object[]{key, path});
+                    Object o = ReflectUtils.invokeMethodWithArgs(plugin, "loadKeychainStream", new Object[]{key, path});
                     result = (o != null) ? ((boolean) o) : false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -68,10 +68,10 @@ public class BoxBridge extends PluginBridge {
     public static boolean saveKeychainStream2(String key, String content) {
         Boolean result = false;
         try {
-            ActivityLifecycleHandler plugin3 = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.box.PluginBox");
-            if (plugin3 != null) {
+            ActivityLifecycleHandler plugin = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.box.PluginBox");
+            if (plugin != null) {
                 try {
-                    Object o = ReflectUtils.invokeMethodWithArgs(plugin3, "saveKeychainStream", new Object[]{key, content});
+                    Object o = ReflectUtils.invokeMethodWithArgs(plugin, "saveKeychainStream", new Object[]{key, content});
                     result = (o != null) ? ((boolean) o) : false;
                 } catch (Exception e) {
                     e.printStackTrace();

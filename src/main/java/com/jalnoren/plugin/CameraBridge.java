@@ -14,10 +14,10 @@ public class CameraBridge extends PluginBridge {
         // id goes through boxed as an Integer. Nothing happens when PluginCamera is not
         // registered.
         try {
-            ActivityLifecycleHandler plugin3 = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.camera.PluginCamera");
-            if (plugin3 != null) {
+            ActivityLifecycleHandler plugin = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.camera.PluginCamera");
+            if (plugin != null) {
                 try {
-                    ReflectUtils.invokeMethodWithArgs(plugin3, "switchCamera", new Object[]{id});
+                    ReflectUtils.invokeMethodWithArgs(plugin, "switchCamera", new Object[]{id});
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.err.println("[PluginCamera]switchCamera() reflect fail!");
@@ -36,10 +36,10 @@ public class CameraBridge extends PluginBridge {
     public static boolean hasCamera2() {
         Boolean result = false;
         try {
-            ActivityLifecycleHandler plugin3 = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.camera.PluginCamera");
-            if (plugin3 != null) {
+            ActivityLifecycleHandler plugin = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.camera.PluginCamera");
+            if (plugin != null) {
                 try {
-                    Object o = ReflectUtils.invokeMethodWithArgs(plugin3, "hasCamera", new Object[0]);
+                    Object o = ReflectUtils.invokeMethodWithArgs(plugin, "hasCamera", new Object[0]);
                     // A null result keeps the false default. A non-Boolean result throws
                     // ClassCastException, which the inner catch handles.
                     result = (o != null) ? ((boolean) o) : result;
@@ -63,10 +63,10 @@ public class CameraBridge extends PluginBridge {
     public static int getCamarePosition2() {
         Integer result = -1;
         try {
-            ActivityLifecycleHandler plugin3 = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.camera.PluginCamera");
-            if (plugin3 != null) {
+            ActivityLifecycleHandler plugin = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.camera.PluginCamera");
+            if (plugin != null) {
                 try {
-                    Object o = ReflectUtils.invokeMethodWithArgs(plugin3, "getCamarePosition", new Object[0]);
+                    Object o = ReflectUtils.invokeMethodWithArgs(plugin, "getCamarePosition", new Object[0]);
                     // (int) o casts to Integer and then unboxes. Any other type throws
                     // ClassCastException, which the inner catch handles, leaving -1.
                     result = (o != null) ? ((int) o) : result;
@@ -89,10 +89,10 @@ public class CameraBridge extends PluginBridge {
      */
     public static void openCamera2(int id) {
         try {
-            ActivityLifecycleHandler plugin3 = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.camera.PluginCamera");
-            if (plugin3 != null) {
+            ActivityLifecycleHandler plugin = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.camera.PluginCamera");
+            if (plugin != null) {
                 try {
-                    ReflectUtils.invokeMethodWithArgs(plugin3, "openCamera", new Object[]{id});
+                    ReflectUtils.invokeMethodWithArgs(plugin, "openCamera", new Object[]{id});
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.err.println("[PluginCamera]openCamera() reflect fail!");
@@ -110,10 +110,10 @@ public class CameraBridge extends PluginBridge {
     public static boolean canSwitchCamera2() {
         Boolean result = false;
         try {
-            ActivityLifecycleHandler plugin3 = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.camera.PluginCamera");
-            if (plugin3 != null) {
+            ActivityLifecycleHandler plugin = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.camera.PluginCamera");
+            if (plugin != null) {
                 try {
-                    Object o = ReflectUtils.invokeMethodWithArgs(plugin3, "canSwitchCamera", new Object[0]);
+                    Object o = ReflectUtils.invokeMethodWithArgs(plugin, "canSwitchCamera", new Object[0]);
                     result = (o != null) ? ((boolean) o) : result;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -134,10 +134,10 @@ public class CameraBridge extends PluginBridge {
     public static boolean isCameraOpen2() {
         Boolean result = false;
         try {
-            ActivityLifecycleHandler plugin3 = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.camera.PluginCamera");
-            if (plugin3 != null) {
+            ActivityLifecycleHandler plugin = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.camera.PluginCamera");
+            if (plugin != null) {
                 try {
-                    Object o = ReflectUtils.invokeMethodWithArgs(plugin3, "isCameraOpen", new Object[0]);
+                    Object o = ReflectUtils.invokeMethodWithArgs(plugin, "isCameraOpen", new Object[0]);
                     result = (o != null) ? ((boolean) o) : result;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -157,10 +157,10 @@ public class CameraBridge extends PluginBridge {
      */
     public static void closeCamera2() {
         try {
-            ActivityLifecycleHandler plugin3 = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.camera.PluginCamera");
-            if (plugin3 != null) {
+            ActivityLifecycleHandler plugin = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.camera.PluginCamera");
+            if (plugin != null) {
                 try {
-                    ReflectUtils.invokeMethodWithArgs(plugin3, "closeCamera", new Object[0]);
+                    ReflectUtils.invokeMethodWithArgs(plugin, "closeCamera", new Object[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.err.println("[PluginCamera]closeCamera() reflect fail!");
@@ -177,10 +177,10 @@ public class CameraBridge extends PluginBridge {
      */
     public static void photograph2() {
         try {
-            ActivityLifecycleHandler plugin3 = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.camera.PluginCamera");
-            if (plugin3 != null) {
+            ActivityLifecycleHandler plugin = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.camera.PluginCamera");
+            if (plugin != null) {
                 try {
-                    ReflectUtils.invokeMethodWithArgs(plugin3, "photograph", new Object[0]);
+                    ReflectUtils.invokeMethodWithArgs(plugin, "photograph", new Object[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.err.println("[PluginCamera]photograph() reflect fail!");

@@ -14,11 +14,11 @@ public class JalnorenDataBridge extends PluginBridge {
         // Forwards count to sendEvent4Level. The call is skipped silently when PluginJalnorenData
         // is not registered.
         try {
-            ActivityLifecycleHandler plugin3 = PluginRegistry.getInstance().getPlugin("com.jalnoren.plugin.babybusdata.PluginJalnorenData");
-            if (plugin3 != null) {
+            ActivityLifecycleHandler plugin = PluginRegistry.getInstance().getPlugin("com.jalnoren.plugin.babybusdata.PluginJalnorenData");
+            if (plugin != null) {
                 try {
                     // count is boxed to an Integer for the reflective call.
-                    ReflectUtils.invokeMethodWithArgs(plugin3, "sendEvent4Level", new Object[]{count});
+                    ReflectUtils.invokeMethodWithArgs(plugin, "sendEvent4Level", new Object[]{count});
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.err.println("[PluginJalnorenData]sendEvent4Level() fail!");
@@ -36,10 +36,10 @@ public class JalnorenDataBridge extends PluginBridge {
      */
     public static void sendEvent4Time2(String eventId, String key, String value) {
         try {
-            ActivityLifecycleHandler plugin3 = PluginRegistry.getInstance().getPlugin("com.jalnoren.plugin.babybusdata.PluginJalnorenData");
-            if (plugin3 != null) {
+            ActivityLifecycleHandler plugin = PluginRegistry.getInstance().getPlugin("com.jalnoren.plugin.babybusdata.PluginJalnorenData");
+            if (plugin != null) {
                 try {
-                    ReflectUtils.invokeMethodWithArgs(plugin3, "sendEvent4Time", new Object[]{eventId, key, value});
+                    ReflectUtils.invokeMethodWithArgs(plugin, "sendEvent4Time", new Object[]{eventId, key, value});
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.err.println("[PluginJalnorenData]sendEvent4Time() fail!");

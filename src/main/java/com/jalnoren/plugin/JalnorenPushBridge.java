@@ -12,10 +12,10 @@ public class JalnorenPushBridge extends PluginBridge {
      */
     public static void showJalnorenPushAd2(String bp_id, String install_url, String duration, String activity) {
         try {
-            ActivityLifecycleHandler plugin3 = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.babybuspush.PluginJalnorenPush");
-            if (plugin3 != null) {
+            ActivityLifecycleHandler plugin = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.babybuspush.PluginJalnorenPush");
+            if (plugin != null) {
                 try {
-                    ReflectUtils.invokeMethodWithArgs(plugin3, "showJalnorenPushAd", new Object[]{bp_id, install_url, duration, activity});
+                    ReflectUtils.invokeMethodWithArgs(plugin, "showJalnorenPushAd", new Object[]{bp_id, install_url, duration, activity});
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.err.println("[PluginJalnorenPush]showJalnorenPushAd() fail!");
