@@ -15,12 +15,12 @@ public class BBAdA003Bridge extends PluginBridge {
         try {
             // The registry key must match the plugin's class name string exactly, or the lookup
             // returns null and nothing happens.
-            ActivityLifecycleHandler pluginA005 = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.bbada003.PluginBBAdA003");
-            if (pluginA005 != null) {
+            ActivityLifecycleHandler plugin = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.bbada003.PluginBBAdA003");
+            if (plugin != null) {
                 try {
                     // A failure inside the reflective call is logged and swallowed here. The outer
                     // catch covers only the registry lookup.
-                    ReflectUtils.invokeMethodWithArgs(pluginA005, "removeAd", new Object[0]);
+                    ReflectUtils.invokeMethodWithArgs(plugin, "removeAd", new Object[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.err.println("[PluginBBAdA003]removeAd() fail!");
@@ -34,11 +34,11 @@ public class BBAdA003Bridge extends PluginBridge {
 
     public static void addAd8(int interstitial) {
         try {
-            ActivityLifecycleHandler pluginA005 = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.bbada003.PluginBBAdA003");
-            if (pluginA005 != null) {
+            ActivityLifecycleHandler plugin = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.bbada003.PluginBBAdA003");
+            if (plugin != null) {
                 try {
                     // interstitial is boxed to an Integer inside the argument array.
-                    ReflectUtils.invokeMethodWithArgs(pluginA005, "addAd", new Object[]{interstitial});
+                    ReflectUtils.invokeMethodWithArgs(plugin, "addAd", new Object[]{interstitial});
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.err.println("[PluginBBAdA003]addAd() fail!");
@@ -56,11 +56,11 @@ public class BBAdA003Bridge extends PluginBridge {
      */
     public static void showCustomNativeAdImage5(String positionNo, String url, String imageUrl, final String target) {
         try {
-            ActivityLifecycleHandler pluginA005 = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.bbada003.PluginBBAdA003");
-            if (pluginA005 != null) {
+            ActivityLifecycleHandler plugin = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.bbada003.PluginBBAdA003");
+            if (plugin != null) {
                 try {
                     // Arguments go in this order: position, url, image url, target.
-                    ReflectUtils.invokeMethodWithArgs(pluginA005, "showCustomNativeAdImage", new Object[]{positionNo, url, imageUrl, target});
+                    ReflectUtils.invokeMethodWithArgs(plugin, "showCustomNativeAdImage", new Object[]{positionNo, url, imageUrl, target});
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.logError("[PluginBBAdA003]showCustomNativeAdImage() fail!");
@@ -74,12 +74,12 @@ public class BBAdA003Bridge extends PluginBridge {
 
     public static void showNativeAdVideo5() {
         try {
-            ActivityLifecycleHandler pluginA005 = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.bbada003.PluginBBAdA003");
-            if (pluginA005 != null) {
+            ActivityLifecycleHandler plugin = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.bbada003.PluginBBAdA003");
+            if (plugin != null) {
                 try {
                     // No arguments are passed, so the plugin's showNativeAdVideo is called with an
                     // empty array.
-                    ReflectUtils.invokeMethodWithArgs(pluginA005, "showNativeAdVideo", new Object[0]);
+                    ReflectUtils.invokeMethodWithArgs(plugin, "showNativeAdVideo", new Object[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.logError("[PluginBBAdA003]showNativeAdVideo() fail!");
@@ -93,10 +93,10 @@ public class BBAdA003Bridge extends PluginBridge {
 
     public static void showNativeAd5() {
         try {
-            ActivityLifecycleHandler pluginA005 = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.bbada003.PluginBBAdA003");
-            if (pluginA005 != null) {
+            ActivityLifecycleHandler plugin = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.bbada003.PluginBBAdA003");
+            if (plugin != null) {
                 try {
-                    ReflectUtils.invokeMethodWithArgs(pluginA005, "showNativeAd", new Object[0]);
+                    ReflectUtils.invokeMethodWithArgs(plugin, "showNativeAd", new Object[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.logError("[PluginBBAdA003]showNativeAd() fail!");
@@ -110,10 +110,10 @@ public class BBAdA003Bridge extends PluginBridge {
 
     public static void showNativeAdImage5() {
         try {
-            ActivityLifecycleHandler pluginA005 = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.bbada003.PluginBBAdA003");
-            if (pluginA005 != null) {
+            ActivityLifecycleHandler plugin = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.bbada003.PluginBBAdA003");
+            if (plugin != null) {
                 try {
-                    ReflectUtils.invokeMethodWithArgs(pluginA005, "showNativeAdImage", new Object[0]);
+                    ReflectUtils.invokeMethodWithArgs(plugin, "showNativeAdImage", new Object[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.logError("[PluginBBAdA003]showNativeAdImage() fail!");

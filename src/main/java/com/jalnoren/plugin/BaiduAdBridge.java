@@ -12,12 +12,12 @@ public class BaiduAdBridge extends PluginBridge{
 
     public static void removeAd9() {
         try {
-            ActivityLifecycleHandler pluginA005 = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.baiduad.PluginBaiduAd");
-            if (pluginA005 != null) {
+            ActivityLifecycleHandler plugin = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.baiduad.PluginBaiduAd");
+            if (plugin != null) {
                 try {
                     // Failures are logged and swallowed, so the caller cannot tell whether the ad
                     // was removed.
-                    ReflectUtils.invokeMethodWithArgs(pluginA005, "removeAd", new Object[0]);
+                    ReflectUtils.invokeMethodWithArgs(plugin, "removeAd", new Object[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.err.println("[PluginBaiduAd]removeAd() fail!");
@@ -31,11 +31,11 @@ public class BaiduAdBridge extends PluginBridge{
 
     public static void addAd9(int adtype) {
         try {
-            ActivityLifecycleHandler pluginA005 = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.baiduad.PluginBaiduAd");
-            if (pluginA005 != null) {
+            ActivityLifecycleHandler plugin = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.baiduad.PluginBaiduAd");
+            if (plugin != null) {
                 try {
                     // adtype goes through boxed as an Integer.
-                    ReflectUtils.invokeMethodWithArgs(pluginA005, "addAd", new Object[]{adtype});
+                    ReflectUtils.invokeMethodWithArgs(plugin, "addAd", new Object[]{adtype});
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.err.println("[PluginBaiduAd]addAd() fail!");

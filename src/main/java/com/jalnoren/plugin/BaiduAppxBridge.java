@@ -11,12 +11,12 @@ import com.jalnoren.util.ReflectUtils;
 public class BaiduAppxBridge extends PluginBridge {
     public static void removeAd10() {
         try {
-            ActivityLifecycleHandler pluginA005 = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.baiduappx.PluginBaiduAppx");
-            if (pluginA005 != null) {
+            ActivityLifecycleHandler plugin = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.baiduappx.PluginBaiduAppx");
+            if (plugin != null) {
                 try {
                     // The caller gets no result, so a failed removal shows only in the error
                     // output.
-                    ReflectUtils.invokeMethodWithArgs(pluginA005, "removeAd", new Object[0]);
+                    ReflectUtils.invokeMethodWithArgs(plugin, "removeAd", new Object[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.err.println("[PluginBaiduAppx]removeAd() fail!");
@@ -30,11 +30,11 @@ public class BaiduAppxBridge extends PluginBridge {
 
     public static void addAd10(int adtype) {
         try {
-            ActivityLifecycleHandler pluginA005 = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.baiduappx.PluginBaiduAppx");
-            if (pluginA005 != null) {
+            ActivityLifecycleHandler plugin = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.baiduappx.PluginBaiduAppx");
+            if (plugin != null) {
                 try {
                     // adtype is boxed to an Integer for the reflective call.
-                    ReflectUtils.invokeMethodWithArgs(pluginA005, "addAd", new Object[]{adtype});
+                    ReflectUtils.invokeMethodWithArgs(plugin, "addAd", new Object[]{adtype});
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.err.println("[PluginBaiduAppx]addAd() fail!");

@@ -64,10 +64,10 @@ public class JalnorenAdBridge extends PluginBridge {
 
     public static void removeWebView2() {
         try {
-            ActivityLifecycleHandler pluginA005 = PluginRegistry.getInstance().getPlugin("com.jalnoren.plugin.babybusad.PluginJalnorenAd");
-            if (pluginA005 != null) {
+            ActivityLifecycleHandler plugin = PluginRegistry.getInstance().getPlugin("com.jalnoren.plugin.babybusad.PluginJalnorenAd");
+            if (plugin != null) {
                 try {
-                    ReflectUtils.invokeMethodWithArgs(pluginA005, "removeWebView", new Object[0]);
+                    ReflectUtils.invokeMethodWithArgs(plugin, "removeWebView", new Object[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.err.println("[PluginJalnorenAd]removeWebView() fail!");
@@ -97,10 +97,10 @@ public class JalnorenAdBridge extends PluginBridge {
 
     public static void addAdVideoView2() {
         try {
-            ActivityLifecycleHandler pluginA005 = PluginRegistry.getInstance().getPlugin("com.jalnoren.plugin.babybusad.PluginJalnorenAd");
-            if (pluginA005 != null) {
+            ActivityLifecycleHandler plugin = PluginRegistry.getInstance().getPlugin("com.jalnoren.plugin.babybusad.PluginJalnorenAd");
+            if (plugin != null) {
                 try {
-                    ReflectUtils.invokeMethodWithArgs(pluginA005, "addAdVideoView", new Object[0]);
+                    ReflectUtils.invokeMethodWithArgs(plugin, "addAdVideoView", new Object[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.err.println("[PluginJalnorenAd]addAdVideoView() fail!");
@@ -117,10 +117,10 @@ public class JalnorenAdBridge extends PluginBridge {
      */
     public static void addAdWebView2(final int type) {
         try {
-            ActivityLifecycleHandler pluginA005 = PluginRegistry.getInstance().getPlugin("com.jalnoren.plugin.babybusad.PluginJalnorenAd");
-            if (pluginA005 != null) {
+            ActivityLifecycleHandler plugin = PluginRegistry.getInstance().getPlugin("com.jalnoren.plugin.babybusad.PluginJalnorenAd");
+            if (plugin != null) {
                 try {
-                    ReflectUtils.invokeMethodWithArgs(pluginA005, "addAdWebView",new Object[]{type});
+                    ReflectUtils.invokeMethodWithArgs(plugin, "addAdWebView",new Object[]{type});
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.err.println("[PluginJalnorenAd]addAdWebView() fail!");
