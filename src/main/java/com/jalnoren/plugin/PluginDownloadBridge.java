@@ -32,8 +32,8 @@ public class PluginDownloadBridge extends PluginBridge {
                         // catches, so result stays 0.
                         result = (Integer) value;
                     }
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     System.err.println("[PluginDownload]getDownloadProcess() reflect fail!");
                 }
             }
@@ -64,8 +64,8 @@ public class PluginDownloadBridge extends PluginBridge {
                         // leaving str empty.
                         str = (String) value;
                     }
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     System.err.println("[PluginDownload]getUrlFromServer( appKey, appType) reflect fail!");
                 }
             }
@@ -87,8 +87,8 @@ public class PluginDownloadBridge extends PluginBridge {
                     // Any value the plugin returns is discarded, and failures are only logged, so
                     // callers get no sign that unzipping did not happen.
                     ReflectUtils.invokeMethodWithArgs(pluginActivityLifecycle, "unzip", plugin);
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     System.err.println("[PluginDownload]unzip() reflect fail!");
                 }
             }
@@ -107,8 +107,8 @@ public class PluginDownloadBridge extends PluginBridge {
             if (pluginActivityLifecycle != null) {
                 try {
                     ReflectUtils.invokeMethodWithArgs(pluginActivityLifecycle, "downloadApp", key, url);
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     System.err.println("[PluginDownload]downloadApp(key, url) reflect fail!");
                 }
             }
@@ -129,8 +129,8 @@ public class PluginDownloadBridge extends PluginBridge {
                     // Arguments are passed positionally as key, url, name. Swapping them here
                     // still compiles but changes what the plugin receives.
                     ReflectUtils.invokeMethodWithArgs(pluginActivityLifecycle, "downloadApk", key, url, name);
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     System.err.println("[PluginDownload]downloadApk(key, url, name) reflect fail!");
                 }
             }
@@ -149,8 +149,8 @@ public class PluginDownloadBridge extends PluginBridge {
             if (pluginActivityLifecycle != null) {
                 try {
                     ReflectUtils.invokeMethodWithArgs(pluginActivityLifecycle, "resumeDownload");
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     System.err.println("[PluginDownload]resumeDownload() reflect fail!");
                 }
             }
@@ -170,8 +170,8 @@ public class PluginDownloadBridge extends PluginBridge {
             if (pluginActivityLifecycle != null) {
                 try {
                     ReflectUtils.invokeMethodWithArgs(pluginActivityLifecycle, "installWonderlandApk", path);
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     System.err.println("[PluginDownload]installApk() reflect fail!");
                 }
             }
@@ -190,8 +190,8 @@ public class PluginDownloadBridge extends PluginBridge {
             if (pluginActivityLifecycle != null) {
                 try {
                     ReflectUtils.invokeMethodWithArgs(pluginActivityLifecycle, "pauseDownload");
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     System.err.println("[PluginDownload]pauseDownload() reflect fail!");
                 }
             }
@@ -211,8 +211,8 @@ public class PluginDownloadBridge extends PluginBridge {
                 try {
                     // The plugin method must accept url, savePath and suffixName in this order.
                     ReflectUtils.invokeMethodWithArgs(pluginActivityLifecycle, "downloadFromServer", url, savePath, suffixName);
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     System.err.println("[PluginDownload]downloadFromServer( url, savePath,suffixName) reflect fail!");
                 }
             }

@@ -20,8 +20,8 @@ public class PluginLenovoAdBridge extends PluginBridge {
                     // The method is resolved by name at run time. Failures are printed and
                     // swallowed, so callers cannot tell whether the ad was removed.
                     ReflectUtils.invokeMethodWithArgs(pluginActivityLifecycle, "removeAd");
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     System.err.println("[PluginLenovoAd]removeAd() fail!");
                 }
             }
@@ -44,8 +44,8 @@ public class PluginLenovoAdBridge extends PluginBridge {
                     // The int argument is forwarded unchanged as the only parameter of the
                     // plugin's addAd.
                     ReflectUtils.invokeMethodWithArgs(pluginActivityLifecycle, "addAd", x);
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     System.err.println("[PluginLenovoAd]addAd() fail!");
                 }
             }

@@ -21,8 +21,8 @@ public class PluginMangoAdBridge extends PluginBridge{
                 try {
                     // Any reflection failure is printed and swallowed, so callers get no signal.
                     ReflectUtils.invokeMethodWithArgs(pluginActivityLifecycle, "removeAd");
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     System.err.println("[PluginAdview]removeAd() fail!");
                 }
             }

@@ -21,8 +21,8 @@ public class PluginNotificationBridge extends PluginBridge{
                     // Failures are printed and swallowed, so no error reaches the caller when no
                     // notification is created.
                     ReflectUtils.invokeMethodWithArgs(pluginActivityLifecycle, "createNotification");
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     System.err.println("[PluginNotification]createNotificaiton() reflect fail!");
                 }
             }

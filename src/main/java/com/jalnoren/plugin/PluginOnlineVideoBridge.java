@@ -22,8 +22,8 @@ public class PluginOnlineVideoBridge extends PluginBridge{
                     // The plugin method is looked up by the exact string "pepare". This string
                     // must match the plugin's method name, not the bridge method's name.
                     ReflectUtils.invokeMethodWithArgs(pluginActivityLifecycle, "pepare");
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     System.err.println("[PluginOnLineVideo]pepare() fail!");
                 }
             }
@@ -43,8 +43,8 @@ public class PluginOnlineVideoBridge extends PluginBridge{
                 try {
                     // The value is forwarded unchanged, and its unit is defined by the plugin.
                     ReflectUtils.invokeMethodWithArgs(pluginActivityLifecycle, "playTo", time);
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     System.err.println("[PluginOnLineVideo]playTo() fail!");
                 }
             }
@@ -65,8 +65,8 @@ public class PluginOnlineVideoBridge extends PluginBridge{
                     // The four ints are passed as left, top, width, height. Reordering them still
                     // compiles but moves or resizes the view.
                     ReflectUtils.invokeMethodWithArgs(pluginActivityLifecycle, "setSize", left, top, width, height);
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     System.err.println("[PluginOnLineVideo]setSize() fail!");
                 }
             }
@@ -86,8 +86,8 @@ public class PluginOnlineVideoBridge extends PluginBridge{
                 try {
                     // The plugin's playOnlineVideo must accept these four arguments in this order.
                     ReflectUtils.invokeMethodWithArgs(pluginActivityLifecycle, "playOnlineVideo", movie, x, flag, showControlView);
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     System.err.println("[PluginOnLineVideo]playOnlineVideo() fail!");
                 }
             }
@@ -110,8 +110,8 @@ public class PluginOnlineVideoBridge extends PluginBridge{
                     // A non-Boolean result throws ClassCastException, which is caught below, so
                     // false is kept.
                     result = (Boolean) ReflectUtils.invokeMethodWithArgs(pluginActivityLifecycle, "existsMovie", filePath);
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     System.err.println("[PluginOnLineVideo]existsMovie() fail!");
                 }
             }
@@ -131,8 +131,8 @@ public class PluginOnlineVideoBridge extends PluginBridge{
             if (pluginActivityLifecycle != null) {
                 try {
                     ReflectUtils.invokeMethodWithArgs(pluginActivityLifecycle, "resumeMovie");
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     System.err.println("[PluginOnLineVideo]resumeMovie() fail!");
                 }
             }
@@ -151,8 +151,8 @@ public class PluginOnlineVideoBridge extends PluginBridge{
             if (pluginActivityLifecycle != null) {
                 try {
                     ReflectUtils.invokeMethodWithArgs(pluginActivityLifecycle, "playMovie", url);
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     System.err.println("[PluginOnLineVideo]playMovie() fail!");
                 }
             }
@@ -174,8 +174,8 @@ public class PluginOnlineVideoBridge extends PluginBridge{
                     // Failures are swallowed, so callers cannot confirm that the plugin freed its
                     // resources.
                     ReflectUtils.invokeMethodWithArgs(pluginActivityLifecycle, "release");
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     System.err.println("[PluginOnLineVideo]release() fail!");
                 }
             }
@@ -194,8 +194,8 @@ public class PluginOnlineVideoBridge extends PluginBridge{
             if (pluginActivityLifecycle != null) {
                 try {
                     ReflectUtils.invokeMethodWithArgs(pluginActivityLifecycle, "pauseMovie");
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     System.err.println("[PluginOnLineVideo]pauseMovie() fail!");
                 }
             }
@@ -214,8 +214,8 @@ public class PluginOnlineVideoBridge extends PluginBridge{
             if (pluginActivityLifecycle != null) {
                 try {
                     ReflectUtils.invokeMethodWithArgs(pluginActivityLifecycle, "stopMovie");
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     System.err.println("[PluginOnLineVideo]stopMovie() fail!");
                 }
             }
@@ -238,8 +238,8 @@ public class PluginOnlineVideoBridge extends PluginBridge{
                     // A non-Boolean result throws ClassCastException, which is caught below, so
                     // false is kept.
                     result = (Boolean) ReflectUtils.invokeMethodWithArgs(pluginActivityLifecycle, "isPlaying");
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     System.err.println("[PluginOnLineVideo]isPlaying() fail!");
                 }
             }
