@@ -32,13 +32,13 @@ public class BBAdA003Bridge extends PluginBridge {
         }
     }
 
-    public static void addAd8(int interstitial) {
+    public static void addAd8(int type) {
         try {
             ActivityLifecycleHandler plugin = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.bbada003.PluginBBAdA003");
             if (plugin != null) {
                 try {
-                    // interstitial is boxed to an Integer inside the argument array.
-                    ReflectUtils.invokeMethodWithArgs(plugin, "addAd", new Object[]{interstitial});
+                    // type is boxed to an Integer inside the argument array.
+                    ReflectUtils.invokeMethodWithArgs(plugin, "addAd", new Object[]{type});
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.err.println("[PluginBBAdA003]addAd() fail!");

@@ -36,14 +36,14 @@ public class GdtAdBridge extends PluginBridge {
     }
 
     /**
-     * offSetX is forwarded unchanged to the plugin's addAd. No range check is made here.
+     * type is forwarded unchanged to the plugin's addAd. No range check is made here.
      */
-    public static void addAd2(int offSetX) {
+    public static void addAd2(int type) {
         try {
             ActivityLifecycleHandler plugin = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.gdt.PluginGdt");
             if (plugin != null) {
                 try {
-                    ReflectUtils.invokeMethodWithArgs(plugin, "addAd", offSetX);
+                    ReflectUtils.invokeMethodWithArgs(plugin, "addAd", type);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.logError("[PluginGDT]addAd() fail!");

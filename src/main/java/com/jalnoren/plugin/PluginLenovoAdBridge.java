@@ -36,14 +36,14 @@ public class PluginLenovoAdBridge extends PluginBridge {
     /**
      * 添加广告
      */
-    public static void addAd11(int x) {
+    public static void addAd11(int type) {
         try {
             ActivityLifecycleHandler pluginActivityLifecycle = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.lenovoad.PluginLenovoAd");
             if (pluginActivityLifecycle != null) {
                 try {
                     // The int argument is forwarded unchanged as the only parameter of the
                     // plugin's addAd.
-                    ReflectUtils.invokeMethodWithArgs(pluginActivityLifecycle, "addAd", x);
+                    ReflectUtils.invokeMethodWithArgs(pluginActivityLifecycle, "addAd", type);
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.err.println("[PluginLenovoAd]addAd() fail!");
