@@ -49,17 +49,17 @@ public class ShareEventBridge extends PluginBridge {
     /**
      * 事件（带参数）
      */
-    public static void emitEvent(String string, String data) {
+    public static void emitEvent(String eventId, String data) {
         // Analytics calls are direct, not reflective, so they need no registered plugin.
         // Exceptions from AnalyticsTracker are not caught and reach the caller.
-        AnalyticsTracker.getInstance().sendEvent(string, data);
+        AnalyticsTracker.getInstance().sendEvent(eventId, data);
     }
 
     /**
      * 事件（带参数和数值）
      */
-    public static void emitEventWithValue(String a, String d, int ts) {
-        AnalyticsTracker.getInstance().sendTimedEvent(a, d, ts);
+    public static void emitEventWithValue(String eventId, String attribute, int value) {
+        AnalyticsTracker.getInstance().sendTimedEvent(eventId, attribute, value);
     }
 
     public static void onPluginSignal(String a) {
@@ -73,22 +73,22 @@ public class ShareEventBridge extends PluginBridge {
     /**
      * 带参数的事件
      */
-    public static void emitEventWithExtra(String a, String params) {
-        AnalyticsTracker.getInstance().sendEventWithAge(a, params);
+    public static void emitEventWithExtra(String eventId, String params) {
+        AnalyticsTracker.getInstance().sendEventWithAge(eventId, params);
     }
 
     /**
      * 页面跳转
-     * @param string
+     * @param pageName
      */
-    public static void emitNamedEvent(String string) {
-        AnalyticsTracker.getInstance().trackPageStart(string);
+    public static void emitNamedEvent(String pageName) {
+        AnalyticsTracker.getInstance().trackPageStart(pageName);
     }
 
     /**
      * 页面跳出
      */
-    public static void emitSignal(String string) {
-        AnalyticsTracker.getInstance().trackPageEnd(string);
+    public static void emitSignal(String pageName) {
+        AnalyticsTracker.getInstance().trackPageEnd(pageName);
     }
 }
