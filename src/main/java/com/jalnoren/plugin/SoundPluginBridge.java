@@ -174,14 +174,14 @@ public class SoundPluginBridge extends PluginBridge {
      * Keyed by a String rather than the int id. Returns 0 when the plugin is absent, the call
      * fails, or it returns null. A non-null result must be a Float.
      */
-    public static float getSoundDuration(String indentify) {
-        float sound_ID = 0;
+    public static float getSoundDuration(String path) {
+        float duration = 0;
         try {
             ActivityLifecycleHandler soundPlugin = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.sound.PluginSound");
             if (soundPlugin != null) {
                 try {
-                    Object obj = ReflectUtils.invokeMethodWithArgs(soundPlugin, "getSoundDuration", indentify);
-                    sound_ID = obj != null ? (float) obj : 0f;
+                    Object obj = ReflectUtils.invokeMethodWithArgs(soundPlugin, "getSoundDuration", path);
+                    duration = obj != null ? (float) obj : 0f;
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.err.println("[Sound]getSoundDuration() reflect fail!");
@@ -191,7 +191,7 @@ public class SoundPluginBridge extends PluginBridge {
             System.err.println("[Third Login] instance class fail!");
             e.printStackTrace();
         }
-        return sound_ID;
+        return duration;
     }
 
     /**
