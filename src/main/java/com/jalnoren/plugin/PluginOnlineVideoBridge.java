@@ -79,13 +79,13 @@ public class PluginOnlineVideoBridge extends PluginBridge{
     /**
      * 播放在线视频
      */
-    public static void playOnlineVideo2(String movie, int x, boolean flag, boolean showControlView) {
+    public static void playOnlineVideo2(String movie, int streamType, boolean watchNetwork, boolean showControlView) {
         try {
             ActivityLifecycleHandler pluginActivityLifecycle = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.onlinevideo.PluginOnLineVideo");
             if (pluginActivityLifecycle != null) {
                 try {
                     // The plugin's playOnlineVideo must accept these four arguments in this order.
-                    ReflectUtils.invokeMethodWithArgs(pluginActivityLifecycle, "playOnlineVideo", movie, x, flag, showControlView);
+                    ReflectUtils.invokeMethodWithArgs(pluginActivityLifecycle, "playOnlineVideo", movie, streamType, watchNetwork, showControlView);
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.err.println("[PluginOnLineVideo]playOnlineVideo() fail!");

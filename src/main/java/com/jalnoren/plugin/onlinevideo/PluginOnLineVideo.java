@@ -70,10 +70,10 @@ public class PluginOnLineVideo extends ActivityLifecycleHandler implements OlVid
 
     /**
      * Asks the video service for the movie's play URLs and plays the mp4 stream of StreamType
-     * ordinal x. flag makes it a watched stream that stops when Wi-Fi drops; with showControlView
-     * a tap pauses and resumes it.
+     * ordinal streamType. watchNetwork makes it a watched stream that stops when Wi-Fi drops;
+     * with showControlView a tap pauses and resumes it.
      */
-    public void playOnlineVideo(final String movie, final Integer x, final Boolean flag, final Boolean showControlView) {
+    public void playOnlineVideo(final String movie, final Integer streamType, final Boolean watchNetwork, final Boolean showControlView) {
         pepare();
         new Thread(new Runnable() {
             @Override
@@ -82,7 +82,7 @@ public class PluginOnLineVideo extends ActivityLifecycleHandler implements OlVid
                 try {
                     PlayUrlResponse response = PlayUrlResponse.parse(HttpClientHolder.getInstance().fetch(PLAY_URL_API + Uri.encode(movie)));
                     Map<String, String> mp4 = response.getUrls().get("mp4");
-                    StreamType type = x >= 0 && x < StreamType.values().length ? StreamType.values()[x] : StreamType.MOBILE_MP4_SMOOTH;
+                    StreamType type = streamType >= 0 && streamType < StreamType.values().length ? StreamType.values()[streamType] : StreamType.MOBILE_MP4_SMOOTH;
                     url = mp4 == null ? null : mp4.get(String.valueOf(type.ordinal()));
                     if (url == null) {
                         System.err.println("[PluginOnLineVideo] no play url for " + movie + " (" + type + "): " + response.getStatus());
@@ -104,7 +104,7 @@ public class PluginOnLineVideo extends ActivityLifecycleHandler implements OlVid
                             }
                         } : null);
                         videoView.setClickable(showControlView);
-                        if (flag) {
+                        if (watchNetwork) {
                             videoView.playNetworkVideo(playUrl);
                         } else {
                             videoView.playUrl(playUrl);
