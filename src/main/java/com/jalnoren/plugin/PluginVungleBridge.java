@@ -39,12 +39,10 @@ public class PluginVungleBridge extends PluginBridge {
             ActivityLifecycleHandler vv = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.vungle.PluginVungle");
             if (vv != null) {
                 try {
-                    boolean isPrepre;
-                    // Assigning to a primitive unboxes the result. A null result throws
+                    // Returning a primitive unboxes the result. A null result throws
                     // NullPointerException and a non-Boolean throws ClassCastException. Both are
                     // caught below and end in false.
-                    isPrepre = (Boolean) ReflectUtils.invokeMethodWithArgs(vv, "isVunglePrepare", new Object[]{});
-                    return isPrepre;
+                    return (Boolean) ReflectUtils.invokeMethodWithArgs(vv, "isVunglePrepare", new Object[]{});
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.logError("[Plugin Vungle showVungle reflect fail!");

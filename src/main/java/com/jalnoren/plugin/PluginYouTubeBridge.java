@@ -16,8 +16,7 @@ public class PluginYouTubeBridge extends PluginBridge {
     public static boolean isYouTubeInstalled() {
         boolean res = false;
         try {
-            Object obj = PluginBridge.callPlugin(youTubeInstance(), "isYouTubeInstalled");
-            res = (Boolean) obj;
+            res = (Boolean) PluginBridge.callPlugin(youTubeInstance(), "isYouTubeInstalled");
         } catch (Exception e) {
             Logger.logException(e);
         }

@@ -107,8 +107,7 @@ public class NotifyManager {
 
     // 获取请求的完整URL地址
     private String getWelcomeUrl() {
-        String url = ServerUrls.getApiServerUrl() + "api.php/v2/get_push_welcome";
-        return url;
+        return ServerUrls.getApiServerUrl() + "api.php/v2/get_push_welcome";
     }
 
     /**
