@@ -150,7 +150,7 @@ public class NotifyManager {
                 .setContentIntent(createClickIntent())
                 .setAutoCancel(true)
                 .setTicker(notifyInfo.getTitle())
-                .setDefaults(-1)
+                .setDefaults(Notification.DEFAULT_ALL)
                 .setWhen(System.currentTimeMillis());// 系统当前时间
         if (App.getInstance().useAppIcon) {
             builder.setSmallIcon(DeviceUtils.getResourceId("drawable", "app_icon"));
