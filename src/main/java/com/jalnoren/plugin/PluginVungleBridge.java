@@ -16,10 +16,10 @@ public class PluginVungleBridge extends PluginBridge {
      */
     public static void showVungle2() {
         try{
-            ActivityLifecycleHandler vv = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.vungle.PluginVungle");
-            if (vv != null) {
+            ActivityLifecycleHandler plugin = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.vungle.PluginVungle");
+            if (plugin != null) {
                 try {
-                    ReflectUtils.invokeMethodWithArgs(vv, "showVungle", new Object[]{});
+                    ReflectUtils.invokeMethodWithArgs(plugin, "showVungle", new Object[]{});
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.logError("[Plugin Vungle]showVungle() reflect fail!");
@@ -36,13 +36,13 @@ public class PluginVungleBridge extends PluginBridge {
      */
     public static boolean isVunglePrepare(){
         try{
-            ActivityLifecycleHandler vv = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.vungle.PluginVungle");
-            if (vv != null) {
+            ActivityLifecycleHandler plugin = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.vungle.PluginVungle");
+            if (plugin != null) {
                 try {
                     // Returning a primitive unboxes the result. A null result throws
                     // NullPointerException and a non-Boolean throws ClassCastException. Both are
                     // caught below and end in false.
-                    return (Boolean) ReflectUtils.invokeMethodWithArgs(vv, "isVunglePrepare", new Object[]{});
+                    return (Boolean) ReflectUtils.invokeMethodWithArgs(plugin, "isVunglePrepare", new Object[]{});
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.logError("[Plugin Vungle showVungle reflect fail!");
