@@ -20,8 +20,8 @@ public class PluginLenovoAdBridge extends PluginBridge {
                     // The method is resolved by name at run time. Failures are printed and
                     // swallowed, so callers cannot tell whether the ad was removed.
                     ReflectUtils.invokeMethodWithArgs(pluginActivityLifecycle, "removeAd");
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     System.err.println("[PluginLenovoAd]removeAd() fail!");
                 }
             }
@@ -36,16 +36,16 @@ public class PluginLenovoAdBridge extends PluginBridge {
     /**
      * 添加广告
      */
-    public static void addAd11(int x) {
+    public static void addAd11(int type) {
         try {
             ActivityLifecycleHandler pluginActivityLifecycle = PluginRegistry.getInstance().plugins.get("com.jalnoren.plugin.lenovoad.PluginLenovoAd");
             if (pluginActivityLifecycle != null) {
                 try {
                     // The int argument is forwarded unchanged as the only parameter of the
                     // plugin's addAd.
-                    ReflectUtils.invokeMethodWithArgs(pluginActivityLifecycle, "addAd", x);
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                    ReflectUtils.invokeMethodWithArgs(pluginActivityLifecycle, "addAd", type);
+                } catch (Exception e) {
+                    e.printStackTrace();
                     System.err.println("[PluginLenovoAd]addAd() fail!");
                 }
             }

@@ -107,8 +107,7 @@ public class NotifyManager {
 
     // 获取请求的完整URL地址
     private String getWelcomeUrl() {
-        String url = ServerUrls.getApiServerUrl() + "api.php/v2/get_push_welcome";
-        return url;
+        return ServerUrls.getApiServerUrl() + "api.php/v2/get_push_welcome";
     }
 
     /**
@@ -151,7 +150,7 @@ public class NotifyManager {
                 .setContentIntent(createClickIntent())
                 .setAutoCancel(true)
                 .setTicker(notifyInfo.getTitle())
-                .setDefaults(-1)
+                .setDefaults(Notification.DEFAULT_ALL)
                 .setWhen(System.currentTimeMillis());// 系统当前时间
         if (App.getInstance().useAppIcon) {
             builder.setSmallIcon(DeviceUtils.getResourceId("drawable", "app_icon"));
