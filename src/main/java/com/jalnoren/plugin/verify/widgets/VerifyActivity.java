@@ -142,7 +142,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
 
     }
 
-    private void restoreScreenTimeout() {
+    private void addContentLayer() {
         // 把需要的布局加入根布局
         RelativeLayout.LayoutParams relativeParam
                 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -153,7 +153,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
         rootLayout.addView(contentLayer);
     }
 
-    private void hideSystemUi() {
+    private void addBackgroundMask() {
         // 背景遮罩
         backgroundMask = new RelativeLayout(this);
         RelativeLayout.LayoutParams relativeParamsMask = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -824,10 +824,10 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
         rootLayout = new RelativeLayout(this);
 
         // 背景遮罩
-        hideSystemUi();
+        addBackgroundMask();
 
         // 内容布局
-        restoreScreenTimeout();
+        addContentLayer();
 
         // 背景图和按钮
         addBackgroundLayout();
