@@ -44,7 +44,7 @@ import java.util.TimerTask;
 public class WebADActivity extends BaseActivity {
 
     /**
-     * Static, so shared by all instances. restoreScreenTimeout resets both for each new ad.
+     * Static, so shared by all instances. initWebView resets both for each new ad.
      * finished blocks the show and stay reports once the ad is closed.
      */
     private static boolean timerStarted;
@@ -87,11 +87,11 @@ public class WebADActivity extends BaseActivity {
         baseContainer.addView(rootLayout);
 
         //初始化网页广告部分
-        restoreScreenTimeout();
+        initWebView();
         // This order sets the stacking: WebView first, then the buttons, then the label, so later
         // views draw over the page.
-        initContent();
-        disableScreenTimeout();
+        initButtons();
+        addAdLabel();
 
         return baseContainer;
     }
@@ -104,7 +104,7 @@ public class WebADActivity extends BaseActivity {
     /**
      * 初始化网页广告
      */
-    private void restoreScreenTimeout() {
+    private void initWebView() {
 
         //初始化相关标志位
         timerStarted = false;
@@ -133,7 +133,7 @@ public class WebADActivity extends BaseActivity {
                     // report and timer start once, on the first finished page.
                     view.removeView(loadingLayout);
                     loadingLayout = null;
-                    hideSystemUi();
+                    reportShowAndStartTimer();
                 }
 
                 super.onPageFinished(view, finishedUrl);
@@ -251,7 +251,7 @@ public class WebADActivity extends BaseActivity {
     /**
      * 向友盟发送广告展示事件,5S计时器
      */
-    private void hideSystemUi() {
+    private void reportShowAndStartTimer() {
         // timerStarted keeps a reload from sending the show event again or starting a second
         // timer.
         if (!timerStarted) {
@@ -318,7 +318,7 @@ public class WebADActivity extends BaseActivity {
     private class CountdownTask extends TimerTask {
         @Override
         public void run() {
-            // Counts ticks, not elapsed time. See the schedule in hideSystemUi.
+            // Counts ticks, not elapsed time. See the schedule in reportShowAndStartTimer.
             elapsedSeconds++;
             if (elapsedSeconds >= 5) {
                 Logger.logError("web发送umeng");
@@ -333,7 +333,7 @@ public class WebADActivity extends BaseActivity {
     /**
      * 初始化网页广告返回按钮和关闭按钮
      */
-    private void initContent() {
+    private void initButtons() {
         //关闭按钮和留白
         closeLayout = new RelativeLayout(this);
         RelativeLayout.LayoutParams closeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -433,7 +433,7 @@ public class WebADActivity extends BaseActivity {
     /**
      * 添加右下角的广告标签
      */
-    private void disableScreenTimeout() {
+    private void addAdLabel() {
         //按照newUiSize下面修改视图宽度,标签大小和边距
         float newUiSize = App.getInstance().uiSize;
         adLabel = new TextView(this);
@@ -457,7 +457,7 @@ public class WebADActivity extends BaseActivity {
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Any extra may be absent. If both url and sourceCode are empty, restoreScreenTimeout
+        // Any extra may be absent. If both url and sourceCode are empty, initWebView
         // loads nothing.
         url = getIntent().getStringExtra("url");
         sourceCode = getIntent().getStringExtra("sourceCode");
