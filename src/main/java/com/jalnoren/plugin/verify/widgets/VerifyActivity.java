@@ -77,7 +77,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     /**
      * 答错的次数
      */
-    private int roundCount;
+    private int wrongCount;
     /**
      * 答题正确的数量
      */
@@ -297,22 +297,22 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
         String qrimage = bean.getqRImage();
         // Absent lists leave zero answers. The right and wrong lists together must give at least
         // six for layoutOptions.
-        String[] strings = new String[0];
+        String[] rightNames = new String[0];
         if (!TextUtils.isEmpty(qrimage)) {
-            strings = qrimage.split(",");
+            rightNames = qrimage.split(",");
         }
-        rightTotal = strings.length;
+        rightTotal = rightNames.length;
         String qwimage = bean.getqWImage();
-        String[] stringfa = new String[0];
+        String[] wrongNames = new String[0];
         if (!TextUtils.isEmpty(qwimage)) {
-            stringfa = qwimage.split(",");
+            wrongNames = qwimage.split(",");
         }
         String folderPath = adBean.getFolderPath() + "/";
-        for (String str : strings) {
+        for (String str : rightNames) {
             String path = folderPath + str + ".png";
             paths.add(path);
         }
-        for (String str : stringfa) {
+        for (String str : wrongNames) {
             String path = folderPath + str + ".png";
             paths.add(path);
         }
@@ -592,7 +592,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     /**
      * 未完成验证就关闭界面时，回调 "0"
      */
-    private void reportCallbackStart() {
+    private void reportCallbackCancelled() {
         if (callbackEnabled) {
             NativeMessenger.postMessageWithKey("VERIFY_CALLBACK", "GLOBAL_VERIFY_CALLBACK", "0");
         }
@@ -664,7 +664,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     /**
      * 答错次数达到上限时，回调 "2"
      */
-    private void reportCallbackComplete() {
+    private void reportCallbackFailed() {
         if (callbackEnabled) {
             NativeMessenger.postMessageWithKey("VERIFY_CALLBACK", "GLOBAL_VERIFY_CALLBACK", "2");
         }
@@ -694,14 +694,14 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     private void onWrongAnswer() {
         // Sent on every wrong answer.
         trackShowEvent();
-        roundCount++;
+        wrongCount++;
         // A wrong answer discards partial progress in this round.
         answeredCount = 0;
-        // The fourth wrong answer across all rounds sends "2" and closes. roundCount is never
+        // The fourth wrong answer across all rounds sends "2" and closes. wrongCount is never
         // reset.
-        if (roundCount == 4) {
+        if (wrongCount == 4) {
             // 答错 4 次，回调并关闭
-            reportCallbackComplete();
+            reportCallbackFailed();
             closeActivity();
         } else {
             // 答错了，重置界面
@@ -864,10 +864,10 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
         verifyKind = intent.getIntExtra("kind", 0);
 
         // fromKind = 1 时需要回调
-        String anEnum = intent.getStringExtra("fromKind");
+        String fromKind = intent.getStringExtra("fromKind");
         // Only the exact string "1" enables callbacks. A missing or different value leaves them
         // off.
-        if ("1".equals(anEnum)) {
+        if ("1".equals(fromKind)) {
             callbackEnabled = true;
         }
 
@@ -883,7 +883,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
         // tapped. Closing still runs every time.
         if (!finished) {
             finished = true;
-            reportCallbackStart();
+            reportCallbackCancelled();
         }
         closeActivity();
     }
