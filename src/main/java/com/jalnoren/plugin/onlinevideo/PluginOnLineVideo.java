@@ -182,7 +182,7 @@ public class PluginOnLineVideo extends ActivityLifecycleHandler implements OlVid
             public void run() {
                 if (videoView != null) {
                     videoView.onDetach();
-                    videoView.release3();
+                    videoView.release();
                     ((ViewGroup) videoView.getParent()).removeView(videoView);
                     videoView = null;
                     playing = false;

@@ -67,7 +67,7 @@ public class MovieActivity extends BaseActivity implements OlVideoView.PlayState
 
     @Override
     protected void onDestroy() {
-        videoView.release3();
+        videoView.release();
         super.onDestroy();
     }
 

@@ -61,11 +61,11 @@ public class OlVideoView extends SurfaceView implements MediaPlayer.OnBufferingU
     private boolean playable=true;
 
     /**
-     * Set by initHolder and nulled by release3. playVideo does nothing while it is null.
+     * Set by initHolder and nulled by release(). playVideo does nothing while it is null.
      */
     private SurfaceHolder holder;
     /**
-     * Null until playVideo creates it. surfaceDestroyed, releasePlayer and release3 release and
+     * Null until playVideo creates it. surfaceDestroyed, releasePlayer and release() release and
      * null it, so every use is guarded.
      */
     private MediaPlayer player;
@@ -409,7 +409,7 @@ public class OlVideoView extends SurfaceView implements MediaPlayer.OnBufferingU
         unsubscribeWifi();
         pausePlaying();
     }
-    public void release3(){
+    public void release(){
         try {
             //清除监听
             stateListener=null;

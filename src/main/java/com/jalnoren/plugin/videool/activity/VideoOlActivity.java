@@ -172,7 +172,7 @@ public class VideoOlActivity extends BaseActivity implements OlVideoView.PlaySta
 
     @Override
     protected void onDestroy() {
-        videoView.release3();
+        videoView.release();
         super.onDestroy();
     }
 
