@@ -216,7 +216,7 @@ public class PluginOnLineVideo extends ActivityLifecycleHandler implements OlVid
     }
 
     @Override
-    public void onCompletion2() {
+    public void onCompleted() {
         playing = false;
     }
 

@@ -80,7 +80,7 @@ public class MovieActivity extends BaseActivity implements OlVideoView.PlayState
     }
 
     @Override
-    public void onCompletion2() {
+    public void onCompleted() {
         if (getIntent().getBooleanExtra("loop", false)) {
             videoView.replay();
         } else {

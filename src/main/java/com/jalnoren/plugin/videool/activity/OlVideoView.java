@@ -39,7 +39,7 @@ public class OlVideoView extends SurfaceView implements MediaPlayer.OnBufferingU
         /**重设播放状态*/
         void onReset();
         /**播放结束*/
-        void onCompletion2();
+        void onCompleted();
         /**播放开始*/
         void onStarted();
         /**
@@ -640,7 +640,7 @@ public class OlVideoView extends SurfaceView implements MediaPlayer.OnBufferingU
      * */
     private void notifyCompletion() {
         if (stateListener != null) {
-            stateListener.onCompletion2();
+            stateListener.onCompleted();
         }
     }
 

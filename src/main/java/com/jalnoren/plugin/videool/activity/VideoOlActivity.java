@@ -205,7 +205,7 @@ public class VideoOlActivity extends BaseActivity implements OlVideoView.PlaySta
     }
 
     @Override
-    public void onCompletion2() {
+    public void onCompleted() {
         if (current + 1 < items.length) {
             play(current + 1);
         }
