@@ -100,7 +100,7 @@ public class PluginOnLineVideo extends ActivityLifecycleHandler implements OlVid
                         videoView.setOnClickListener(showControlView ? new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                videoView.toggleQuickLook();
+                                videoView.togglePause();
                             }
                         } : null);
                         videoView.setClickable(showControlView);
@@ -135,7 +135,7 @@ public class PluginOnLineVideo extends ActivityLifecycleHandler implements OlVid
             @Override
             public void run() {
                 if (videoView != null && playing) {
-                    videoView.toggleQuickLook();
+                    videoView.togglePause();
                 }
             }
         });
@@ -146,7 +146,7 @@ public class PluginOnLineVideo extends ActivityLifecycleHandler implements OlVid
             @Override
             public void run() {
                 if (videoView != null && !playing) {
-                    videoView.toggleQuickLook();
+                    videoView.togglePause();
                 }
             }
         });

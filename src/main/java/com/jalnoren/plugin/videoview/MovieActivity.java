@@ -31,7 +31,7 @@ public class MovieActivity extends BaseActivity implements OlVideoView.PlayState
             @Override
             public void onClick(View v) {
                 if (started) {
-                    videoView.toggleQuickLook();
+                    videoView.togglePause();
                 } else {
                     play();
                 }

@@ -691,7 +691,7 @@ public class OlVideoView extends SurfaceView implements MediaPlayer.OnBufferingU
     }
 
     //--------------------暂停/播放切换----------------------------
-    public void toggleQuickLook() {
+    public void togglePause() {
         //判断暂停
         if (player != null && player.isPlaying()) {
             // paused follows this toggle so a later resume or prepare matches it.
