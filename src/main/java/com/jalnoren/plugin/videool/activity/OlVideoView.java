@@ -361,12 +361,12 @@ public class OlVideoView extends SurfaceView implements MediaPlayer.OnBufferingU
                         }else{
                             // Assets live inside the package file, so the descriptor is passed
                             // together with its start offset and length.
-                            AssetFileDescriptor midFile=App.getInstance().getAssets().openFd(assetPath);
-                            FileDescriptor descriptor=midFile.getFileDescriptor();
-                            player.setDataSource(descriptor,midFile.getStartOffset(),midFile.getLength());
+                            AssetFileDescriptor assetFile=App.getInstance().getAssets().openFd(assetPath);
+                            FileDescriptor descriptor=assetFile.getFileDescriptor();
+                            player.setDataSource(descriptor,assetFile.getStartOffset(),assetFile.getLength());
 
                             // The descriptor may be closed once setDataSource has returned.
-                            midFile.close();
+                            assetFile.close();
                         }
 
                         //准备
@@ -580,7 +580,7 @@ public class OlVideoView extends SurfaceView implements MediaPlayer.OnBufferingU
      * SurfaceHolder.Callback的方法
      */
     @Override
-    public void surfaceChanged(SurfaceHolder holder1, int format, int width, int height) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 
@@ -588,7 +588,7 @@ public class OlVideoView extends SurfaceView implements MediaPlayer.OnBufferingU
      * SurfaceHolder.Callback的方法
      */
     @Override
-    public void surfaceCreated(SurfaceHolder holder1) {
+    public void surfaceCreated(SurfaceHolder surfaceHolder) {
 
 
         Logger.logErrorWithTag("OlVideoView", "surfaceCreated");
@@ -611,7 +611,7 @@ public class OlVideoView extends SurfaceView implements MediaPlayer.OnBufferingU
      * SurfaceHolder.Callback的方法
      */
     @Override
-    public void surfaceDestroyed(SurfaceHolder holder1) {
+    public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
 
         try {
             // The surface is gone, so the player is released. surfaceCreated rebuilds it through
