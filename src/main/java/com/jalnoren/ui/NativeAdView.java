@@ -64,23 +64,22 @@ public class NativeAdView extends RelativeLayout {
         this.frameView = (RelativeLayout) findViewById(ResourceIds.Id.bb_bbad_native_frame);
         this.frameView.setBackgroundResource(ResourceIds.Drawable2.native_ad_frame);
         // Multiplying before dividing keeps 9/10 from truncating to zero. At 1280x720: frame 648
-        // tall, 972 wide, with 36 above and below (36+648+36=720). Rule 14 centers it
-        // horizontally.
+        // tall, 972 wide, with 36 above and below (36+648+36=720), centered horizontally.
         int frameHeight = (displayHeight * 9) / 10;
         int frameWidth = (frameHeight * 3) / 2;
         int frameMargin = displayHeight / 20;
         LayoutParams layoutParams = new LayoutParams(frameWidth, frameHeight);
-        layoutParams.addRule(14);
+        layoutParams.addRule(CENTER_HORIZONTAL);
         layoutParams.setMargins(0, frameMargin, 0, frameMargin);
         this.frameView.setLayoutParams(layoutParams);
         this.closeButton = (Button) findViewById(ResourceIds.Id.bb_bbad_native_close_btn);
-        // At 1280x720: size 92, top 80, right margin (1280-972)/2=154. Rule 11 aligns it to the
-        // parent's right, so it sits on the frame's right edge.
+        // At 1280x720: size 92, top 80, right margin (1280-972)/2=154. Aligned to the parent's
+        // right, it sits on the frame's right edge.
         int closeSize = frameHeight / 7;
         int closeTop = displayHeight / 9;
         int closeRight = (displayWidth - frameWidth) / 2;
         LayoutParams closeParams = new LayoutParams(closeSize, closeSize);
-        closeParams.addRule(11);
+        closeParams.addRule(ALIGN_PARENT_RIGHT);
         closeParams.setMargins(0, closeTop, closeRight, 0);
         this.closeButton.setLayoutParams(closeParams);
         this.closeButton.setOnClickListener(new View.OnClickListener() {
@@ -100,7 +99,7 @@ public class NativeAdView extends RelativeLayout {
         int frameAdTop = frameAdHeight / 10;
         int frameAdLeft = frameAdHeight / 15;
         LayoutParams frameAdParams = new LayoutParams(frameAdWidth, frameAdHeight);
-        frameAdParams.addRule(9);
+        frameAdParams.addRule(ALIGN_PARENT_LEFT);
         frameAdParams.setMargins(frameAdLeft, frameAdTop, 0, 0);
         this.frameAdImage.setLayoutParams(frameAdParams);
         this.contentContainer = (RelativeLayout) findViewById(ResourceIds.Id.bb_bbad_native_content);
@@ -110,7 +109,7 @@ public class NativeAdView extends RelativeLayout {
         int contentTop = (displayHeight * 90) / 400;
         int contentLeft = ((displayWidth - contentWidth) / 2) - (contentWidth / 110);
         LayoutParams contentParams = new LayoutParams(contentWidth, contentHeight);
-        contentParams.addRule(9);
+        contentParams.addRule(ALIGN_PARENT_LEFT);
         contentParams.setMargins(contentLeft, contentTop, 0, 0);
         this.contentContainer.setLayoutParams(contentParams);
         this.bottomAd = (ImageView) findViewById(ResourceIds.Id.bb_bbad_native_bottomad);
@@ -137,7 +136,7 @@ public class NativeAdView extends RelativeLayout {
         int frameWidth = (frameHeight * 2) / 3;
         int frameMargin = displayHeight / 20;
         LayoutParams layoutParams = new LayoutParams(frameWidth, frameHeight);
-        layoutParams.addRule(14);
+        layoutParams.addRule(CENTER_HORIZONTAL);
         layoutParams.setMargins(0, frameMargin, 0, frameMargin);
         this.frameView.setLayoutParams(layoutParams);
         this.frameView.setBackgroundResource(ResourceIds.Drawable2.native_ad_frame_vertical);
@@ -147,7 +146,7 @@ public class NativeAdView extends RelativeLayout {
         int closeTop = frameHeight / 10;
         int closeRight = (frameHeight / 80) + App.getInstance().horizontalMargin;
         LayoutParams closeParams = new LayoutParams(closeSize, closeSize);
-        closeParams.addRule(11);
+        closeParams.addRule(ALIGN_PARENT_RIGHT);
         closeParams.setMargins(0, closeTop, closeRight, 0);
         this.closeButton.setLayoutParams(closeParams);
         this.closeButton.setOnClickListener(new View.OnClickListener() {
@@ -164,7 +163,7 @@ public class NativeAdView extends RelativeLayout {
         int frameAdTop = frameHeight / 50;
         int frameAdLeft = frameHeight / 80;
         LayoutParams frameAdParams = new LayoutParams(frameAdWidth, frameAdHeight);
-        frameAdParams.addRule(9);
+        frameAdParams.addRule(ALIGN_PARENT_LEFT);
         frameAdParams.setMargins(frameAdLeft, frameAdTop, 0, 0);
         this.frameAdImage.setLayoutParams(frameAdParams);
         this.contentContainer = (RelativeLayout) findViewById(ResourceIds.Id.bb_bbad_native_content);
@@ -176,7 +175,7 @@ public class NativeAdView extends RelativeLayout {
         int contentTop = frameHeight / 6;
         int contentLeft = (frameHeight / 23) + App.getInstance().horizontalMargin;
         LayoutParams contentParams = new LayoutParams(contentWidth, contentHeight);
-        contentParams.addRule(9);
+        contentParams.addRule(ALIGN_PARENT_LEFT);
         contentParams.setMargins(contentLeft, contentTop, 0, 0);
         this.contentContainer.setLayoutParams(contentParams);
         this.bottomAd = (ImageView) findViewById(ResourceIds.Id.bb_bbad_native_bottomad);
@@ -193,11 +192,11 @@ public class NativeAdView extends RelativeLayout {
     }
 
     /**
-     * 8 is GONE. It is applied only from VISIBLE (0), so an INVISIBLE view stays invisible.
+     * GONE is set only from VISIBLE, so an INVISIBLE view stays invisible.
      */
     public void hide() {
         if (isVisible()) {
-            setVisibility(8);
+            setVisibility(GONE);
         }
     }
 
@@ -218,7 +217,7 @@ public class NativeAdView extends RelativeLayout {
     }
 
     public boolean isVisible() {
-        return getVisibility() == 0;
+        return getVisibility() == VISIBLE;
     }
 
     public void setAdType(int adType) {
