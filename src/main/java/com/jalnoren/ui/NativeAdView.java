@@ -61,7 +61,7 @@ public class NativeAdView extends RelativeLayout {
     private void layoutHorizontal() {
         int displayWidth = App.getInstance().screenWidth;
         int displayHeight = App.getInstance().screenHeight;
-        this.frameView = (RelativeLayout) findViewById(ResourceIds.Id.bb_bbad_native_frame);
+        this.frameView = findViewById(ResourceIds.Id.bb_bbad_native_frame);
         this.frameView.setBackgroundResource(ResourceIds.Drawable2.native_ad_frame);
         // Multiplying before dividing keeps 9/10 from truncating to zero. At 1280x720: frame 648
         // tall, 972 wide, with 36 above and below (36+648+36=720), centered horizontally.
@@ -72,7 +72,7 @@ public class NativeAdView extends RelativeLayout {
         layoutParams.addRule(CENTER_HORIZONTAL);
         layoutParams.setMargins(0, frameMargin, 0, frameMargin);
         this.frameView.setLayoutParams(layoutParams);
-        this.closeButton = (Button) findViewById(ResourceIds.Id.bb_bbad_native_close_btn);
+        this.closeButton = findViewById(ResourceIds.Id.bb_bbad_native_close_btn);
         // At 1280x720: size 92, top 80, right margin (1280-972)/2=154. Aligned to the parent's
         // right, it sits on the frame's right edge.
         int closeSize = frameHeight / 7;
@@ -91,7 +91,7 @@ public class NativeAdView extends RelativeLayout {
                 NativeAdView.this.hide();
             }
         });
-        this.frameAdImage = (ImageView) findViewById(ResourceIds.Id.bb_bbad_native_frame_ad);
+        this.frameAdImage = findViewById(ResourceIds.Id.bb_bbad_native_frame_ad);
         // This keeps a 134:231 width-to-height ratio. With frameHeight 648: 216 tall, 125 wide,
         // top 21, left 14.
         int frameAdHeight = frameHeight / 3;
@@ -102,7 +102,7 @@ public class NativeAdView extends RelativeLayout {
         frameAdParams.addRule(ALIGN_PARENT_LEFT);
         frameAdParams.setMargins(frameAdLeft, frameAdTop, 0, 0);
         this.frameAdImage.setLayoutParams(frameAdParams);
-        this.contentContainer = (RelativeLayout) findViewById(ResourceIds.Id.bb_bbad_native_content);
+        this.contentContainer = findViewById(ResourceIds.Id.bb_bbad_native_content);
         // With frameHeight 648 at 1280x720: 492 tall, 840 wide, top 162, left (1280-840)/2-7=213.
         int contentHeight = (frameHeight * 158) / 208;
         int contentWidth = (contentHeight * 94) / 55;
@@ -112,7 +112,7 @@ public class NativeAdView extends RelativeLayout {
         contentParams.addRule(ALIGN_PARENT_LEFT);
         contentParams.setMargins(contentLeft, contentTop, 0, 0);
         this.contentContainer.setLayoutParams(contentParams);
-        this.bottomAd = (ImageView) findViewById(ResourceIds.Id.bb_bbad_native_bottomad);
+        this.bottomAd = findViewById(ResourceIds.Id.bb_bbad_native_bottomad);
         // channel must be non-null here, because equals is called on it.
         if (App.getInstance().channel.equals("A005")) {
             this.bottomAd.setBackgroundResource(ResourceIds.Drawable2.nativead_babybusworld);
@@ -123,14 +123,14 @@ public class NativeAdView extends RelativeLayout {
         if ("com.ralbetec.jalnoren.care".equals(App.getInstance().getPackageName())) {
             this.bottomAd.setBackgroundResource(ResourceIds.Drawable2.native_amusement);
         }
-        this.contentImage = (ImageView) findViewById(ResourceIds.Id.bb_bbad_native_content_image);
-        this.contentButton = (Button) findViewById(ResourceIds.Id.bb_bbad_native_content_button);
+        this.contentImage = findViewById(ResourceIds.Id.bb_bbad_native_content_image);
+        this.contentButton = findViewById(ResourceIds.Id.bb_bbad_native_content_button);
     }
 
     private void layoutVertical() {
         int displayWidth = App.getInstance().screenWidth;
         int displayHeight = App.getInstance().screenHeight;
-        this.frameView = (RelativeLayout) findViewById(ResourceIds.Id.bb_bbad_native_frame);
+        this.frameView = findViewById(ResourceIds.Id.bb_bbad_native_frame);
         int frameHeight = (displayHeight * 9) / 10;
         // Portrait frame at 2:3. With displayHeight 1280: 1152 tall, 768 wide, with a 64 margin.
         int frameWidth = (frameHeight * 2) / 3;
@@ -140,7 +140,7 @@ public class NativeAdView extends RelativeLayout {
         layoutParams.setMargins(0, frameMargin, 0, frameMargin);
         this.frameView.setLayoutParams(layoutParams);
         this.frameView.setBackgroundResource(ResourceIds.Drawable2.native_ad_frame_vertical);
-        this.closeButton = (Button) findViewById(ResourceIds.Id.bb_bbad_native_close_btn);
+        this.closeButton = findViewById(ResourceIds.Id.bb_bbad_native_close_btn);
         // With frameHeight 1152: size 128, top 115, right margin 14 plus horizontalMargin.
         int closeSize = frameHeight / 9;
         int closeTop = frameHeight / 10;
@@ -156,7 +156,7 @@ public class NativeAdView extends RelativeLayout {
                 NativeAdView.this.hide();
             }
         });
-        this.frameAdImage = (ImageView) findViewById(ResourceIds.Id.bb_bbad_native_frame_ad);
+        this.frameAdImage = findViewById(ResourceIds.Id.bb_bbad_native_frame_ad);
         // With frameHeight 1152: 288 tall, 164 wide, top 23, left 14.
         int frameAdHeight = frameHeight / 4;
         int frameAdWidth = frameHeight / 7;
@@ -166,7 +166,7 @@ public class NativeAdView extends RelativeLayout {
         frameAdParams.addRule(ALIGN_PARENT_LEFT);
         frameAdParams.setMargins(frameAdLeft, frameAdTop, 0, 0);
         this.frameAdImage.setLayoutParams(frameAdParams);
-        this.contentContainer = (RelativeLayout) findViewById(ResourceIds.Id.bb_bbad_native_content);
+        this.contentContainer = findViewById(ResourceIds.Id.bb_bbad_native_content);
         // With frameHeight 1152: 960 tall, 576 wide (a 42:70 ratio), top 192, left 50 plus
         // horizontalMargin.
         int contentHeight = (frameHeight * 5) / 6;
@@ -178,7 +178,7 @@ public class NativeAdView extends RelativeLayout {
         contentParams.addRule(ALIGN_PARENT_LEFT);
         contentParams.setMargins(contentLeft, contentTop, 0, 0);
         this.contentContainer.setLayoutParams(contentParams);
-        this.bottomAd = (ImageView) findViewById(ResourceIds.Id.bb_bbad_native_bottomad);
+        this.bottomAd = findViewById(ResourceIds.Id.bb_bbad_native_bottomad);
         if (App.getInstance().channel.equals("A005")) {
             this.bottomAd.setBackgroundResource(ResourceIds.Drawable2.nativead_babybusworld_v);
         } else {
@@ -187,8 +187,8 @@ public class NativeAdView extends RelativeLayout {
         if ("com.ralbetec.jalnoren.care".equals(App.getInstance().getPackageName())) {
             this.bottomAd.setBackgroundResource(ResourceIds.Drawable2.native_amusement_v);
         }
-        this.contentImage = (ImageView) findViewById(ResourceIds.Id.bb_bbad_native_content_image);
-        this.contentButton = (Button) findViewById(ResourceIds.Id.bb_bbad_native_content_button);
+        this.contentImage = findViewById(ResourceIds.Id.bb_bbad_native_content_image);
+        this.contentButton = findViewById(ResourceIds.Id.bb_bbad_native_content_button);
     }
 
     /**
