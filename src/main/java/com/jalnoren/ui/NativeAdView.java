@@ -171,7 +171,6 @@ public class NativeAdView extends RelativeLayout {
         // horizontalMargin.
         int contentHeight = (frameHeight * 5) / 6;
         int contentWidth = (contentHeight * 42) / 70;
-        int horizontalMargin = App.getInstance().horizontalMargin;
         int contentTop = frameHeight / 6;
         int contentLeft = (frameHeight / 23) + App.getInstance().horizontalMargin;
         LayoutParams contentParams = new LayoutParams(contentWidth, contentHeight);
