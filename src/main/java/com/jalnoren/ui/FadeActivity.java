@@ -1,5 +1,6 @@
 package com.jalnoren.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,9 +25,9 @@ public class FadeActivity extends BaseActivity {
         super.onCreate(bundle);
         // Translucent black overlay
         View view = new View(this);
-        view.setBackgroundColor(-16777216);
-        // 8% opacity, and -1 sizes it to match the parent.
+        view.setBackgroundColor(Color.BLACK);
+        // 8% opacity, sized to match the parent.
         view.setAlpha(0.08f);
-        addContentView(view, new ViewGroup.LayoutParams(-1, -1));
+        addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 }
