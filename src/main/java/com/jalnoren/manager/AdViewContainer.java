@@ -53,8 +53,7 @@ public class AdViewContainer {
                     // again and do not add the new view.
                     if (AdViewContainer.this.adContainer == null) {
                         AdViewContainer.this.adContainer = new RelativeLayout(activity);
-                        // -2 is WRAP_CONTENT for both width and height.
-                        RelativeLayout.LayoutParams rl_params = new RelativeLayout.LayoutParams(-2, -2);
+                        RelativeLayout.LayoutParams rl_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         AdViewContainer.this.adContainer.setLayoutParams(rl_params);
 
                         // Fixed 320 x 50 dp slot for the ad view inside the container.
