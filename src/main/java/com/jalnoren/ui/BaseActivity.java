@@ -1,5 +1,6 @@
 package com.jalnoren.ui;
 
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -139,13 +140,13 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * 1 is portrait and 0 is landscape. If neither flag is set, the orientation is left unchanged.
+     * If neither flag is set, the orientation is left unchanged.
      */
     protected void applyOrientation() {
         if (App.getInstance().isPortrait) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else if (App.getInstance().isLandscape) {
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 
