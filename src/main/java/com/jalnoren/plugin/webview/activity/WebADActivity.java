@@ -148,7 +148,7 @@ public class WebADActivity extends BaseActivity {
                     ProgressBar progressBar = new ProgressBar(App.getInstance().mainActivity);
                     // The spinner is a square one sixth of the screen height, e.g. 320 px on a
                     // 1920 px high screen.
-                    RelativeLayout.LayoutParams progressBarParams = new RelativeLayout.LayoutParams((int) (App.getInstance().screenHeight / 6), (int) (App.getInstance().screenHeight / 6));
+                    RelativeLayout.LayoutParams progressBarParams = new RelativeLayout.LayoutParams(App.getInstance().screenHeight / 6, App.getInstance().screenHeight / 6);
                     progressBarParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     progressBar.setIndeterminateDrawable(App.getInstance().getResources().getDrawable(R.drawable.bb_progress_bus_anim));
                     loadingLayout.addView(progressBar, progressBarParams);
