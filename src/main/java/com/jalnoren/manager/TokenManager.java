@@ -23,7 +23,7 @@ import retrofit2.Response;
  */
 public class TokenManager {
 
-    private String cipher;
+    private String aesKey;
     private String token;
     private String pubKeyPem;
     private String encryptedAesKey;
@@ -54,7 +54,7 @@ public class TokenManager {
      * key and enToken are persisted.
      */
     private void initKeys() {
-        cipher = AesCipher.generateKey();
+        aesKey = AesCipher.generateKey();
         rsaKeys = new RsaKeys();
         rsaKeys.generateKeys();
         publicKeyBase64 = rsaKeys.getPublicKeyBase64();
@@ -78,7 +78,7 @@ public class TokenManager {
         } else {
             // The AES key is never stored, so this process's new key is wrapped again with the
             // stored server key.
-            encryptedAesKey = rsaKeys.decryptWithKey(cipher, pubKeyPem);
+            encryptedAesKey = rsaKeys.decryptWithKey(aesKey, pubKeyPem);
             SwitchConfigLoader.getInstance().loadConfig();
             // Set here so that a later successful requestToken does not run loadConfig a second
             // time.
@@ -136,8 +136,8 @@ public class TokenManager {
         try {
             // The device id is AES-encrypted with the session key, the key is RSA-wrapped with the
             // server key, and our Base64 public key goes along.
-            String dsn = AesCipher.encrypt(App.dsn, cipher);
-            encryptedAesKey = rsaKeys.decryptWithKey(cipher, pubKeyPem);
+            String dsn = AesCipher.encrypt(App.dsn, aesKey);
+            encryptedAesKey = rsaKeys.decryptWithKey(aesKey, pubKeyPem);
             String url = ServerUrls.getTokenUrl();
             ApiServices.getSecureApi().getToken(url, dsn, encryptedAesKey, publicKeyBase64)
                     .enqueue(new ApiCallback<TokenBean>() {
@@ -203,7 +203,7 @@ public class TokenManager {
     public String encryptData(String data) {
         String cipher = "";
         try {
-            cipher = AesCipher.encrypt(data, this.cipher);
+            cipher = AesCipher.encrypt(data, this.aesKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -216,7 +216,7 @@ public class TokenManager {
     public String decryptData(String data) {
         String result = "";
         try {
-            result = AesCipher.decrypt(data, this.cipher);
+            result = AesCipher.decrypt(data, this.aesKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
