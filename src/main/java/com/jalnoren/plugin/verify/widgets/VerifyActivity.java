@@ -205,15 +205,15 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
      * 显示一次问题。包括显示的题目图片和六个答案选项
      */
     private void showQuestion() {
-        QuestionBean preData = loadQuestion();
-        if (null != preData) {
-            String qName = preData.getqName();
+        QuestionBean question = loadQuestion();
+        if (null != question) {
+            String qName = question.getqName();
             // The first character of the name is dropped and the rest is parsed as a 1-based
             // number, so a name ending in "12" selects drawables[11]. A non-numeric remainder
             // throws NumberFormatException.
             showQuestionImage(Integer.parseInt(qName.substring(1, qName.length())) - 1);
             // 布局6个选项
-            List<Answer> list = parseAnswers(preData.getrImage());
+            List<Answer> list = parseAnswers(question.getrImage());
             layoutOptions(list);
         }
     }
