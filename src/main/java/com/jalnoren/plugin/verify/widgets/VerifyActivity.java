@@ -603,7 +603,6 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
      */
     private Bitmap loadBitmap(int index) {
         QBankBean qBankBean = qbank.get(index);
-        qBankBean.getqNameImage();
         // The image file is <folder>/<qNameImage>.png.
         String filePath = adBean.getFolderPath() + "/" + qBankBean.getqNameImage() + ".png";
         Logger.logErrorWithTag(logTag, filePath);
