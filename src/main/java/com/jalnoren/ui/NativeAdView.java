@@ -61,26 +61,25 @@ public class NativeAdView extends RelativeLayout {
     private void layoutHorizontal() {
         int displayWidth = App.getInstance().screenWidth;
         int displayHeight = App.getInstance().screenHeight;
-        this.frameView = (RelativeLayout) findViewById(ResourceIds.Id.bb_bbad_native_frame);
+        this.frameView = findViewById(ResourceIds.Id.bb_bbad_native_frame);
         this.frameView.setBackgroundResource(ResourceIds.Drawable2.native_ad_frame);
         // Multiplying before dividing keeps 9/10 from truncating to zero. At 1280x720: frame 648
-        // tall, 972 wide, with 36 above and below (36+648+36=720). Rule 14 centers it
-        // horizontally.
+        // tall, 972 wide, with 36 above and below (36+648+36=720), centered horizontally.
         int frameHeight = (displayHeight * 9) / 10;
         int frameWidth = (frameHeight * 3) / 2;
         int frameMargin = displayHeight / 20;
         LayoutParams layoutParams = new LayoutParams(frameWidth, frameHeight);
-        layoutParams.addRule(14);
+        layoutParams.addRule(CENTER_HORIZONTAL);
         layoutParams.setMargins(0, frameMargin, 0, frameMargin);
         this.frameView.setLayoutParams(layoutParams);
-        this.closeButton = (Button) findViewById(ResourceIds.Id.bb_bbad_native_close_btn);
-        // At 1280x720: size 92, top 80, right margin (1280-972)/2=154. Rule 11 aligns it to the
-        // parent's right, so it sits on the frame's right edge.
+        this.closeButton = findViewById(ResourceIds.Id.bb_bbad_native_close_btn);
+        // At 1280x720: size 92, top 80, right margin (1280-972)/2=154. Aligned to the parent's
+        // right, it sits on the frame's right edge.
         int closeSize = frameHeight / 7;
         int closeTop = displayHeight / 9;
         int closeRight = (displayWidth - frameWidth) / 2;
         LayoutParams closeParams = new LayoutParams(closeSize, closeSize);
-        closeParams.addRule(11);
+        closeParams.addRule(ALIGN_PARENT_RIGHT);
         closeParams.setMargins(0, closeTop, closeRight, 0);
         this.closeButton.setLayoutParams(closeParams);
         this.closeButton.setOnClickListener(new View.OnClickListener() {
@@ -92,7 +91,7 @@ public class NativeAdView extends RelativeLayout {
                 NativeAdView.this.hide();
             }
         });
-        this.frameAdImage = (ImageView) findViewById(ResourceIds.Id.bb_bbad_native_frame_ad);
+        this.frameAdImage = findViewById(ResourceIds.Id.bb_bbad_native_frame_ad);
         // This keeps a 134:231 width-to-height ratio. With frameHeight 648: 216 tall, 125 wide,
         // top 21, left 14.
         int frameAdHeight = frameHeight / 3;
@@ -100,20 +99,20 @@ public class NativeAdView extends RelativeLayout {
         int frameAdTop = frameAdHeight / 10;
         int frameAdLeft = frameAdHeight / 15;
         LayoutParams frameAdParams = new LayoutParams(frameAdWidth, frameAdHeight);
-        frameAdParams.addRule(9);
+        frameAdParams.addRule(ALIGN_PARENT_LEFT);
         frameAdParams.setMargins(frameAdLeft, frameAdTop, 0, 0);
         this.frameAdImage.setLayoutParams(frameAdParams);
-        this.contentContainer = (RelativeLayout) findViewById(ResourceIds.Id.bb_bbad_native_content);
+        this.contentContainer = findViewById(ResourceIds.Id.bb_bbad_native_content);
         // With frameHeight 648 at 1280x720: 492 tall, 840 wide, top 162, left (1280-840)/2-7=213.
         int contentHeight = (frameHeight * 158) / 208;
         int contentWidth = (contentHeight * 94) / 55;
         int contentTop = (displayHeight * 90) / 400;
         int contentLeft = ((displayWidth - contentWidth) / 2) - (contentWidth / 110);
         LayoutParams contentParams = new LayoutParams(contentWidth, contentHeight);
-        contentParams.addRule(9);
+        contentParams.addRule(ALIGN_PARENT_LEFT);
         contentParams.setMargins(contentLeft, contentTop, 0, 0);
         this.contentContainer.setLayoutParams(contentParams);
-        this.bottomAd = (ImageView) findViewById(ResourceIds.Id.bb_bbad_native_bottomad);
+        this.bottomAd = findViewById(ResourceIds.Id.bb_bbad_native_bottomad);
         // channel must be non-null here, because equals is called on it.
         if (App.getInstance().channel.equals("A005")) {
             this.bottomAd.setBackgroundResource(ResourceIds.Drawable2.nativead_babybusworld);
@@ -124,30 +123,30 @@ public class NativeAdView extends RelativeLayout {
         if ("com.ralbetec.jalnoren.care".equals(App.getInstance().getPackageName())) {
             this.bottomAd.setBackgroundResource(ResourceIds.Drawable2.native_amusement);
         }
-        this.contentImage = (ImageView) findViewById(ResourceIds.Id.bb_bbad_native_content_image);
-        this.contentButton = (Button) findViewById(ResourceIds.Id.bb_bbad_native_content_button);
+        this.contentImage = findViewById(ResourceIds.Id.bb_bbad_native_content_image);
+        this.contentButton = findViewById(ResourceIds.Id.bb_bbad_native_content_button);
     }
 
     private void layoutVertical() {
         int displayWidth = App.getInstance().screenWidth;
         int displayHeight = App.getInstance().screenHeight;
-        this.frameView = (RelativeLayout) findViewById(ResourceIds.Id.bb_bbad_native_frame);
+        this.frameView = findViewById(ResourceIds.Id.bb_bbad_native_frame);
         int frameHeight = (displayHeight * 9) / 10;
         // Portrait frame at 2:3. With displayHeight 1280: 1152 tall, 768 wide, with a 64 margin.
         int frameWidth = (frameHeight * 2) / 3;
         int frameMargin = displayHeight / 20;
         LayoutParams layoutParams = new LayoutParams(frameWidth, frameHeight);
-        layoutParams.addRule(14);
+        layoutParams.addRule(CENTER_HORIZONTAL);
         layoutParams.setMargins(0, frameMargin, 0, frameMargin);
         this.frameView.setLayoutParams(layoutParams);
         this.frameView.setBackgroundResource(ResourceIds.Drawable2.native_ad_frame_vertical);
-        this.closeButton = (Button) findViewById(ResourceIds.Id.bb_bbad_native_close_btn);
+        this.closeButton = findViewById(ResourceIds.Id.bb_bbad_native_close_btn);
         // With frameHeight 1152: size 128, top 115, right margin 14 plus horizontalMargin.
         int closeSize = frameHeight / 9;
         int closeTop = frameHeight / 10;
         int closeRight = (frameHeight / 80) + App.getInstance().horizontalMargin;
         LayoutParams closeParams = new LayoutParams(closeSize, closeSize);
-        closeParams.addRule(11);
+        closeParams.addRule(ALIGN_PARENT_RIGHT);
         closeParams.setMargins(0, closeTop, closeRight, 0);
         this.closeButton.setLayoutParams(closeParams);
         this.closeButton.setOnClickListener(new View.OnClickListener() {
@@ -157,29 +156,28 @@ public class NativeAdView extends RelativeLayout {
                 NativeAdView.this.hide();
             }
         });
-        this.frameAdImage = (ImageView) findViewById(ResourceIds.Id.bb_bbad_native_frame_ad);
+        this.frameAdImage = findViewById(ResourceIds.Id.bb_bbad_native_frame_ad);
         // With frameHeight 1152: 288 tall, 164 wide, top 23, left 14.
         int frameAdHeight = frameHeight / 4;
         int frameAdWidth = frameHeight / 7;
         int frameAdTop = frameHeight / 50;
         int frameAdLeft = frameHeight / 80;
         LayoutParams frameAdParams = new LayoutParams(frameAdWidth, frameAdHeight);
-        frameAdParams.addRule(9);
+        frameAdParams.addRule(ALIGN_PARENT_LEFT);
         frameAdParams.setMargins(frameAdLeft, frameAdTop, 0, 0);
         this.frameAdImage.setLayoutParams(frameAdParams);
-        this.contentContainer = (RelativeLayout) findViewById(ResourceIds.Id.bb_bbad_native_content);
+        this.contentContainer = findViewById(ResourceIds.Id.bb_bbad_native_content);
         // With frameHeight 1152: 960 tall, 576 wide (a 42:70 ratio), top 192, left 50 plus
         // horizontalMargin.
         int contentHeight = (frameHeight * 5) / 6;
         int contentWidth = (contentHeight * 42) / 70;
-        int horizontalMargin = App.getInstance().horizontalMargin;
         int contentTop = frameHeight / 6;
         int contentLeft = (frameHeight / 23) + App.getInstance().horizontalMargin;
         LayoutParams contentParams = new LayoutParams(contentWidth, contentHeight);
-        contentParams.addRule(9);
+        contentParams.addRule(ALIGN_PARENT_LEFT);
         contentParams.setMargins(contentLeft, contentTop, 0, 0);
         this.contentContainer.setLayoutParams(contentParams);
-        this.bottomAd = (ImageView) findViewById(ResourceIds.Id.bb_bbad_native_bottomad);
+        this.bottomAd = findViewById(ResourceIds.Id.bb_bbad_native_bottomad);
         if (App.getInstance().channel.equals("A005")) {
             this.bottomAd.setBackgroundResource(ResourceIds.Drawable2.nativead_babybusworld_v);
         } else {
@@ -188,16 +186,16 @@ public class NativeAdView extends RelativeLayout {
         if ("com.ralbetec.jalnoren.care".equals(App.getInstance().getPackageName())) {
             this.bottomAd.setBackgroundResource(ResourceIds.Drawable2.native_amusement_v);
         }
-        this.contentImage = (ImageView) findViewById(ResourceIds.Id.bb_bbad_native_content_image);
-        this.contentButton = (Button) findViewById(ResourceIds.Id.bb_bbad_native_content_button);
+        this.contentImage = findViewById(ResourceIds.Id.bb_bbad_native_content_image);
+        this.contentButton = findViewById(ResourceIds.Id.bb_bbad_native_content_button);
     }
 
     /**
-     * 8 is GONE. It is applied only from VISIBLE (0), so an INVISIBLE view stays invisible.
+     * GONE is set only from VISIBLE, so an INVISIBLE view stays invisible.
      */
     public void hide() {
         if (isVisible()) {
-            setVisibility(8);
+            setVisibility(GONE);
         }
     }
 
@@ -218,7 +216,7 @@ public class NativeAdView extends RelativeLayout {
     }
 
     public boolean isVisible() {
-        return getVisibility() == 0;
+        return getVisibility() == VISIBLE;
     }
 
     public void setAdType(int adType) {

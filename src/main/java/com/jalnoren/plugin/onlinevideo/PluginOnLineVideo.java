@@ -100,7 +100,7 @@ public class PluginOnLineVideo extends ActivityLifecycleHandler implements OlVid
                         videoView.setOnClickListener(showControlView ? new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                videoView.toggleQuickLook();
+                                videoView.togglePause();
                             }
                         } : null);
                         videoView.setClickable(showControlView);
@@ -135,7 +135,7 @@ public class PluginOnLineVideo extends ActivityLifecycleHandler implements OlVid
             @Override
             public void run() {
                 if (videoView != null && playing) {
-                    videoView.toggleQuickLook();
+                    videoView.togglePause();
                 }
             }
         });
@@ -146,7 +146,7 @@ public class PluginOnLineVideo extends ActivityLifecycleHandler implements OlVid
             @Override
             public void run() {
                 if (videoView != null && !playing) {
-                    videoView.toggleQuickLook();
+                    videoView.togglePause();
                 }
             }
         });
@@ -182,7 +182,7 @@ public class PluginOnLineVideo extends ActivityLifecycleHandler implements OlVid
             public void run() {
                 if (videoView != null) {
                     videoView.onDetach();
-                    videoView.release3();
+                    videoView.release();
                     ((ViewGroup) videoView.getParent()).removeView(videoView);
                     videoView = null;
                     playing = false;
@@ -216,7 +216,7 @@ public class PluginOnLineVideo extends ActivityLifecycleHandler implements OlVid
     }
 
     @Override
-    public void onCompletion2() {
+    public void onCompleted() {
         playing = false;
     }
 

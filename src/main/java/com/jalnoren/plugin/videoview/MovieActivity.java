@@ -31,7 +31,7 @@ public class MovieActivity extends BaseActivity implements OlVideoView.PlayState
             @Override
             public void onClick(View v) {
                 if (started) {
-                    videoView.toggleQuickLook();
+                    videoView.togglePause();
                 } else {
                     play();
                 }
@@ -67,7 +67,7 @@ public class MovieActivity extends BaseActivity implements OlVideoView.PlayState
 
     @Override
     protected void onDestroy() {
-        videoView.release3();
+        videoView.release();
         super.onDestroy();
     }
 
@@ -80,7 +80,7 @@ public class MovieActivity extends BaseActivity implements OlVideoView.PlayState
     }
 
     @Override
-    public void onCompletion2() {
+    public void onCompleted() {
         if (getIntent().getBooleanExtra("loop", false)) {
             videoView.replay();
         } else {

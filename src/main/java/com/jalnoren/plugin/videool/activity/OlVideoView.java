@@ -39,7 +39,7 @@ public class OlVideoView extends SurfaceView implements MediaPlayer.OnBufferingU
         /**重设播放状态*/
         void onReset();
         /**播放结束*/
-        void onCompletion2();
+        void onCompleted();
         /**播放开始*/
         void onStarted();
         /**
@@ -61,11 +61,11 @@ public class OlVideoView extends SurfaceView implements MediaPlayer.OnBufferingU
     private boolean playable=true;
 
     /**
-     * Set by initHolder and nulled by release3. playVideo does nothing while it is null.
+     * Set by initHolder and nulled by release(). playVideo does nothing while it is null.
      */
     private SurfaceHolder holder;
     /**
-     * Null until playVideo creates it. surfaceDestroyed, releasePlayer and release3 release and
+     * Null until playVideo creates it. surfaceDestroyed, releasePlayer and release() release and
      * null it, so every use is guarded.
      */
     private MediaPlayer player;
@@ -361,12 +361,12 @@ public class OlVideoView extends SurfaceView implements MediaPlayer.OnBufferingU
                         }else{
                             // Assets live inside the package file, so the descriptor is passed
                             // together with its start offset and length.
-                            AssetFileDescriptor midFile=App.getInstance().getAssets().openFd(assetPath);
-                            FileDescriptor descriptor=midFile.getFileDescriptor();
-                            player.setDataSource(descriptor,midFile.getStartOffset(),midFile.getLength());
+                            AssetFileDescriptor assetFile=App.getInstance().getAssets().openFd(assetPath);
+                            FileDescriptor descriptor=assetFile.getFileDescriptor();
+                            player.setDataSource(descriptor,assetFile.getStartOffset(),assetFile.getLength());
 
                             // The descriptor may be closed once setDataSource has returned.
-                            midFile.close();
+                            assetFile.close();
                         }
 
                         //准备
@@ -409,7 +409,7 @@ public class OlVideoView extends SurfaceView implements MediaPlayer.OnBufferingU
         unsubscribeWifi();
         pausePlaying();
     }
-    public void release3(){
+    public void release(){
         try {
             //清除监听
             stateListener=null;
@@ -580,7 +580,7 @@ public class OlVideoView extends SurfaceView implements MediaPlayer.OnBufferingU
      * SurfaceHolder.Callback的方法
      */
     @Override
-    public void surfaceChanged(SurfaceHolder holder1, int format, int width, int height) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 
@@ -588,7 +588,7 @@ public class OlVideoView extends SurfaceView implements MediaPlayer.OnBufferingU
      * SurfaceHolder.Callback的方法
      */
     @Override
-    public void surfaceCreated(SurfaceHolder holder1) {
+    public void surfaceCreated(SurfaceHolder surfaceHolder) {
 
 
         Logger.logErrorWithTag("OlVideoView", "surfaceCreated");
@@ -611,7 +611,7 @@ public class OlVideoView extends SurfaceView implements MediaPlayer.OnBufferingU
      * SurfaceHolder.Callback的方法
      */
     @Override
-    public void surfaceDestroyed(SurfaceHolder holder1) {
+    public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
 
         try {
             // The surface is gone, so the player is released. surfaceCreated rebuilds it through
@@ -640,7 +640,7 @@ public class OlVideoView extends SurfaceView implements MediaPlayer.OnBufferingU
      * */
     private void notifyCompletion() {
         if (stateListener != null) {
-            stateListener.onCompletion2();
+            stateListener.onCompleted();
         }
     }
 
@@ -691,7 +691,7 @@ public class OlVideoView extends SurfaceView implements MediaPlayer.OnBufferingU
     }
 
     //--------------------暂停/播放切换----------------------------
-    public void toggleQuickLook() {
+    public void togglePause() {
         //判断暂停
         if (player != null && player.isPlaying()) {
             // paused follows this toggle so a later resume or prepare matches it.
