@@ -14,14 +14,14 @@ import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
-public class TrustStoreSocketFactory extends SSLSocketFactory {
+public class TrustAllSocketFactory extends SSLSocketFactory {
 
     /**
      * Built before the constructor body runs, so init() below can configure it.
      */
     SSLContext sslContext = SSLContext.getInstance("TLS");
 
-    public TrustStoreSocketFactory(KeyStore truststore) throws KeyManagementException,
+    public TrustAllSocketFactory(KeyStore truststore) throws KeyManagementException,
             KeyStoreException,
             NoSuchAlgorithmException,
             UnrecoverableKeyException{
