@@ -17,9 +17,9 @@ public abstract class ActivityLifecycleHandler {
      * Repeated pause calls forward onPause only once until a resume happens in between.
      */
     public void onExPause() {
-        if (this.state != 2) {
+        if (this.state != STATUS_ON_PAUSE) {
             onPause();
-            this.state = 2;
+            this.state = STATUS_ON_PAUSE;
         }
     }
 
@@ -27,9 +27,9 @@ public abstract class ActivityLifecycleHandler {
      * Repeated resume calls forward onResume only once until a pause happens in between.
      */
     public void onExResume() {
-        if (this.state != 1) {
+        if (this.state != STATUS_ON_RESUME) {
             onResume();
-            this.state = 1;
+            this.state = STATUS_ON_RESUME;
         }
     }
 
