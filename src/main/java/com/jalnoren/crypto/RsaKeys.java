@@ -45,7 +45,7 @@ public class RsaKeys {
     /**
      * Delegates to RsaUtils.decryptRsa with this pair's private key.
      */
-    public String encryptWithPrivateKey(String str) {
+    public String decryptWithPrivateKey(String str) {
         return RsaUtils.decryptRsa(str, privateKey);
     }
 
@@ -53,7 +53,7 @@ public class RsaKeys {
      * Delegates to RsaUtils.encryptRsa with the given Base64 key string, not this pair's public
      * key.
      */
-    public String decryptWithKey(String str, String publicKey) {
+    public String encryptWithKey(String str, String publicKey) {
         return RsaUtils.encryptRsa(str, publicKey);
     }
 }

@@ -78,7 +78,7 @@ public class TokenManager {
         } else {
             // The AES key is never stored, so this process's new key is wrapped again with the
             // stored server key.
-            encryptedAesKey = rsaKeys.decryptWithKey(cipher, pubKeyPem);
+            encryptedAesKey = rsaKeys.encryptWithKey(cipher, pubKeyPem);
             SwitchConfigLoader.getInstance().loadConfig();
             // Set here so that a later successful requestToken does not run loadConfig a second
             // time.
@@ -137,7 +137,7 @@ public class TokenManager {
             // The device id is AES-encrypted with the session key, the key is RSA-wrapped with the
             // server key, and our Base64 public key goes along.
             String dsn = AesCipher.encrypt(App.dsn, cipher);
-            encryptedAesKey = rsaKeys.decryptWithKey(cipher, pubKeyPem);
+            encryptedAesKey = rsaKeys.encryptWithKey(cipher, pubKeyPem);
             String url = ServerUrls.getTokenUrl();
             ApiServices.getSecureApi().getToken(url, dsn, encryptedAesKey, publicKeyBase64)
                     .enqueue(new ApiCallback<TokenBean>() {
@@ -146,8 +146,8 @@ public class TokenManager {
                             if ("1".equals(response.body().getStatus())) {
                                 token = response.body().getData().getToken();
                                 // Processed with this pair's private key through
-                                // encryptWithPrivateKey.
-                                token = rsaKeys.encryptWithPrivateKey(token);
+                                // decryptWithPrivateKey.
+                                token = rsaKeys.decryptWithPrivateKey(token);
                                 // An empty result stops here: nothing is saved, requesting stays
                                 // true and config is not loaded.
                                 if (!"".equals(token)) {
@@ -158,7 +158,7 @@ public class TokenManager {
                                     }
                                     // The stored form is the token run through encryptRsa with the
                                     // server key.
-                                    enToken = rsaKeys.decryptWithKey(token, pubKeyPem);
+                                    enToken = rsaKeys.encryptWithKey(token, pubKeyPem);
                                     saveEnToken();
                                     requesting = false;
                                     // Ensures loadConfig runs at most once per instance across
