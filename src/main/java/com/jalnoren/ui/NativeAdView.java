@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.jalnoren.app.App;
-import com.jalnoren.callback.Callback2;
+import com.jalnoren.callback.Callback;
 import com.jalnoren.resources.ResourceIds;
 import com.jalnoren.util.StreamUtils;
 
@@ -34,7 +34,7 @@ public class NativeAdView extends RelativeLayout {
     private ImageView frameAdImage;
     private Context context;
     private Button contentButton;
-    private Callback2 listener;
+    private Callback listener;
     private int adType;
     private RelativeLayout frameView;
     private Button closeButton;
@@ -257,7 +257,7 @@ public class NativeAdView extends RelativeLayout {
         this.frameAdImage.setBackgroundResource(resId);
     }
 
-    public void setOnAdListener(Callback2 callback2) {
-        this.listener = callback2;
+    public void setOnAdListener(Callback callback) {
+        this.listener = callback;
     }
 }

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.jalnoren.analytics.AnalyticsTracker;
 import com.jalnoren.app.App;
-import com.jalnoren.callback.Callback2;
+import com.jalnoren.callback.Callback;
 import com.jalnoren.lifecycle.ActivityLifecycleHandler;
 import com.jalnoren.manager.PluginRegistry;
 import com.jalnoren.plugin.bbada000.PluginBBAdA000;
@@ -21,7 +21,7 @@ import com.jalnoren.util.Logger;
 import com.jalnoren.util.ReflectUtils;
 import com.squareup.picasso.Picasso;
 
-public class GdtNativeAdActivity extends FadeActivity implements Callback2 {
+public class GdtNativeAdActivity extends FadeActivity implements Callback {
 
 	private RelativeLayout contentLayout;
 

@@ -3,7 +3,7 @@ package com.jalnoren.callback;
 /**
  * 回调接口
  */
-public interface Callback2 {
+public interface Callback {
 
     /**
      * Completion signal only; it carries no result and no error.
