@@ -19,7 +19,7 @@ public final class ResourceIds {
      * Drawable ids referenced by name from ad, splash and web screens. A value that no longer
      * matches its resource loads the wrong image or fails at lookup.
      */
-    public static final class Drawable2 {
+    public static final class Mipmap {
         public static final int jalnoren_web_back_button = 2130903103;
         public static final int jalnoren_web_net_error = 2130903105;
         public static final int jalnoren_web_no_network = 2130903106;

@@ -62,7 +62,7 @@ public class NativeAdView extends RelativeLayout {
         int displayWidth = App.getInstance().screenWidth;
         int displayHeight = App.getInstance().screenHeight;
         this.frameView = (RelativeLayout) findViewById(ResourceIds.Id.bb_bbad_native_frame);
-        this.frameView.setBackgroundResource(ResourceIds.Drawable2.native_ad_frame);
+        this.frameView.setBackgroundResource(ResourceIds.Mipmap.native_ad_frame);
         // Multiplying before dividing keeps 9/10 from truncating to zero. At 1280x720: frame 648
         // tall, 972 wide, with 36 above and below (36+648+36=720). Rule 14 centers it
         // horizontally.
@@ -116,13 +116,13 @@ public class NativeAdView extends RelativeLayout {
         this.bottomAd = (ImageView) findViewById(ResourceIds.Id.bb_bbad_native_bottomad);
         // channel must be non-null here, because equals is called on it.
         if (App.getInstance().channel.equals("A005")) {
-            this.bottomAd.setBackgroundResource(ResourceIds.Drawable2.nativead_babybusworld);
+            this.bottomAd.setBackgroundResource(ResourceIds.Mipmap.nativead_babybusworld);
         } else {
-            this.bottomAd.setBackgroundResource(ResourceIds.Drawable2.nativead_worldland);
+            this.bottomAd.setBackgroundResource(ResourceIds.Mipmap.nativead_worldland);
         }
         // This package check runs last and overrides either channel choice.
         if ("com.ralbetec.jalnoren.care".equals(App.getInstance().getPackageName())) {
-            this.bottomAd.setBackgroundResource(ResourceIds.Drawable2.native_amusement);
+            this.bottomAd.setBackgroundResource(ResourceIds.Mipmap.native_amusement);
         }
         this.contentImage = (ImageView) findViewById(ResourceIds.Id.bb_bbad_native_content_image);
         this.contentButton = (Button) findViewById(ResourceIds.Id.bb_bbad_native_content_button);
@@ -140,7 +140,7 @@ public class NativeAdView extends RelativeLayout {
         layoutParams.addRule(14);
         layoutParams.setMargins(0, frameMargin, 0, frameMargin);
         this.frameView.setLayoutParams(layoutParams);
-        this.frameView.setBackgroundResource(ResourceIds.Drawable2.native_ad_frame_vertical);
+        this.frameView.setBackgroundResource(ResourceIds.Mipmap.native_ad_frame_vertical);
         this.closeButton = (Button) findViewById(ResourceIds.Id.bb_bbad_native_close_btn);
         // With frameHeight 1152: size 128, top 115, right margin 14 plus horizontalMargin.
         int closeSize = frameHeight / 9;
@@ -181,12 +181,12 @@ public class NativeAdView extends RelativeLayout {
         this.contentContainer.setLayoutParams(contentParams);
         this.bottomAd = (ImageView) findViewById(ResourceIds.Id.bb_bbad_native_bottomad);
         if (App.getInstance().channel.equals("A005")) {
-            this.bottomAd.setBackgroundResource(ResourceIds.Drawable2.nativead_babybusworld_v);
+            this.bottomAd.setBackgroundResource(ResourceIds.Mipmap.nativead_babybusworld_v);
         } else {
-            this.bottomAd.setBackgroundResource(ResourceIds.Drawable2.nativead_worldland_v);
+            this.bottomAd.setBackgroundResource(ResourceIds.Mipmap.nativead_worldland_v);
         }
         if ("com.ralbetec.jalnoren.care".equals(App.getInstance().getPackageName())) {
-            this.bottomAd.setBackgroundResource(ResourceIds.Drawable2.native_amusement_v);
+            this.bottomAd.setBackgroundResource(ResourceIds.Mipmap.native_amusement_v);
         }
         this.contentImage = (ImageView) findViewById(ResourceIds.Id.bb_bbad_native_content_image);
         this.contentButton = (Button) findViewById(ResourceIds.Id.bb_bbad_native_content_button);

@@ -63,7 +63,7 @@ public class GdtNativeAdActivityTest {
         host.pump();
         assertNull(bottomAd().getDrawable());
         // The fallback ad of this channel and package (A004, not the care app), landscape.
-        assertEquals(ResourceIds.Drawable2.nativead_worldland, shadowOf(bottomAd().getBackground()).getCreatedFromResId());
+        assertEquals(ResourceIds.Mipmap.nativead_worldland, shadowOf(bottomAd().getBackground()).getCreatedFromResId());
         assertEquals("[OnCloseAdvideo close]", close());
         assertEquals(1, host.stack.size());
     }
