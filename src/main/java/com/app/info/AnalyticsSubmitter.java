@@ -47,7 +47,7 @@ final class AnalyticsSubmitter implements Task {
             }
             String url = RequestBuilder.buildUrl(context, String.format("/api/events/%s/%s",
                     DeviceInfo.getAppKey(context), AnalyticsConfig.getAppId(context)));
-            HttpClient2.HttpResponse2 response = HttpClient2.send(context, DeviceInfo.getHost(),
+            HttpClient.HttpResponse response = HttpClient.send(context, DeviceInfo.getHost(),
                     RequestConfig.endpoint, url, RequestBuilder.METHOD_POST, out.toByteArray());
             if (response.statusCode != 200) {
                 LogUtil.error("TDLog", "submit failed " + response.statusCode + "   " + response.message);

@@ -34,7 +34,7 @@ final class StatisTask implements Runnable {
         // The path carries the app key first, then the app id.
         String url = RequestBuilder.buildUrl(context,
                 String.format("/api/statis/%s/%s", appKey, appId));
-        HttpClient2.HttpResponse2 response = HttpClient2.send(context,
+        HttpClient.HttpResponse response = HttpClient.send(context,
                 DeviceInfo.getHost(), RequestConfig.endpoint, url, RequestBuilder.METHOD_POST, RequestBuilder.buildBody(body));
         // Only a 200 sets the flag; any other status leaves it unset and is just logged.
         if (response.statusCode == 200) {

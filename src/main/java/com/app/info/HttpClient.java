@@ -9,15 +9,15 @@ import java.net.URL;
 /**
  * Sends one request; a failure answers status -1 with the error as message.
  */
-final class HttpClient2 {
+final class HttpClient {
 
-    static final class HttpResponse2 {
+    static final class HttpResponse {
         int statusCode;
         String message;
     }
 
-    static HttpResponse2 send(Context context, String host, String endpoint, String url, String method, byte[] body) {
-        HttpResponse2 response = new HttpResponse2();
+    static HttpResponse send(Context context, String host, String endpoint, String url, String method, byte[] body) {
+        HttpResponse response = new HttpResponse();
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL("http://" + host + endpoint + url).openConnection();
