@@ -30,8 +30,8 @@ public final class Analytics {
     public static synchronized void init(Context context, String id, String channel) {
         try {
 
-            PushManager2.version="app";
-            PushManager2.setPushEnabled(enabled);
+            PushManager.version="app";
+            PushManager.setPushEnabled(enabled);
 
             ensureInitialized(context);
             impl.init(context, id, channel);

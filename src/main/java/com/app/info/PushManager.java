@@ -3,7 +3,7 @@ package com.app.info;
 /**
  * Push settings applied before the tracker starts.
  */
-final class PushManager2 {
+final class PushManager {
     static String version;
     static boolean pushEnabled = true;
 
