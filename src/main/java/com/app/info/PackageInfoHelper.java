@@ -3,6 +3,7 @@ package com.app.info;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 public class PackageInfoHelper {
 
@@ -93,7 +94,7 @@ public class PackageInfoHelper {
 
         try {
             // Both times are read only at API level 9 or above; otherwise -1 stays.
-            if ((context != null) && (loadPackageInfo(context) == true) && (Permissions.isApiLevelAtLeast(9) == true)) {
+            if ((context != null) && (loadPackageInfo(context) == true) && (Permissions.isApiLevelAtLeast(Build.VERSION_CODES.GINGERBREAD) == true)) {
                 firstInstallTime = packageInfo.firstInstallTime;
             }
         }
@@ -107,7 +108,7 @@ public class PackageInfoHelper {
         long lastUpdateTime = -1;
 
         try {
-            if ((context != null) && (loadPackageInfo(context) == true) && (Permissions.isApiLevelAtLeast(9) == true)) {
+            if ((context != null) && (loadPackageInfo(context) == true) && (Permissions.isApiLevelAtLeast(Build.VERSION_CODES.GINGERBREAD) == true)) {
                 lastUpdateTime = packageInfo.lastUpdateTime;
             }
         }
