@@ -39,14 +39,14 @@ class MessagePacker {
     MessagePacker encodeDouble(double d) throws IOException {
         this.buffer[0] = -53;
         long doubleToRawLongBits = Double.doubleToRawLongBits(d);
-        this.buffer[1] = (byte) ((int) (doubleToRawLongBits >> 56));
-        this.buffer[2] = (byte) ((int) (doubleToRawLongBits >> 48));
-        this.buffer[3] = (byte) ((int) (doubleToRawLongBits >> 40));
-        this.buffer[4] = (byte) ((int) (doubleToRawLongBits >> 32));
-        this.buffer[5] = (byte) ((int) (doubleToRawLongBits >> 24));
-        this.buffer[6] = (byte) ((int) (doubleToRawLongBits >> 16));
-        this.buffer[7] = (byte) ((int) (doubleToRawLongBits >> 8));
-        this.buffer[8] = (byte) ((int) (doubleToRawLongBits >> 0));
+        this.buffer[1] = (byte) (doubleToRawLongBits >> 56);
+        this.buffer[2] = (byte) (doubleToRawLongBits >> 48);
+        this.buffer[3] = (byte) (doubleToRawLongBits >> 40);
+        this.buffer[4] = (byte) (doubleToRawLongBits >> 32);
+        this.buffer[5] = (byte) (doubleToRawLongBits >> 24);
+        this.buffer[6] = (byte) (doubleToRawLongBits >> 16);
+        this.buffer[7] = (byte) (doubleToRawLongBits >> 8);
+        this.buffer[8] = (byte) (doubleToRawLongBits >> 0);
         this.out.write(this.buffer, 0, 9);
         return this;
     }
@@ -160,68 +160,68 @@ class MessagePacker {
             if (j < -32768) {
                 if (j < -2147483648L) {
                     this.buffer[0] = -45;
-                    this.buffer[1] = (byte) ((int) (j >> 56));
-                    this.buffer[2] = (byte) ((int) (j >> 48));
-                    this.buffer[3] = (byte) ((int) (j >> 40));
-                    this.buffer[4] = (byte) ((int) (j >> 32));
-                    this.buffer[5] = (byte) ((int) (j >> 24));
-                    this.buffer[6] = (byte) ((int) (j >> 16));
-                    this.buffer[7] = (byte) ((int) (j >> 8));
-                    this.buffer[8] = (byte) ((int) (j >> 0));
+                    this.buffer[1] = (byte) (j >> 56);
+                    this.buffer[2] = (byte) (j >> 48);
+                    this.buffer[3] = (byte) (j >> 40);
+                    this.buffer[4] = (byte) (j >> 32);
+                    this.buffer[5] = (byte) (j >> 24);
+                    this.buffer[6] = (byte) (j >> 16);
+                    this.buffer[7] = (byte) (j >> 8);
+                    this.buffer[8] = (byte) (j >> 0);
                     this.out.write(this.buffer, 0, 9);
                 } else {
                     this.buffer[0] = -46;
-                    this.buffer[1] = (byte) ((int) (j >> 24));
-                    this.buffer[2] = (byte) ((int) (j >> 16));
-                    this.buffer[3] = (byte) ((int) (j >> 8));
-                    this.buffer[4] = (byte) ((int) (j >> 0));
+                    this.buffer[1] = (byte) (j >> 24);
+                    this.buffer[2] = (byte) (j >> 16);
+                    this.buffer[3] = (byte) (j >> 8);
+                    this.buffer[4] = (byte) (j >> 0);
                     this.out.write(this.buffer, 0, 5);
                 }
             } else if (j < -128) {
                 this.buffer[0] = -47;
-                this.buffer[1] = (byte) ((int) (j >> 8));
-                this.buffer[2] = (byte) ((int) (j >> 0));
+                this.buffer[1] = (byte) (j >> 8);
+                this.buffer[2] = (byte) (j >> 0);
                 this.out.write(this.buffer, 0, 3);
             } else {
                 this.buffer[0] = -48;
-                this.buffer[1] = (byte) ((int) j);
+                this.buffer[1] = (byte) j;
                 this.out.write(this.buffer, 0, 2);
             }
         } else if (j < 128) {
             // A fixint is the low byte alone, so -5 becomes 0xfb and 100 becomes 0x64.
-            this.out.write((byte) ((int) j));
+            this.out.write((byte) j);
         } else if (j < 65536) {
             if (j < 256) {
                 this.buffer[0] = -52;
-                this.buffer[1] = (byte) ((int) j);
+                this.buffer[1] = (byte) j;
                 this.out.write(this.buffer, 0, 2);
             } else {
                 this.buffer[0] = -51;
                 // For example, 300 = 0x012C is written as cd 01 2c.
-                this.buffer[1] = (byte) ((int) ((65280 & j) >> 8));
-                this.buffer[2] = (byte) ((int) ((255 & j) >> 0));
+                this.buffer[1] = (byte) ((65280 & j) >> 8);
+                this.buffer[2] = (byte) ((255 & j) >> 0);
                 this.out.write(this.buffer, 0, 3);
             }
         } else if (j < 4294967296L) {
             this.buffer[0] = -50;
             // As a long, the mask -16777216 is 0xFFFFFFFFFF000000, and for j below 2^32 only bits
             // 24-31 survive. 70000 is written as ce 00 01 11 70.
-            this.buffer[1] = (byte) ((int) ((-16777216 & j) >> 24));
-            this.buffer[2] = (byte) ((int) ((16711680 & j) >> 16));
-            this.buffer[3] = (byte) ((int) ((65280 & j) >> 8));
-            this.buffer[4] = (byte) ((int) ((255 & j) >> 0));
+            this.buffer[1] = (byte) ((-16777216 & j) >> 24);
+            this.buffer[2] = (byte) ((16711680 & j) >> 16);
+            this.buffer[3] = (byte) ((65280 & j) >> 8);
+            this.buffer[4] = (byte) ((255 & j) >> 0);
             this.out.write(this.buffer, 0, 5);
         } else {
             // Values at or above 2^32 need uint64.
             this.buffer[0] = -49;
-            this.buffer[1] = (byte) ((int) (j >> 56));
-            this.buffer[2] = (byte) ((int) (j >> 48));
-            this.buffer[3] = (byte) ((int) (j >> 40));
-            this.buffer[4] = (byte) ((int) (j >> 32));
-            this.buffer[5] = (byte) ((int) (j >> 24));
-            this.buffer[6] = (byte) ((int) (j >> 16));
-            this.buffer[7] = (byte) ((int) (j >> 8));
-            this.buffer[8] = (byte) ((int) (j >> 0));
+            this.buffer[1] = (byte) (j >> 56);
+            this.buffer[2] = (byte) (j >> 48);
+            this.buffer[3] = (byte) (j >> 40);
+            this.buffer[4] = (byte) (j >> 32);
+            this.buffer[5] = (byte) (j >> 24);
+            this.buffer[6] = (byte) (j >> 16);
+            this.buffer[7] = (byte) (j >> 8);
+            this.buffer[8] = (byte) (j >> 0);
             this.out.write(this.buffer, 0, 9);
         }
         return this;
