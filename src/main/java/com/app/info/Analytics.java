@@ -75,7 +75,6 @@ public final class Analytics {
     private static synchronized void ensureInitialized(Context context) {
         AnalyticsConfig.appContext = context.getApplicationContext();
         if (impl == null) {
-            System.currentTimeMillis();
             impl = TrackerFactory.create();
             ReflectiveLoader loader = new ReflectiveLoader();
             try {

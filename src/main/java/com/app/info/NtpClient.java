@@ -55,7 +55,6 @@ class NtpClient {
     buffer[offset5] = (byte)(fraction >> 16);
     int offset7 = offset6 + 1;
     buffer[offset6] = (byte)(fraction >> 8);
-    int offset8 = offset7 + 1;
     //The lowest fraction byte is filled with random noise
     buffer[offset7] = (byte)(Math.random() * 255.0D);
   }
