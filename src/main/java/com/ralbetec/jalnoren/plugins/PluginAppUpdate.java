@@ -23,24 +23,24 @@ public class PluginAppUpdate extends ActivityLifecycleHandler {
     private static String packageName = "";
     private static String versionName = "1.0";
     private static int versionCode = 1;
-    private static Activity activity2;
+    private static Activity currentActivity;
 
     @Override
     public void onCreate() {
         // The static methods below post to this activity, so onCreate must have run before any of
         // them is called.
-        PluginAppUpdate.activity2 = activity;
+        PluginAppUpdate.currentActivity = activity;
     }
 
     public static void getUpdateInfo(final String packageName , final int versionCode , String NAPP_ID , String UKEY ,int NVERSION , final AppUpdateListener listener) {
-        activity2.runOnUiThread(new Runnable() {
+        currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
                 // 百度检查更新
                 PluginAppUpdate.packageName = packageName;
                 PluginAppUpdate.versionCode = versionCode;
-                BDAutoUpdateSDK.cpUpdateCheck(activity2,
+                BDAutoUpdateSDK.cpUpdateCheck(currentActivity,
                         new CPCheckUpdateCallback() {
                             @Override
                             public void onCheckUpdateCallback(AppUpdateInfo
@@ -74,15 +74,15 @@ public class PluginAppUpdate extends ActivityLifecycleHandler {
     }
 
     public static void selfUpdate(int type, final boolean show) {
-        activity2.runOnUiThread(new Runnable() {
+        currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
                 try {
                     // The installed package's name and version overwrite the fields. If lookup
                     // fails, the previous values stay, which are "1.0" and 1 by default.
-                    packageName = activity2.getPackageName();
-                    PackageInfo pi = activity2.getPackageManager().getPackageInfo(packageName, 0);
+                    packageName = currentActivity.getPackageName();
+                    PackageInfo pi = currentActivity.getPackageManager().getPackageInfo(packageName, 0);
 
                     versionName = pi.versionName;
                     versionCode = pi.versionCode;
@@ -93,9 +93,9 @@ public class PluginAppUpdate extends ActivityLifecycleHandler {
 
                 // One dialog per activity is shared across calls. It is built even when show is
                 // false, so a later call with show=true can reuse it.
-                if (progressDialog == null || progressDialog.getOwnerActivity() != activity2) {
-                    progressDialog = new ProgressDialog(activity2);
-                    progressDialog.setOwnerActivity(activity2);
+                if (progressDialog == null || progressDialog.getOwnerActivity() != currentActivity) {
+                    progressDialog = new ProgressDialog(currentActivity);
+                    progressDialog.setOwnerActivity(currentActivity);
                     progressDialog.setIndeterminate(true);
                 }
                 if (show) {
@@ -104,7 +104,7 @@ public class PluginAppUpdate extends ActivityLifecycleHandler {
 
 
                 // 百度检查更新
-                BDAutoUpdateSDK.uiUpdateAction(activity2, new MyUICheckUpdateCallback(show));
+                BDAutoUpdateSDK.uiUpdateAction(currentActivity, new MyUICheckUpdateCallback(show));
             }
         });
 
