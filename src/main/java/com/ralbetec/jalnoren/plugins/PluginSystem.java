@@ -169,16 +169,14 @@ public class PluginSystem {
 	{
 		WifiManager wifiManager = (WifiManager) UnityPlayer.currentActivity.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiinfo = wifiManager.getConnectionInfo();
-		int ipAddress = wifiinfo.getIpAddress();
-		return ipAddress;
+		return wifiinfo.getIpAddress();
 	}
 	
 	public static String getMacAddress() {
 
 		WifiManager wifiManager = (WifiManager) UnityPlayer.currentActivity.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiinfo = wifiManager.getConnectionInfo();
-		String macAddress = wifiinfo.getMacAddress();
-		return macAddress;
+		return wifiinfo.getMacAddress();
 	}
 
 	public static int getSDKVersion() {
@@ -204,8 +202,7 @@ public class PluginSystem {
 	 */
 	public static boolean hasRecordPermissionAuthorization() {
 		PackageManager pm = UnityPlayer.currentActivity.getPackageManager();
-		boolean permission = (pm.checkPermission("android.permission.RECORD_AUDIO", UnityPlayer.currentActivity.getPackageName()) == PackageManager.PERMISSION_GRANTED);
-		return permission;
+		return pm.checkPermission("android.permission.RECORD_AUDIO", UnityPlayer.currentActivity.getPackageName()) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	/**
@@ -213,8 +210,7 @@ public class PluginSystem {
 	 */
 	public static boolean hasVideoAccessAuthorization() {
 		PackageManager pm = UnityPlayer.currentActivity.getPackageManager();
-		boolean permission = (pm.checkPermission("android.permission.CAMERA", UnityPlayer.currentActivity.getPackageName()) == PackageManager.PERMISSION_GRANTED);
-		return permission;
+		return pm.checkPermission("android.permission.CAMERA", UnityPlayer.currentActivity.getPackageName()) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	public static void insertImageToMedia(String img_url, String imageName, String description) {
@@ -301,38 +297,36 @@ public class PluginSystem {
 			return;
 		}
 
-		String county_long = App.getInstance().channel;
-		String mPackageName = packageName;
 		// A null channel throws NullPointerException in the switch. Most channels use their store
 		// helper only when it is installed and otherwise fall through to the generic intent;
 		// "A022" always uses its helper.
-		switch (county_long) {
+		switch (App.getInstance().channel) {
 		case "A005":
 			if (MarketLauncher.isGooglePlayInstalled()) {
-				MarketLauncher.openGooglePlay(mPackageName);
+				MarketLauncher.openGooglePlay(packageName);
 				return;
 			}
 			break;
 		case "A023":
 		case "A023_SDK":
 			if (MarketLauncher.isHuaweiInstalled()) {
-				MarketLauncher.openHuaweiDetail(mPackageName);
+				MarketLauncher.openHuaweiDetail(packageName);
 				return;
 			}
 			break;
 		case "A022":
-			MarketLauncher.openSamsungDetail(mPackageName);
+			MarketLauncher.openSamsungDetail(packageName);
 			return;
 		case "A016":
 			if (MarketLauncher.isOppoInstalled()) {
-				MarketLauncher.openOppoDetail(mPackageName);
+				MarketLauncher.openOppoDetail(packageName);
 				return;
 			}
 			break;
 		}
 
 		{
-			openMarketDetails(mPackageName);
+			openMarketDetails(packageName);
 		}
 
 	}
