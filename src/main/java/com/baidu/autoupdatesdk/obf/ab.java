@@ -19,16 +19,16 @@ import javax.crypto.spec.IvParameterSpec;
 
 public class ab
 {
-  private SecretKey c;
-  private SecretKeyFactory d;
-  private KeySpec a;
-  private String b = "DESede/CBC/PKCS7Padding";
-  private String e = "utf-8";
+  private SecretKey secretKey;
+  private SecretKeyFactory keyFactory;
+  private KeySpec keySpec;
+  private String transformation = "DESede/CBC/PKCS7Padding";
+  private String charset = "utf-8";
 
   public ab()
   {
     try {
-      this.c = KeyGenerator.getInstance("DESede").generateKey();
+      this.secretKey = KeyGenerator.getInstance("DESede").generateKey();
     }
     catch (NoSuchAlgorithmException ex) {
       ex.printStackTrace();
@@ -38,7 +38,7 @@ public class ab
   public ab(String key)
   {
     try {
-      d(key.getBytes(this.e));
+      initKey(key.getBytes(this.charset));
     }
     catch (UnsupportedEncodingException ex) {
       ex.printStackTrace();
@@ -47,16 +47,16 @@ public class ab
 
   public ab(byte[] key)
   {
-    d(key);
+    initKey(key);
   }
 
-  private void d(byte[] key) {
+  private void initKey(byte[] key) {
     try {
-      this.d = 
+      this.keyFactory = 
         SecretKeyFactory.getInstance("DESede");
-      this.a = new DESedeKeySpec(e(key));
-      this.c = this.d.generateSecret(
-        this.a);
+      this.keySpec = new DESedeKeySpec(padKey(key));
+      this.secretKey = this.keyFactory.generateSecret(
+        this.keySpec);
     } catch (InvalidKeyException ex) {
       ex.printStackTrace();
     }
@@ -70,7 +70,7 @@ public class ab
   }
 
   // Zero-pads keys shorter than 24 bytes up to the DESede key length
-  private byte[] e(byte[] key)
+  private byte[] padKey(byte[] key)
   {
     int length = key.length;
     if (key.length < 24) {
@@ -87,7 +87,7 @@ public class ab
   }
 
   // The IV is the first 8 bytes of the key
-  private static IvParameterSpec f(byte[] key)
+  private static IvParameterSpec ivFromKey(byte[] key)
   {
     byte[] iv = new byte[8];
     System.arraycopy(key, 0, iv, 0, 8);
@@ -95,7 +95,7 @@ public class ab
   }
 
   public byte[] a() {
-    return this.c.getEncoded();
+    return this.secretKey.getEncoded();
   }
 
   public byte[] a(String text) throws UnsupportedEncodingException,
@@ -104,7 +104,7 @@ public class ab
     BadPaddingException, IllegalBlockSizeException,
     NoSuchPaddingException
   {
-    return a(text.getBytes(this.e));
+    return a(text.getBytes(this.charset));
   }
 
   public byte[] a(byte[] data)
@@ -112,18 +112,18 @@ public class ab
     NoSuchAlgorithmException, BadPaddingException,
     IllegalBlockSizeException, NoSuchPaddingException
   {
-    IvParameterSpec ivSpec = f(this.c.getEncoded());
-    Cipher cipher = Cipher.getInstance(this.b);
-    cipher.init(1, this.c, ivSpec);
+    IvParameterSpec ivSpec = ivFromKey(this.secretKey.getEncoded());
+    Cipher cipher = Cipher.getInstance(this.transformation);
+    cipher.init(1, this.secretKey, ivSpec);
     return cipher.doFinal(data);
   }
 
   public String b() {
-    return this.e;
+    return this.charset;
   }
 
   public void b(String charsetName) {
-    this.e = charsetName;
+    this.charset = charsetName;
   }
 
   public byte[] b(byte[] data)
@@ -131,9 +131,9 @@ public class ab
     NoSuchAlgorithmException, BadPaddingException,
     IllegalBlockSizeException, NoSuchPaddingException
   {
-    IvParameterSpec ivSpec = f(this.c.getEncoded());
-    Cipher cipher = Cipher.getInstance(this.b);
-    cipher.init(2, this.c, ivSpec);
+    IvParameterSpec ivSpec = ivFromKey(this.secretKey.getEncoded());
+    Cipher cipher = Cipher.getInstance(this.transformation);
+    cipher.init(2, this.secretKey, ivSpec);
     return cipher.doFinal(data);
   }
 
@@ -143,6 +143,6 @@ public class ab
     NoSuchAlgorithmException, BadPaddingException,
     IllegalBlockSizeException, NoSuchPaddingException
   {
-    return new String(b(data), this.e);
+    return new String(b(data), this.charset);
   }
 }
