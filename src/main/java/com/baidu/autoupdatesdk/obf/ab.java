@@ -73,14 +73,14 @@ public class ab
   private byte[] padKey(byte[] key)
   {
     int length = key.length;
-    if (key.length < 24) {
-      byte[] padded = new byte[24];
-      byte[] zeros = new byte[24 - length];
-      for (int i = 0; i < 24 - length; i++) {
+    if (key.length < DESedeKeySpec.DES_EDE_KEY_LEN) {
+      byte[] padded = new byte[DESedeKeySpec.DES_EDE_KEY_LEN];
+      byte[] zeros = new byte[DESedeKeySpec.DES_EDE_KEY_LEN - length];
+      for (int i = 0; i < DESedeKeySpec.DES_EDE_KEY_LEN - length; i++) {
         zeros[i] = 0;
       }
       System.arraycopy(key, 0, padded, 0, length);
-      System.arraycopy(zeros, 0, padded, length, 24 - length);
+      System.arraycopy(zeros, 0, padded, length, DESedeKeySpec.DES_EDE_KEY_LEN - length);
       return padded;
     }
     return key;
@@ -114,7 +114,7 @@ public class ab
   {
     IvParameterSpec ivSpec = ivFromKey(this.secretKey.getEncoded());
     Cipher cipher = Cipher.getInstance(this.transformation);
-    cipher.init(1, this.secretKey, ivSpec);
+    cipher.init(Cipher.ENCRYPT_MODE, this.secretKey, ivSpec);
     return cipher.doFinal(data);
   }
 
@@ -133,7 +133,7 @@ public class ab
   {
     IvParameterSpec ivSpec = ivFromKey(this.secretKey.getEncoded());
     Cipher cipher = Cipher.getInstance(this.transformation);
-    cipher.init(2, this.secretKey, ivSpec);
+    cipher.init(Cipher.DECRYPT_MODE, this.secretKey, ivSpec);
     return cipher.doFinal(data);
   }
 
