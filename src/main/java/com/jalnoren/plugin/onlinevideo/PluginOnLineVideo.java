@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.d.a.a.a.d.PlayUrlResponse;
+import com.video.player.sdk.core.response.PlayUrlResponse;
 import com.jalnoren.lifecycle.ActivityLifecycleHandler;
 import com.jalnoren.plugin.videool.activity.OlVideoView;
 import com.video.player.sdk.core.http.HttpClientHolder;

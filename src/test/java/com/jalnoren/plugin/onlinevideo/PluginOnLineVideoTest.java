@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.d.a.a.a.d.PlayUrlResponse;
+import com.video.player.sdk.core.response.PlayUrlResponse;
 import com.jalnoren.lifecycle.TestPlugin;
 import com.jalnoren.manager.PluginRegistry;
 import com.jalnoren.plugin.PluginOnlineVideoBridge;

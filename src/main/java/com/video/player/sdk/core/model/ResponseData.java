@@ -1,4 +1,4 @@
-package com.d.a.a.a.b;
+package com.video.player.sdk.core.model;
 
 import org.json.JSONObject;
 

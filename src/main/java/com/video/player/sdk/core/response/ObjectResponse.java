@@ -1,9 +1,9 @@
-package com.d.a.a.a.d;
+package com.video.player.sdk.core.response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.d.a.a.a.b.ResponseData;
+import com.video.player.sdk.core.model.ResponseData;
 
 public class ObjectResponse extends BaseResponse {
 

@@ -1,4 +1,4 @@
-package com.d.a.a.a.d;
+package com.video.player.sdk.core.response;
 
 import com.video.player.sdk.core.model.ApiResult;
 
