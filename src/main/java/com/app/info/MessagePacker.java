@@ -38,15 +38,15 @@ class MessagePacker {
      */
     MessagePacker encodeDouble(double d) throws IOException {
         this.buffer[0] = -53;
-        long doubleToRawLongBits = Double.doubleToRawLongBits(d);
-        this.buffer[1] = (byte) (doubleToRawLongBits >> 56);
-        this.buffer[2] = (byte) (doubleToRawLongBits >> 48);
-        this.buffer[3] = (byte) (doubleToRawLongBits >> 40);
-        this.buffer[4] = (byte) (doubleToRawLongBits >> 32);
-        this.buffer[5] = (byte) (doubleToRawLongBits >> 24);
-        this.buffer[6] = (byte) (doubleToRawLongBits >> 16);
-        this.buffer[7] = (byte) (doubleToRawLongBits >> 8);
-        this.buffer[8] = (byte) (doubleToRawLongBits >> 0);
+        long bits = Double.doubleToRawLongBits(d);
+        this.buffer[1] = (byte) (bits >> 56);
+        this.buffer[2] = (byte) (bits >> 48);
+        this.buffer[3] = (byte) (bits >> 40);
+        this.buffer[4] = (byte) (bits >> 32);
+        this.buffer[5] = (byte) (bits >> 24);
+        this.buffer[6] = (byte) (bits >> 16);
+        this.buffer[7] = (byte) (bits >> 8);
+        this.buffer[8] = (byte) (bits >> 0);
         this.out.write(this.buffer, 0, 9);
         return this;
     }
@@ -56,11 +56,11 @@ class MessagePacker {
      */
     MessagePacker encodeFloat(float f) throws IOException {
         this.buffer[0] = -54;
-        int floatToRawIntBits = Float.floatToRawIntBits(f);
-        this.buffer[1] = (byte) (floatToRawIntBits >> 24);
-        this.buffer[2] = (byte) (floatToRawIntBits >> 16);
-        this.buffer[3] = (byte) (floatToRawIntBits >> 8);
-        this.buffer[4] = (byte) (floatToRawIntBits >> 0);
+        int bits = Float.floatToRawIntBits(f);
+        this.buffer[1] = (byte) (bits >> 24);
+        this.buffer[2] = (byte) (bits >> 16);
+        this.buffer[3] = (byte) (bits >> 8);
+        this.buffer[4] = (byte) (bits >> 0);
         this.out.write(this.buffer, 0, 5);
         return this;
     }
@@ -69,14 +69,14 @@ class MessagePacker {
      * Null and empty arrays are both written as nil, never as an empty array. Elements must be
      * non-null, since unboxing a null element throws after the header has gone out.
      */
-    MessagePacker writeLongArray(Long[] lArr) throws IOException {
-        if (lArr != null) {
-            if (lArr.length != 0) {
-                writeArrayHeader(lArr.length);
-                int length = lArr.length;
+    MessagePacker writeLongArray(Long[] values) throws IOException {
+        if (values != null) {
+            if (values.length != 0) {
+                writeArrayHeader(values.length);
+                int length = values.length;
                 int i = 0;
                 while (i < length) {
-                    writeLong(lArr[i].longValue());
+                    writeLong(values[i].longValue());
                     i++;
                 }
                 return this;
@@ -101,8 +101,8 @@ class MessagePacker {
         return this;
     }
 
-    MessagePacker writeBoolean(boolean z) throws IOException {
-        return z ? writeTrue() : writeFalse();
+    MessagePacker writeBoolean(boolean value) throws IOException {
+        return value ? writeTrue() : writeFalse();
     }
 
     /**
@@ -234,8 +234,8 @@ class MessagePacker {
         return writeRawBytes(bytes);
     }
 
-    MessagePacker writeRawBytes(byte[] bArr) throws IOException {
-        this.out.write(bArr);
+    MessagePacker writeRawBytes(byte[] bytes) throws IOException {
+        this.out.write(bytes);
         return this;
     }
 
@@ -292,19 +292,19 @@ class MessagePacker {
         // Entries are filtered first so that the header count equals the entries actually written.
         // Values of other types and null values are dropped. Keys must be Strings, or the loop
         // throws.
-        Map hashMap = new HashMap();
-        for (String str : (Set<String>) map.keySet()) {
-            Object obj = map.get(str);
-            if (obj instanceof String) {
-                hashMap.put(str, obj.toString());
-            } else if (obj instanceof Number) {
+        Map written = new HashMap();
+        for (String key : (Set<String>) map.keySet()) {
+            Object value = map.get(key);
+            if (value instanceof String) {
+                written.put(key, value.toString());
+            } else if (value instanceof Number) {
                 // Integral values also become float64, so longs beyond 2^53 lose precision.
-                hashMap.put(str, Double.valueOf(((Number) obj).doubleValue()));
+                written.put(key, Double.valueOf(((Number) value).doubleValue()));
             }
         }
-        writeMapHeader(hashMap.size());
+        writeMapHeader(written.size());
         // Output order follows HashMap iteration, not the order of the input map.
-        for (Entry entry : (Set<Entry>) hashMap.entrySet()) {
+        for (Entry entry : (Set<Entry>) written.entrySet()) {
             writeString((String) entry.getKey());
             Object value = entry.getValue();
             if (value instanceof Number) {
@@ -364,12 +364,12 @@ class MessagePacker {
     /**
      * Unlike writeString, a null here is written as nil.
      */
-    MessagePacker writeBytes(byte[] bArr) throws IOException {
-        if (bArr == null) {
+    MessagePacker writeBytes(byte[] bytes) throws IOException {
+        if (bytes == null) {
             return writeNull();
         }
-        writeRawHeader(bArr.length);
-        return writeRawBytes(bArr);
+        writeRawHeader(bytes.length);
+        return writeRawBytes(bytes);
     }
 
     /**
@@ -384,27 +384,27 @@ class MessagePacker {
      * encodeLong.
      */
     static int integerSize(long j) {
-        int i2;
+        int size;
         if (j < -32) {
             if (j < -32768) {
                 if (j >= -2147483648L) {
-                    i2 = 5;
+                    size = 5;
                 } else {
-                    i2 = 9;
+                    size = 9;
                 }
             } else {
-                i2 = j < -128 ? 3 : 2;
+                size = j < -128 ? 3 : 2;
             }
         } else if (j < 128) {
-            i2 = 1;
+            size = 1;
         } else if (j < 65536) {
-            i2 = j < 256 ? 2 : 3;
+            size = j < 256 ? 2 : 3;
         } else if (j < 4294967296L) {
-            i2 = 5;
+            size = 5;
         } else {
-            i2 = 9;
+            size = 9;
         }
-        return i2;
+        return size;
     }
 
     /**
@@ -433,7 +433,7 @@ class MessagePacker {
         return 5;
     }
 
-    static int booleanSize(boolean z) {
+    static int booleanSize(boolean value) {
         return 1;
     }
 
