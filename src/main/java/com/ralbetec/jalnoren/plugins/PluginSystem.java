@@ -213,17 +213,16 @@ public class PluginSystem {
 		return pm.checkPermission("android.permission.CAMERA", UnityPlayer.currentActivity.getPackageName()) == PackageManager.PERMISSION_GRANTED;
 	}
 
-	public static void insertImageToMedia(String img_url, String imageName, String description) {
-		// Asks the media scanner to index the file so galleries list it. img_url is an absolute
+	public static void insertImageToMedia(String imagePath, String imageName, String description) {
+		// Asks the media scanner to index the file so galleries list it. imagePath is an absolute
 		// path.
-		UnityPlayer.currentActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + img_url)));
+		UnityPlayer.currentActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + imagePath)));
 	}
 
-	public static void installApp(String packageName) {
+	public static void installApp(String apkPath) {
 		// 通过Intent安装APK文件
 		Intent intent = new Intent("android.intent.action.INSTALL_PACKAGE");
-		// The argument is an APK file path, despite its name.
-		intent.setData(Uri.parse("file://" + packageName));
+		intent.setData(Uri.parse("file://" + apkPath));
 		intent.putExtra("android.intent.extra.RETURN_RESULT", false);
 		intent.putExtra("android.intent.extra.NOT_UNKNOWN_SOURCE", true);
 		intent.putExtra("android.intent.extra.INSTALLER_PACKAGE_NAME", UnityPlayer.currentActivity.getApplicationInfo().packageName);
@@ -435,13 +434,13 @@ public class PluginSystem {
 	/**
 	 * Shows an alert dialog whose "Yes" button finishes the activity.
 	 * 
-	 * @param messageId
+	 * @param title
 	 *            title of the dialog.
 	 */
-	public static void showAlertDialog(String messageId) {
+	public static void showAlertDialog(String title) {
 		// The labels come from platform strings. Yes finishes the current activity, and No only
 		// closes the dialog.
-		showAlertDialog(messageId, UnityPlayer.currentActivity.getText(android.R.string.yes), UnityPlayer.currentActivity.getText(android.R.string.no), new View.OnClickListener() {
+		showAlertDialog(title, UnityPlayer.currentActivity.getText(android.R.string.yes), UnityPlayer.currentActivity.getText(android.R.string.no), new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
