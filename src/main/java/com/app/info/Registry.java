@@ -19,7 +19,6 @@ class Registry {
      * threads.
      */
     public static Registry getInstance() {
-        Registry registry;
         if (instance == null) {
             synchronized (Registry.class) {
                 if (instance == null) {
@@ -27,8 +26,7 @@ class Registry {
                 }
             }
         }
-        registry = instance;
-        return registry;
+        return instance;
     }
 
     private Cache cache = null;
