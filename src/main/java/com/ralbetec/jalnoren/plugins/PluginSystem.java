@@ -169,16 +169,14 @@ public class PluginSystem {
 	{
 		WifiManager wifiManager = (WifiManager) UnityPlayer.currentActivity.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiinfo = wifiManager.getConnectionInfo();
-		int ipAddress = wifiinfo.getIpAddress();
-		return ipAddress;
+		return wifiinfo.getIpAddress();
 	}
 	
 	public static String getMacAddress() {
 
 		WifiManager wifiManager = (WifiManager) UnityPlayer.currentActivity.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiinfo = wifiManager.getConnectionInfo();
-		String macAddress = wifiinfo.getMacAddress();
-		return macAddress;
+		return wifiinfo.getMacAddress();
 	}
 
 	public static int getSDKVersion() {
@@ -204,8 +202,7 @@ public class PluginSystem {
 	 */
 	public static boolean hasRecordPermissionAuthorization() {
 		PackageManager pm = UnityPlayer.currentActivity.getPackageManager();
-		boolean permission = (pm.checkPermission("android.permission.RECORD_AUDIO", UnityPlayer.currentActivity.getPackageName()) == PackageManager.PERMISSION_GRANTED);
-		return permission;
+		return pm.checkPermission("android.permission.RECORD_AUDIO", UnityPlayer.currentActivity.getPackageName()) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	/**
@@ -213,21 +210,19 @@ public class PluginSystem {
 	 */
 	public static boolean hasVideoAccessAuthorization() {
 		PackageManager pm = UnityPlayer.currentActivity.getPackageManager();
-		boolean permission = (pm.checkPermission("android.permission.CAMERA", UnityPlayer.currentActivity.getPackageName()) == PackageManager.PERMISSION_GRANTED);
-		return permission;
+		return pm.checkPermission("android.permission.CAMERA", UnityPlayer.currentActivity.getPackageName()) == PackageManager.PERMISSION_GRANTED;
 	}
 
-	public static void insertImageToMedia(String img_url, String imageName, String description) {
-		// Asks the media scanner to index the file so galleries list it. img_url is an absolute
+	public static void insertImageToMedia(String imagePath, String imageName, String description) {
+		// Asks the media scanner to index the file so galleries list it. imagePath is an absolute
 		// path.
-		UnityPlayer.currentActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + img_url)));
+		UnityPlayer.currentActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + imagePath)));
 	}
 
-	public static void installApp(String packageName) {
+	public static void installApp(String apkPath) {
 		// 通过Intent安装APK文件
 		Intent intent = new Intent("android.intent.action.INSTALL_PACKAGE");
-		// The argument is an APK file path, despite its name.
-		intent.setData(Uri.parse("file://" + packageName));
+		intent.setData(Uri.parse("file://" + apkPath));
 		intent.putExtra("android.intent.extra.RETURN_RESULT", false);
 		intent.putExtra("android.intent.extra.NOT_UNKNOWN_SOURCE", true);
 		intent.putExtra("android.intent.extra.INSTALLER_PACKAGE_NAME", UnityPlayer.currentActivity.getApplicationInfo().packageName);
@@ -301,38 +296,36 @@ public class PluginSystem {
 			return;
 		}
 
-		String county_long = App.getInstance().channel;
-		String mPackageName = packageName;
 		// A null channel throws NullPointerException in the switch. Most channels use their store
 		// helper only when it is installed and otherwise fall through to the generic intent;
 		// "A022" always uses its helper.
-		switch (county_long) {
+		switch (App.getInstance().channel) {
 		case "A005":
 			if (MarketLauncher.isGooglePlayInstalled()) {
-				MarketLauncher.openGooglePlay(mPackageName);
+				MarketLauncher.openGooglePlay(packageName);
 				return;
 			}
 			break;
 		case "A023":
 		case "A023_SDK":
 			if (MarketLauncher.isHuaweiInstalled()) {
-				MarketLauncher.openHuaweiDetail(mPackageName);
+				MarketLauncher.openHuaweiDetail(packageName);
 				return;
 			}
 			break;
 		case "A022":
-			MarketLauncher.openSamsungDetail(mPackageName);
+			MarketLauncher.openSamsungDetail(packageName);
 			return;
 		case "A016":
 			if (MarketLauncher.isOppoInstalled()) {
-				MarketLauncher.openOppoDetail(mPackageName);
+				MarketLauncher.openOppoDetail(packageName);
 				return;
 			}
 			break;
 		}
 
 		{
-			openMarketDetails(mPackageName);
+			openMarketDetails(packageName);
 		}
 
 	}
@@ -441,13 +434,13 @@ public class PluginSystem {
 	/**
 	 * Shows an alert dialog whose "Yes" button finishes the activity.
 	 * 
-	 * @param messageId
+	 * @param title
 	 *            title of the dialog.
 	 */
-	public static void showAlertDialog(String messageId) {
+	public static void showAlertDialog(String title) {
 		// The labels come from platform strings. Yes finishes the current activity, and No only
 		// closes the dialog.
-		showAlertDialog(messageId, UnityPlayer.currentActivity.getText(android.R.string.yes), UnityPlayer.currentActivity.getText(android.R.string.no), new View.OnClickListener() {
+		showAlertDialog(title, UnityPlayer.currentActivity.getText(android.R.string.yes), UnityPlayer.currentActivity.getText(android.R.string.no), new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
