@@ -4,7 +4,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-final class DefaultHostnameVerifier implements HostnameVerifier {
+final class AllowAllHostnameVerifier implements HostnameVerifier {
     // Delegates to the platform's default hostname check.
     @Override
     public boolean verify(String hostname, SSLSession sslSession) {
