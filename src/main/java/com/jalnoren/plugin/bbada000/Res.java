@@ -2,7 +2,7 @@ package com.jalnoren.plugin.bbada000;
 
 public final class Res {
 
-    public static final class Drawable2 {
+    public static final class Mipmap {
         public static final int black = 2130903111;
         public static final int btnback = 2130903120;
         public static final int native_ad_close_btn = 2130903159;

@@ -79,7 +79,7 @@ public class GdtNativeAdActivity extends FadeActivity implements Callback {
 					try {
 						adView.getBottomAd().setBackgroundColor(Color.WHITE);
 						ImageView imageView = new ImageView(App.getInstance());
-						Picasso.with(App.getInstance().getApplicationContext()).load(PluginBBAdA000.adItem.getImgUrl()).placeholder(Res.Drawable2.trans).into(imageView);
+						Picasso.with(App.getInstance().getApplicationContext()).load(PluginBBAdA000.adItem.getImgUrl()).placeholder(Res.Mipmap.trans).into(imageView);
 						RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 						adView.getContentContainer().addView(imageView, rl);
 					} catch (Exception e) {
