@@ -189,7 +189,7 @@ public class AdCacheLoader extends AdLoader {
         // Only "ad" and "selfad" beans produce an event. Any other type is ignored.
         if ("ad".equals(detailBean.getAdType())) {
 
-            sendEvent2("122677fda4ac483388e7db0d08e4d446", detailBean);
+            sendEvent("122677fda4ac483388e7db0d08e4d446", detailBean);
 
         } else if ("selfad".equals(detailBean.getAdType())) {
             sendTypedEvent("122677fda4ac483388e7db0d08e4d446", detailBean);
@@ -198,7 +198,7 @@ public class AdCacheLoader extends AdLoader {
 
     final void sendDownloadStartEvent(ADDetailBean detailBean) {
         if ("ad".equals(detailBean.getAdType())) {
-            sendEvent2("bc0804ed134347e2825e2002cdcd5899", detailBean);
+            sendEvent("bc0804ed134347e2825e2002cdcd5899", detailBean);
         } else if ("selfad".equals(detailBean.getAdType())) {
             sendTypedEvent("bc0804ed134347e2825e2002cdcd5899", detailBean);
         }
@@ -315,7 +315,7 @@ public class AdCacheLoader extends AdLoader {
     }
 
     @Override
-    public void sendEvent2(String eventName, ADDetailBean detailBean) {
+    public void sendEvent(String eventName, ADDetailBean detailBean) {
         // Sent with the level "广告" and the ad id.
         AnalyticsTracker.getInstance().sendEventWithLevels(eventName, "广告", detailBean.getId());
     }

@@ -597,7 +597,7 @@ public abstract class AdLoader {
         });
     }
 
-    public void sendEvent2(String key, ADDetailBean bean) {
+    public void sendEvent(String key, ADDetailBean bean) {
         AnalyticsTracker.getInstance().sendEvent(key, bean.getId());
     }
 

@@ -106,7 +106,7 @@ public class StartupAd extends AdLoader {
 
             @Override
             public void onStart(ADDetailBean bean) {
-                // The event depends on adType. "ad" goes through sendEvent2 and "selfad" through
+                // The event depends on adType. "ad" goes through sendEvent and "selfad" through
                 // sendTypedEvent; any other type sends nothing.
                 sendDownloadStartEvent(pendingBean);
             }
@@ -138,7 +138,7 @@ public class StartupAd extends AdLoader {
 
     final void sendDownloadStartEvent(ADDetailBean bean) {
         if ("ad".equals(bean.getAdType())) {
-            sendEvent2("ea94162889d040e8ba959849b9806518", bean);
+            sendEvent("ea94162889d040e8ba959849b9806518", bean);
         } else if ("selfad".equals(bean.getAdType())) {
             // 自有广告
             sendTypedEvent("c6299917eb324d12b2f340a5d1336a70", bean);
@@ -147,7 +147,7 @@ public class StartupAd extends AdLoader {
 
     final void sendDownloadDoneEvent(ADDetailBean bean) {
         if ("ad".equals(bean.getAdType())) {
-            sendEvent2("9e2cce998671413ba5648151ca4a4ac0", bean);
+            sendEvent("9e2cce998671413ba5648151ca4a4ac0", bean);
         } else if ("selfad".equals(bean.getAdType())) {
             sendTypedEvent("5dd020620871498d9226a12d2c6bc5c2", bean);
         }
