@@ -201,7 +201,7 @@ public class ApkDownloader {
                     Logger.logError("下载有问题 根据包名跳转市场");
                     // 直接跳转应用市场apk包名页面
                     try {
-                        Object obj = ReflectUtils.newInstance2("com.jalnoren.plugin.webview.PluginWebView");
+                        Object obj = ReflectUtils.newInstance("com.jalnoren.plugin.webview.PluginWebView");
                         ReflectUtils.invokeMethodWithArgs(obj, "openMarket", new Object[]{apkName.trim()});
                     } catch (Exception e2) {
                     }

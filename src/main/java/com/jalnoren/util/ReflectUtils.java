@@ -42,7 +42,7 @@ public class ReflectUtils {
     /**
      * 反射获取类对象,构造函数不需要带参数的,用于反射启动类
      */
-    public static Object newInstance2(String className) throws ClassNotFoundException,
+    public static Object newInstance(String className) throws ClassNotFoundException,
             IllegalAccessException, InstantiationException,
             NoSuchMethodException, InvocationTargetException {
         Class<?> clazz = Class.forName(className);

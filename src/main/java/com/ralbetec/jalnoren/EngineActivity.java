@@ -72,7 +72,7 @@ public class EngineActivity extends UnityPlayerActivity {
         App.getInstance().mainActivity = this;
         for (String name : PLUGINS) {
             try {
-                ActivityLifecycleHandler plugin = (ActivityLifecycleHandler) ReflectUtils.newInstance2(name);
+                ActivityLifecycleHandler plugin = (ActivityLifecycleHandler) ReflectUtils.newInstance(name);
                 plugin.setActivity(this);
                 PluginRegistry.getInstance().register(name, plugin);
                 plugin.onCreate();
