@@ -64,7 +64,7 @@ public class PackageInfoHelper {
         String versionName = "unknown";
 
         try {
-            if ((context != null) && (loadPackageInfo(context) == true)) {
+            if (context != null && loadPackageInfo(context)) {
                 versionName = packageInfo.versionName;
             }
         }
@@ -79,7 +79,7 @@ public class PackageInfoHelper {
         int versionCode = -1;
 
         try {
-            if ((context != null) && (loadPackageInfo(context) == true)) {
+            if (context != null && loadPackageInfo(context)) {
                 versionCode = packageInfo.versionCode;
             }
         }
@@ -94,7 +94,7 @@ public class PackageInfoHelper {
 
         try {
             // Both times are read only at API level 9 or above; otherwise -1 stays.
-            if ((context != null) && (loadPackageInfo(context) == true) && (Permissions.isApiLevelAtLeast(Build.VERSION_CODES.GINGERBREAD) == true)) {
+            if (context != null && loadPackageInfo(context) && Permissions.isApiLevelAtLeast(Build.VERSION_CODES.GINGERBREAD)) {
                 firstInstallTime = packageInfo.firstInstallTime;
             }
         }
@@ -108,7 +108,7 @@ public class PackageInfoHelper {
         long lastUpdateTime = -1;
 
         try {
-            if ((context != null) && (loadPackageInfo(context) == true) && (Permissions.isApiLevelAtLeast(Build.VERSION_CODES.GINGERBREAD) == true)) {
+            if (context != null && loadPackageInfo(context) && Permissions.isApiLevelAtLeast(Build.VERSION_CODES.GINGERBREAD)) {
                 lastUpdateTime = packageInfo.lastUpdateTime;
             }
         }

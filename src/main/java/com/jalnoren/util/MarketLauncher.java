@@ -126,7 +126,7 @@ public class MarketLauncher {
 		} catch (PackageManager.NameNotFoundException e) {
 			Logger.logDebug(pkgName + "is not exist");
 		}
-		return packageInfo != null ? true : false;
+		return packageInfo != null;
 	}
 
 	/**
