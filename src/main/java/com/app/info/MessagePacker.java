@@ -117,8 +117,8 @@ class MessagePacker {
         return this;
     }
 
-    MessagePacker writeLong(long j) throws IOException {
-        return encodeLong(j);
+    MessagePacker writeLong(long value) throws IOException {
+        return encodeLong(value);
     }
 
     /**
@@ -132,20 +132,20 @@ class MessagePacker {
      * Counts below 16 fit in the fixarray byte 0x90 | n, so 3 becomes 0x93. Counts below 65536 use
      * array16 (0xdc), and larger counts use array32 (0xdd).
      */
-    MessagePacker writeArrayHeader(int i) throws IOException {
-        if (i < 16) {
-            this.out.write((byte) (i | 0x90));
-        } else if (i < 65536) {
+    MessagePacker writeArrayHeader(int size) throws IOException {
+        if (size < 16) {
+            this.out.write((byte) (size | 0x90));
+        } else if (size < 65536) {
             this.buffer[0] = -36;
-            this.buffer[1] = (byte) (i >> 8);
-            this.buffer[2] = (byte) (i >> 0);
+            this.buffer[1] = (byte) (size >> 8);
+            this.buffer[2] = (byte) (size >> 0);
             this.out.write(this.buffer, 0, 3);
         } else {
             this.buffer[0] = -35;
-            this.buffer[1] = (byte) (i >> 24);
-            this.buffer[2] = (byte) (i >> 16);
-            this.buffer[3] = (byte) (i >> 8);
-            this.buffer[4] = (byte) (i >> 0);
+            this.buffer[1] = (byte) (size >> 24);
+            this.buffer[2] = (byte) (size >> 16);
+            this.buffer[3] = (byte) (size >> 8);
+            this.buffer[4] = (byte) (size >> 0);
             this.out.write(this.buffer, 0, 5);
         }
         return this;
@@ -155,73 +155,73 @@ class MessagePacker {
      * Picks the shortest form. -32..127 is a single fixint byte, other negatives use int8/16/32/64
      * (0xd0-0xd3), and larger positives use uint8/16/32/64 (0xcc-0xcf).
      */
-    MessagePacker encodeLong(long j) throws IOException {
-        if (j < -32) {
-            if (j < -32768) {
-                if (j < -2147483648L) {
+    MessagePacker encodeLong(long value) throws IOException {
+        if (value < -32) {
+            if (value < -32768) {
+                if (value < -2147483648L) {
                     this.buffer[0] = -45;
-                    this.buffer[1] = (byte) (j >> 56);
-                    this.buffer[2] = (byte) (j >> 48);
-                    this.buffer[3] = (byte) (j >> 40);
-                    this.buffer[4] = (byte) (j >> 32);
-                    this.buffer[5] = (byte) (j >> 24);
-                    this.buffer[6] = (byte) (j >> 16);
-                    this.buffer[7] = (byte) (j >> 8);
-                    this.buffer[8] = (byte) (j >> 0);
+                    this.buffer[1] = (byte) (value >> 56);
+                    this.buffer[2] = (byte) (value >> 48);
+                    this.buffer[3] = (byte) (value >> 40);
+                    this.buffer[4] = (byte) (value >> 32);
+                    this.buffer[5] = (byte) (value >> 24);
+                    this.buffer[6] = (byte) (value >> 16);
+                    this.buffer[7] = (byte) (value >> 8);
+                    this.buffer[8] = (byte) (value >> 0);
                     this.out.write(this.buffer, 0, 9);
                 } else {
                     this.buffer[0] = -46;
-                    this.buffer[1] = (byte) (j >> 24);
-                    this.buffer[2] = (byte) (j >> 16);
-                    this.buffer[3] = (byte) (j >> 8);
-                    this.buffer[4] = (byte) (j >> 0);
+                    this.buffer[1] = (byte) (value >> 24);
+                    this.buffer[2] = (byte) (value >> 16);
+                    this.buffer[3] = (byte) (value >> 8);
+                    this.buffer[4] = (byte) (value >> 0);
                     this.out.write(this.buffer, 0, 5);
                 }
-            } else if (j < -128) {
+            } else if (value < -128) {
                 this.buffer[0] = -47;
-                this.buffer[1] = (byte) (j >> 8);
-                this.buffer[2] = (byte) (j >> 0);
+                this.buffer[1] = (byte) (value >> 8);
+                this.buffer[2] = (byte) (value >> 0);
                 this.out.write(this.buffer, 0, 3);
             } else {
                 this.buffer[0] = -48;
-                this.buffer[1] = (byte) j;
+                this.buffer[1] = (byte) value;
                 this.out.write(this.buffer, 0, 2);
             }
-        } else if (j < 128) {
+        } else if (value < 128) {
             // A fixint is the low byte alone, so -5 becomes 0xfb and 100 becomes 0x64.
-            this.out.write((byte) j);
-        } else if (j < 65536) {
-            if (j < 256) {
+            this.out.write((byte) value);
+        } else if (value < 65536) {
+            if (value < 256) {
                 this.buffer[0] = -52;
-                this.buffer[1] = (byte) j;
+                this.buffer[1] = (byte) value;
                 this.out.write(this.buffer, 0, 2);
             } else {
                 this.buffer[0] = -51;
                 // For example, 300 = 0x012C is written as cd 01 2c.
-                this.buffer[1] = (byte) ((65280 & j) >> 8);
-                this.buffer[2] = (byte) ((255 & j) >> 0);
+                this.buffer[1] = (byte) ((65280 & value) >> 8);
+                this.buffer[2] = (byte) ((255 & value) >> 0);
                 this.out.write(this.buffer, 0, 3);
             }
-        } else if (j < 4294967296L) {
+        } else if (value < 4294967296L) {
             this.buffer[0] = -50;
-            // As a long, the mask -16777216 is 0xFFFFFFFFFF000000, and for j below 2^32 only bits
+            // As a long, the mask -16777216 is 0xFFFFFFFFFF000000, and for value below 2^32 only bits
             // 24-31 survive. 70000 is written as ce 00 01 11 70.
-            this.buffer[1] = (byte) ((-16777216 & j) >> 24);
-            this.buffer[2] = (byte) ((16711680 & j) >> 16);
-            this.buffer[3] = (byte) ((65280 & j) >> 8);
-            this.buffer[4] = (byte) ((255 & j) >> 0);
+            this.buffer[1] = (byte) ((-16777216 & value) >> 24);
+            this.buffer[2] = (byte) ((16711680 & value) >> 16);
+            this.buffer[3] = (byte) ((65280 & value) >> 8);
+            this.buffer[4] = (byte) ((255 & value) >> 0);
             this.out.write(this.buffer, 0, 5);
         } else {
             // Values at or above 2^32 need uint64.
             this.buffer[0] = -49;
-            this.buffer[1] = (byte) (j >> 56);
-            this.buffer[2] = (byte) (j >> 48);
-            this.buffer[3] = (byte) (j >> 40);
-            this.buffer[4] = (byte) (j >> 32);
-            this.buffer[5] = (byte) (j >> 24);
-            this.buffer[6] = (byte) (j >> 16);
-            this.buffer[7] = (byte) (j >> 8);
-            this.buffer[8] = (byte) (j >> 0);
+            this.buffer[1] = (byte) (value >> 56);
+            this.buffer[2] = (byte) (value >> 48);
+            this.buffer[3] = (byte) (value >> 40);
+            this.buffer[4] = (byte) (value >> 32);
+            this.buffer[5] = (byte) (value >> 24);
+            this.buffer[6] = (byte) (value >> 16);
+            this.buffer[7] = (byte) (value >> 8);
+            this.buffer[8] = (byte) (value >> 0);
             this.out.write(this.buffer, 0, 9);
         }
         return this;
@@ -243,42 +243,42 @@ class MessagePacker {
      * Same layout as encodeLong without the 64-bit forms; positives from 65536 up use uint32
      * (0xce).
      */
-    MessagePacker encodeInt(int i) throws IOException {
-        if (i < -32) {
-            if (i < -32768) {
+    MessagePacker encodeInt(int value) throws IOException {
+        if (value < -32) {
+            if (value < -32768) {
                 this.buffer[0] = -46;
-                this.buffer[1] = (byte) (i >> 24);
-                this.buffer[2] = (byte) (i >> 16);
-                this.buffer[3] = (byte) (i >> 8);
-                this.buffer[4] = (byte) (i >> 0);
+                this.buffer[1] = (byte) (value >> 24);
+                this.buffer[2] = (byte) (value >> 16);
+                this.buffer[3] = (byte) (value >> 8);
+                this.buffer[4] = (byte) (value >> 0);
                 this.out.write(this.buffer, 0, 5);
-            } else if (i < -128) {
+            } else if (value < -128) {
                 this.buffer[0] = -47;
-                this.buffer[1] = (byte) (i >> 8);
-                this.buffer[2] = (byte) (i >> 0);
+                this.buffer[1] = (byte) (value >> 8);
+                this.buffer[2] = (byte) (value >> 0);
                 this.out.write(this.buffer, 0, 3);
             } else {
                 this.buffer[0] = -48;
-                this.buffer[1] = (byte) i;
+                this.buffer[1] = (byte) value;
                 this.out.write(this.buffer, 0, 2);
             }
-        } else if (i < 128) {
-            this.out.write((byte) i);
-        } else if (i < 256) {
+        } else if (value < 128) {
+            this.out.write((byte) value);
+        } else if (value < 256) {
             this.buffer[0] = -52;
-            this.buffer[1] = (byte) i;
+            this.buffer[1] = (byte) value;
             this.out.write(this.buffer, 0, 2);
-        } else if (i < 65536) {
+        } else if (value < 65536) {
             this.buffer[0] = -51;
-            this.buffer[1] = (byte) (i >> 8);
-            this.buffer[2] = (byte) (i >> 0);
+            this.buffer[1] = (byte) (value >> 8);
+            this.buffer[2] = (byte) (value >> 0);
             this.out.write(this.buffer, 0, 3);
         } else {
             this.buffer[0] = -50;
-            this.buffer[1] = (byte) (i >> 24);
-            this.buffer[2] = (byte) (i >> 16);
-            this.buffer[3] = (byte) (i >> 8);
-            this.buffer[4] = (byte) (i >> 0);
+            this.buffer[1] = (byte) (value >> 24);
+            this.buffer[2] = (byte) (value >> 16);
+            this.buffer[3] = (byte) (value >> 8);
+            this.buffer[4] = (byte) (value >> 0);
             this.out.write(this.buffer, 0, 5);
         }
         return this;
@@ -319,20 +319,20 @@ class MessagePacker {
     /**
      * Uses fixmap 0x80 | n below 16, map16 (0xde) below 65536, and map32 (0xdf) above that.
      */
-    MessagePacker writeMapHeader(int i) throws IOException {
-        if (i < 16) {
-            this.out.write((byte) (i | 0x80));
-        } else if (i < 65536) {
+    MessagePacker writeMapHeader(int size) throws IOException {
+        if (size < 16) {
+            this.out.write((byte) (size | 0x80));
+        } else if (size < 65536) {
             this.buffer[0] = -34;
-            this.buffer[1] = (byte) (i >> 8);
-            this.buffer[2] = (byte) (i >> 0);
+            this.buffer[1] = (byte) (size >> 8);
+            this.buffer[2] = (byte) (size >> 0);
             this.out.write(this.buffer, 0, 3);
         } else {
             this.buffer[0] = -33;
-            this.buffer[1] = (byte) (i >> 24);
-            this.buffer[2] = (byte) (i >> 16);
-            this.buffer[3] = (byte) (i >> 8);
-            this.buffer[4] = (byte) (i >> 0);
+            this.buffer[1] = (byte) (size >> 24);
+            this.buffer[2] = (byte) (size >> 16);
+            this.buffer[3] = (byte) (size >> 8);
+            this.buffer[4] = (byte) (size >> 0);
             this.out.write(this.buffer, 0, 5);
         }
         return this;
@@ -342,20 +342,20 @@ class MessagePacker {
      * The fixed form takes lengths below 32 as 0xa0 | n. Longer lengths use 0xda with 2 length
      * bytes or 0xdb with 4.
      */
-    MessagePacker writeRawHeader(int i) throws IOException {
-        if (i < 32) {
-            this.out.write((byte) (i | 160));
-        } else if (i < 65536) {
+    MessagePacker writeRawHeader(int length) throws IOException {
+        if (length < 32) {
+            this.out.write((byte) (length | 160));
+        } else if (length < 65536) {
             this.buffer[0] = -38;
-            this.buffer[1] = (byte) (i >> 8);
-            this.buffer[2] = (byte) (i >> 0);
+            this.buffer[1] = (byte) (length >> 8);
+            this.buffer[2] = (byte) (length >> 0);
             this.out.write(this.buffer, 0, 3);
         } else {
             this.buffer[0] = -37;
-            this.buffer[1] = (byte) (i >> 24);
-            this.buffer[2] = (byte) (i >> 16);
-            this.buffer[3] = (byte) (i >> 8);
-            this.buffer[4] = (byte) (i >> 0);
+            this.buffer[1] = (byte) (length >> 24);
+            this.buffer[2] = (byte) (length >> 16);
+            this.buffer[3] = (byte) (length >> 8);
+            this.buffer[4] = (byte) (length >> 0);
             this.out.write(this.buffer, 0, 5);
         }
         return this;
@@ -373,33 +373,33 @@ class MessagePacker {
     }
 
     /**
-     * Header bytes for an array or map of i entries, matching writeArrayHeader and writeMapHeader.
+     * Header bytes for an array or map of count entries, matching writeArrayHeader and writeMapHeader.
      */
-    static int lengthHeaderSize(int i) {
-        return i < 16 ? 1 : i < 65536 ? 3 : 5;
+    static int lengthHeaderSize(int count) {
+        return count < 16 ? 1 : count < 65536 ? 3 : 5;
     }
 
     /**
-     * Bytes encodeLong emits for j, marker included; these thresholds must stay in step with
+     * Bytes encodeLong emits for value, marker included; these thresholds must stay in step with
      * encodeLong.
      */
-    static int integerSize(long j) {
+    static int integerSize(long value) {
         int size;
-        if (j < -32) {
-            if (j < -32768) {
-                if (j >= -2147483648L) {
+        if (value < -32) {
+            if (value < -32768) {
+                if (value >= -2147483648L) {
                     size = 5;
                 } else {
                     size = 9;
                 }
             } else {
-                size = j < -128 ? 3 : 2;
+                size = value < -128 ? 3 : 2;
             }
-        } else if (j < 128) {
+        } else if (value < 128) {
             size = 1;
-        } else if (j < 65536) {
-            size = j < 256 ? 2 : 3;
-        } else if (j < 4294967296L) {
+        } else if (value < 65536) {
+            size = value < 256 ? 2 : 3;
+        } else if (value < 4294967296L) {
             size = 5;
         } else {
             size = 9;
@@ -437,7 +437,7 @@ class MessagePacker {
         return 1;
     }
 
-    MessagePacker writeInt(int i) throws IOException {
-        return encodeInt(i);
+    MessagePacker writeInt(int value) throws IOException {
+        return encodeInt(value);
     }
 }
