@@ -52,57 +52,11 @@ public class KeychainStore {
 	}
 
 	private void writeToFile() throws IOException {
-		FileOutputStream fos = new FileOutputStream(new File(storageDir + fileName));
-		try {
-			XmlSerializer serializer = Xml.newSerializer();
-			serializer.setOutput(fos, "UTF-8");
-			serializer.startDocument("UTF-8", true);
-			serializer.startTag(null, rootTag);
-			if (entries != null && entries.size() > 0) {
-				for (Map.Entry<String, String> s : entries.entrySet()) {
-					String key = s.getKey();
-					String value = s.getValue();
-					serializer.startTag(null, key);
-					serializer.text(value);
-					serializer.endTag(null, key);
-				}
-			}
-			serializer.endTag(null, rootTag);
-			serializer.endDocument();
-			fos.flush();
-		} finally {
-			fos.close();
-		}
+		writeMapFile(storageDir + fileName, entries);
 	}
 
 	private void readFromFile() throws IOException, XmlPullParserException {
-		FileInputStream fin = new FileInputStream(new File(storageDir, fileName));
-		try {
-			XmlPullParser parser = Xml.newPullParser();
-			parser.setInput(fin, "UTF-8");
-			HashMap<String, String> mMap = null;
-			int eventType = parser.getEventType();
-			while (eventType != XmlPullParser.END_DOCUMENT) {
-				String nodeName = parser.getName();
-				switch (eventType) {
-				case XmlPullParser.START_DOCUMENT:
-					mMap = new HashMap<String, String>();
-					break;
-
-				case XmlPullParser.START_TAG:
-					if (nodeName != null) {
-						if (!rootTag.equals(nodeName)) {
-							mMap.put(nodeName, parser.nextText());
-						}
-					}
-					break;
-				}
-				eventType = parser.next();
-			}
-			entries = mMap;
-		} finally {
-			fin.close();
-		}
+		entries = readMapFile(storageDir + fileName);
 	}
 
 	/**
